@@ -1,0 +1,64 @@
+package app.editor.listeners;
+
+import android.content.res.ColorStateList;
+import android.view.View;
+
+import com.sydarex.skins.popular.ui.editor.EditorFragment;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Switches color picking off (mode 0, also clearing the color buffer) or on (any other mode)
+ * and tints the buttons to match.
+ */
+public final class PanelToggleListener implements View.OnClickListener {
+
+    /**
+     * 0 turns picking off, sets the color buffer to 0 and hides the edit button. Any other value
+     * turns picking on and shows the edit button.
+     */
+    public final int mode;
+    public final EditorFragment fragment;
+    public final FloatingActionButton button;
+    public final View view;
+    public final FloatingActionButton secondaryButton;
+
+    public PanelToggleListener(EditorFragment fragment, FloatingActionButton button, View view, FloatingActionButton secondaryButton, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.button = button;
+        this.view = view;
+        this.secondaryButton = secondaryButton;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both branches apply identical tints: button gets the first pair, saveFab and
+        // secondaryButton get the second. Only the picking state, the buffer and the edit button
+        // differ.
+        switch (mode) {
+            case 0:
+                fragment.skinEditor.getMyRender().pickColor = false;
+                fragment.skinEditor.getMyRender().setColorBuffer(0);
+                // Hidden edit button
+                fragment.editButton.setVisibility(View.GONE);
+                button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
+                button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
+                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
+                fragment.saveFab.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                secondaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
+                secondaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                break;
+            default:
+                fragment.skinEditor.getMyRender().pickColor = true;
+                // Shown edit button
+                fragment.editButton.setVisibility(View.VISIBLE);
+                button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
+                button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
+                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
+                fragment.saveFab.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                secondaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
+                secondaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                break;
+        }
+    }
+}

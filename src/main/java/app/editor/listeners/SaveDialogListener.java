@@ -1,0 +1,139 @@
+package app.editor.listeners;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.ui.editor.EditorFragment;
+
+import io.appmetrica.analytics.AppMetrica;
+
+import java.util.Date;
+import java.util.UUID;
+
+import app.skins2.Skin;
+import imaging.BitmapUtils;
+import navigation.NavigationHelper;
+
+/**
+ * Save-exit dialog listener: mode 0 = save skin, mode 1 = discard changes.
+ */
+public final class SaveDialogListener implements DialogInterface.OnClickListener {
+
+    /**
+     * The constructor sets the mode: (navigator, message) gives 0 and saves, while (message,
+     * navigator) gives 1 and discards. Swapping the argument order swaps the behavior.
+     */
+    public final int mode;
+    public final EditorFragment fragment;
+    public final NavigationHelper navigator;
+    public final String message;
+
+    public SaveDialogListener(EditorFragment fragment, NavigationHelper navigator, String message) {
+        this.mode = 0;
+        this.fragment = fragment;
+        this.navigator = navigator;
+        this.message = message;
+    }
+
+    public SaveDialogListener(EditorFragment fragment, String message, NavigationHelper navigator) {
+        this.mode = 1;
+        this.fragment = fragment;
+        this.message = message;
+        this.navigator = navigator;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0: {
+                // canSave blocks repeated saves from quick taps. It is cleared below and set back
+                // 200 ms later by SaveFlagResetter.
+                if (fragment.canSave) {
+                    NavigationHelper navController = navigator;
+                    // Generated every time, but used only when the source is not "fromFav".
+                    String idSkin = UUID.randomUUID().toString();
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("skinBitmap", fragment.skinEditor.getMyRender().maskBitmap());
+                    bundle.putString("title", fragment.skinTitle);
+                    bundle.putString("description", fragment.skinDescription);
+                    bundle.putBoolean("is128", fragment.is128Skin);
+                    // Saving a skin from Favorites passes "fromFav"
+                    if (fragment.source != null && fragment.source.equals("fromFav")) {
+                        // Keeps the existing skin id
+                        bundle.putString("id", fragment.skinId);
+
+                        // Builds the skin entry
+                        Skin skin = new Skin(fragment.skinId,
+                                fragment.skinEditor.getMyRender().maskBitmap(),
+                                BitmapUtils.createPreview(
+                                        BitmapUtils.frontView(fragment.skinEditor.getMyRender().maskBitmap()),
+                                        BitmapUtils.backView(fragment.skinEditor.getMyRender().maskBitmap())),
+                                new Date(),
+                                fragment.skinTitle,
+                                fragment.skinDescription,
+                                fragment.is128Skin);
+
+                        // Stores the skin
+                        fragment.skinStore.insertSkin(skin);
+                        fragment.editorViewModel.updateSkinBitmap(fragment.skinEditor.getMyRender().maskBitmap());
+                        AppMetrica.reportEvent("EditorSave");
+
+                        // Navigates only while the given destination is current
+                        if (navController.getCurrentDestination().id == R.id.nav_editor)
+                            navController.navigate(R.id.action_favorite_to_skin, bundle, null);
+                    } else {
+                        // Uses a new skin id
+                        bundle.putString("id", idSkin);
+
+                        // Builds the skin entry
+                        Skin skin = new Skin(idSkin,
+                                fragment.skinEditor.getMyRender().maskBitmap(),
+                                BitmapUtils.createPreview(
+                                        BitmapUtils.frontView(fragment.skinEditor.getMyRender().maskBitmap()),
+                                        BitmapUtils.backView(fragment.skinEditor.getMyRender().maskBitmap())),
+                                new Date(),
+                                fragment.skinTitle,
+                                fragment.skinDescription,
+                                fragment.is128Skin);
+
+                        // Stores the skin
+                        fragment.skinStore.insertSkin(skin);
+                        fragment.editorViewModel.updateSkinBitmap(fragment.skinEditor.getMyRender().maskBitmap());
+                        AppMetrica.reportEvent("EditorSave");
+
+                        // Navigates only while the given destination is current
+                        if (navController.getCurrentDestination().id == R.id.nav_editor) {
+                            navController.navigate(R.id.action_editor_to_portfolio, bundle, null);
+                        }
+                    }
+                    // Blocks another save until the delayed reset runs
+                    fragment.canSave = false;
+                    // new Handler() with no argument binds to the calling thread's Looper. This
+                    // must run on a thread that has one, as dialog clicks on the main thread do.
+                    new Handler().postDelayed(new SaveFlagResetter(fragment, 0), 200);
+                    fragment.showInterstitialAd();
+                }
+                // Deletes the skin entry with this id
+                fragment.skinStore.deleteSkin(new Skin(message));
+                // Marks the editor as unchanged
+                fragment.editorViewModel.savedState.put(false, "changed");
+                break;
+            }
+            // The discard path stores nothing. It removes the entry with id message, clears the
+            // changed state, and leaves the editor.
+            default: {
+                // Deletes the skin entry with this id
+                fragment.skinStore.deleteSkin(new Skin(message));
+                // Marks the editor as unchanged
+                fragment.editorViewModel.savedState.put(false, "changed");
+                // The ad is requested before popBackStack leaves the editor.
+                fragment.showInterstitialAd();
+                AppMetrica.reportEvent("EditorExit");
+                navigator.popBackStack();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.preview.listeners;
+
+import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
+
+/**
+ * Ends the 200 ms click lock on PreviewFavFragment by setting autoplay back to true. Every action
+ * value has the same effect.
+ */
+public final class ClickEnableRunnable implements Runnable {
+    public final PreviewFavFragment fragment;
+    public final int action;
+
+    public ClickEnableRunnable(PreviewFavFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    public final void run() {
+        switch (action) {
+            case 0:
+                fragment.autoplay = true;
+                break;
+            case 1:
+                fragment.autoplay = true;
+                break;
+            default:
+                fragment.autoplay = true;
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,198 @@
+package app.preview.listeners;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.core.content.FileProvider;
+
+import app.preview.AppPreferences;
+import app.rating.RatingPrompt;
+import app.skins2.Skin;
+import app.util.BitmapUtils;
+
+import com.sydarex.skins.popular.MainActivity;
+import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.ui.preview.PreviewFragment;
+import com.parse.ParseCloud;
+
+import io.appmetrica.analytics.AppMetrica;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.HashMap;
+
+import app.text.CountFormatter;
+
+/**
+ * Action 0 is overlay, 1 editor, 2 remove favourite, 3 add favourite, 4 install and 5 apply
+ * overlay; any other value shares.
+ */
+public final class PreviewClickListener implements View.OnClickListener {
+    public final PreviewFragment fragment;
+    public final int action;
+
+    public PreviewClickListener(PreviewFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                // autoStart is the click lock. It is cleared on tap and restored by
+                // PreviewEnableRunnable 200 ms later.
+                if (fragment.autoStart) {
+                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.preview) {
+                        androidx.appcompat.app.a_2.D(view).n(R.id.action_preview_to_overlayFragment, null, null);
+                    }
+                    fragment.autoStart = false;
+                    fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 0), 200);
+                }
+                break;
+            case 1:
+                if (fragment.autoStart) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", fragment.skinId);
+                    bundle.putString("title", fragment.title);
+                    // isSteve is the inverse of pendingFlag, which is set by the model switch and
+                    // by the bitmap observer.
+                    bundle.putBoolean("isSteve", !fragment.pendingFlag);
+                    Log.d("ddd", "isAlex == " + fragment.pendingFlag);
+
+                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.preview) {
+                        androidx.appcompat.app.a_2.D(view).n(R.id.action_preview_to_editorFragment, bundle, null);
+                    }
+                    fragment.autoStart = false;
+
+                    fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 2), 200);
+                    fragment.skinViewModel.loadingLiveData.k(Boolean.TRUE);
+                }
+
+                break;
+            case 2:
+                // Only the icon changes here; the like counter and the stored like key stay as
+                // they are.
+                Skin skin = new Skin(fragment.skinId);
+                fragment.previewViewModel.removeFavorite(skin);
+                fragment.favoriteButton.setIconResource(R.drawable.ic_recently);
+                break;
+
+            case 3:
+                skin = new Skin(fragment.skinId, fragment.previewBitmap,
+                        BitmapUtils.createThumbnail(fragment.previewBitmap), new Date(),
+                        fragment.title, fragment.description, fragment.is128);
+
+                Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), com.sydarex.skins.popular.R.anim.slide_out_down);
+                fragment.favoriteButton.startAnimation(animation);
+                fragment.previewViewModel.addFavorite(skin);
+                fragment.favoriteButton.setIconResource(R.drawable.ic_recently_black);
+
+                // The rating prompt is requested on every add, before the once-per-skin like
+                // check.
+                RatingPrompt.showRatingPrompt(fragment.getActivity());
+
+                // a like is sent to the server only once per skin
+                if (!((SharedPreferences) AppPreferences.getInstance().preferences).contains(fragment.skinId)) {
+                    ((SharedPreferences) AppPreferences.getInstance().preferences).edit().putBoolean(fragment.skinId, true).apply();
+
+                    // The preference key is the bare skin id and is written before the call. A
+                    // later tap never calls again, whatever this call's outcome.
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("skinId", fragment.skinId);
+                    ParseCloud.callFunctionInBackground("like", params);
+                    // The count is raised locally only: with likes at 41, the text shows
+                    // CountFormatter.format(42) without reloading from the server.
+                    int likeCounts = fragment.likes + 1;
+                    fragment.statusText.setText(CountFormatter.format(likeCounts));
+
+                }
+                break;
+            case 4:
+                if (fragment.autoStart) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", fragment.skinId);
+                    bundle.putString("title", fragment.title);
+                    bundle.putString("descr", fragment.description);
+                    bundle.putBoolean("isSteve", !fragment.pendingFlag);
+                    bundle.putBoolean("is128", fragment.is128);
+
+                    fragment.autoStart = false;
+
+                    fragment.skinViewModel.loadingLiveData.k(Boolean.TRUE);
+
+                    // Install navigation goes ahead whether or not an ad was loaded.
+                    if (MainActivity.interstitialAd != null) {
+                        MainActivity.interstitialAd.setAdEventListener(new PreviewAdEventListener());
+                        MainActivity.interstitialAd.show(fragment.requireActivity());
+                    }
+                    AppMetrica.reportEvent("EditClick");
+
+                    fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 1), 200);
+                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.preview) {
+                        androidx.appcompat.app.a_2.D(view).n(R.id.action_preview_to_installFragment, bundle, null);
+                    }
+                }
+
+                break;
+            case 5:
+                fragment.skinViewModel.applyOverlay(fragment.is128);
+
+                break;
+            default:
+                // Same share flow as the favourites screen: one cache file is overwritten per
+                // share, and the authority must match the manifest provider.
+                File imagePath = new File(fragment.getActivity().getExternalCacheDir(), "sharedSkin.png");
+                Log.d("ddd", "shareImage" );
+
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
+
+                    BitmapUtils.composeBitmaps(BitmapUtils.createThumbnail(fragment.previewBitmap), BitmapUtils.createImage(fragment.previewBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+
+                    Uri imageUri = FileProvider.getUriForFile(fragment.getActivity(), "com.sydarex.skins.popular.provider", imagePath);
+
+                    Intent intent = new Intent();
+                    String[] mimeTypes = {"image/*"};
+                    intent.setClipData(new ClipData("asdasd", mimeTypes, new ClipData.Item(imageUri)));
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    intent.setType("image/*");
+
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
+
+
+                    Activity context = fragment.requireActivity();
+
+                    intent.putExtra(Intent.EXTRA_TEXT, "Skin name: " + fragment.title + "\n" + fragment.getString(R.string.share_description) + " \n" +
+                            "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+
+                    // setFlags replaces all flags. The ClipData set above lets the read grant
+                    // reach the chosen app.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                    fragment.startActivity(Intent.createChooser(intent, fragment.getResources().getText(R.string.sendTo)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // ShareFromPreview is reported even when sharing failed, since the call sits
+                // outside the try.
+                AppMetrica.reportEvent("ShareFromPreview");
+
+                break;
+        }
+
+    }
+
+}

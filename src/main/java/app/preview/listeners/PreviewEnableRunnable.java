@@ -1,0 +1,32 @@
+package app.preview.listeners;
+
+import com.sydarex.skins.popular.ui.preview.PreviewFragment;
+
+/**
+ * Ends the 200 ms click lock on PreviewFragment by setting autoStart back to true. Every action
+ * value has the same effect.
+ */
+public final class PreviewEnableRunnable implements Runnable {
+    public final PreviewFragment fragment;
+    public final int action;
+
+    public PreviewEnableRunnable(PreviewFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    public final void run() {
+        switch (action) {
+            case 0:
+                fragment.autoStart = true;
+                break;
+            case 1:
+                fragment.autoStart = true;
+                break;
+            default:
+                fragment.autoStart = true;
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,157 @@
+package app.rating;
+
+import notification.NotificationBuilder;
+
+import app.bitmap.NotificationChannels;
+import app.index.IndexChecks;
+import app.prefs.AppPreferences;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.fragment.app.I_2;
+
+import com.sydarex.skins.popular.utils.RatingNotificationReceiver;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Posts the rating notification only when rating was not pressed, the ask date is due, and two
+ * days have passed since the last prompt.
+ */
+public abstract class RatingPrompt {
+  /**
+   * 172800 seconds. Stored times are int epoch seconds.
+   */
+  public static final int RATE_DELAY_SECONDS = (int) TimeUnit.DAYS.toSeconds(2);
+
+  public static void showRatingPrompt(I_2 activity) {
+    if (activity == null) return;
+
+    AppPreferences appPrefs = AppPreferences.getInstance();
+    if (((SharedPreferences) appPrefs.preferences).getBoolean("PREFS_RATING_PRESSED", false)) return;
+
+    AppPreferences appPrefs2 = AppPreferences.getInstance();
+    // The default of Integer.MAX_VALUE blocks the prompt until DATE_WHEN_TO_ASK is stored.
+    if (((SharedPreferences) appPrefs2.preferences).getInt("DATE_WHEN_TO_ASK", Integer.MAX_VALUE) > (int) (System.currentTimeMillis() / 1000)) return;
+
+    AppPreferences appPrefs3 = AppPreferences.getInstance();
+    int lastAsked = ((SharedPreferences) appPrefs3.preferences).getInt("PREFS_DATE_WHEN_ASKED", Integer.MIN_VALUE);
+    // A missing timestamp defaults to Integer.MIN_VALUE, and adding 172800 still gives a negative
+    // number, so a first prompt passes. If last asked at 1000000, the next prompt is eligible at
+    // 1172800.
+    if (lastAsked + RATE_DELAY_SECONDS > (int) (System.currentTimeMillis() / 1000)) return;
+
+    // Setting the ask date to MIN_VALUE leaves the two-day gap as the remaining time gate.
+    AppPreferences appPrefs4 = AppPreferences.getInstance();
+    ((SharedPreferences) appPrefs4.preferences).edit().putInt("DATE_WHEN_TO_ASK", Integer.MIN_VALUE).apply();
+
+    AppPreferences appPrefs5 = AppPreferences.getInstance();
+    ((SharedPreferences) appPrefs5.preferences).edit().putInt("PREFS_DATE_WHEN_ASKED", (int) (System.currentTimeMillis() / 1000)).apply();
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+      // On O and later, the channel must exist before posting; it is created only when absent.
+      if (nm != null && NotificationChannels.findChannel(nm) == null) {
+        NotificationChannel newChannel = NotificationChannels.createChannel();
+        NotificationChannels.setChannelName(newChannel);
+        NotificationChannels.setChannelOptions(newChannel);
+        nm.createNotificationChannel(newChannel);
+      }
+    }
+
+    String url = IndexChecks.buildUrl("https://play.google.com/store/apps/details?id=", activity.getPackageName());
+
+    PendingIntent openStore;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+      openStore = PendingIntent.getActivity(activity, 123450, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    } else {
+      Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+      openStore = PendingIntent.getActivity(activity, 123450, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    Intent rateIntent = new Intent(activity, RatingNotificationReceiver.class);
+    // The receiver gets the store PendingIntent as an extra; the "later" intent carries none.
+    rateIntent.putExtra("RATE_PENDING_INTENT_EXTRA", openStore);
+
+    PendingIntent piRate;
+    PendingIntent piLater;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      // The rate and later broadcasts target the same receiver. Distinct request codes stop
+      // FLAG_CANCEL_CURRENT from making one replace the other.
+      piRate = PendingIntent.getBroadcast(activity, 123451, rateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+      piLater = PendingIntent.getBroadcast(activity, 123452, new Intent(activity, RatingNotificationReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    } else {
+      piRate = PendingIntent.getBroadcast(activity, 123451, rateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+      piLater = PendingIntent.getBroadcast(activity, 123452, new Intent(activity, RatingNotificationReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    NotificationBuilder builder = new NotificationBuilder(activity, "NOTIFICATION_CHANNEL_ID");
+    builder.notification.icon = 2131231258;
+    builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), 2131755009));
+
+    String messageTemplate = activity.getString(2132017697);
+    String appName = activity.getString(2132017266);
+    int idx = messageTemplate.indexOf("{0}");
+    String message = messageTemplate;
+    if (idx >= 0) {
+      // Substitute the app name for "{0}", honouring backslash escapes
+      StringBuilder sb = new StringBuilder(messageTemplate);
+      String replacement = String.valueOf(appName);
+      // The loop below checks the character before a match, so a match at position 0 is replaced
+      // here first.
+      if (idx == 0) {
+        sb.replace(0, "{0}".length(), replacement);
+        idx = sb.indexOf("{0}", replacement.length() + idx);
+      }
+
+      int skip = 0;
+      while (idx > 0) {
+        int escapeIdx = idx - 1;
+        if (sb.charAt(escapeIdx) == '\\') {
+          // Two backslashes collapse to one, and the placeholder is still replaced: "a\\{0}"
+          // becomes "a\" followed by the app name.
+          boolean doubleEscape = escapeIdx > 0 && sb.charAt(idx - 2) == '\\';
+          sb.deleteCharAt(escapeIdx);
+          if (doubleEscape) {
+            sb.replace(idx - 1, idx - 1 + "{0}".length(), replacement);
+            skip = replacement.length();
+            idx = idx - 1;
+          } else {
+            idx = sb.indexOf("{0}", idx + 2);
+          }
+        } else {
+          sb.replace(idx, idx + "{0}".length(), replacement);
+          skip = replacement.length();
+        }
+        idx = sb.indexOf("{0}", idx + skip);
+      }
+
+      message = sb.toString();
+    }
+
+    builder.contentTitle = NotificationBuilder.limitLength(message);
+    builder.contentText = NotificationBuilder.limitLength(activity.getString(2132017696));
+    builder.contentIntent = piRate;
+    builder.addAction(2131231306, activity.getString(2132017698), piRate);
+    builder.addAction(2131231204, activity.getString(2132017348), piLater);
+    builder.setFlag(16, true);
+    // From O onward the channel governs sound, so sound is set directly only on older versions.
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+
+    NotificationManager nm2 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    // Fixed id 12345: a new prompt replaces any one still shown.
+    if (nm2 != null) nm2.notify(12345, builder.build());
+  }
+}

@@ -1,0 +1,13 @@
+package app.skins;
+
+import android.view.View;
+
+/**
+ * Default row listener set at creation. Binds in bitmap or detail mode replace it.
+ */
+public final class NoOpClickListener
+implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+    }
+}

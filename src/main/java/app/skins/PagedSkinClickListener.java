@@ -1,0 +1,59 @@
+package app.skins;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Throttled click for PagedSkinAdapter rows. Unlike SkinClickListener, mode 0 here also checks j
+ * before calling n.
+ */
+public final class PagedSkinClickListener
+implements View.OnClickListener {
+    public final int mode;
+    public final PagedSkinAdapter owner;
+    public final Bundle args;
+
+    public PagedSkinClickListener(PagedSkinAdapter pagedSkinAdapter, Bundle bundle, int mode) {
+        this.mode = mode;
+        this.owner = pagedSkinAdapter;
+        this.args = bundle;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                // clickable is shared across all rows. It is cleared even when the id check fails,
+                // and it is set back only by the runnable posted 200 ms later.
+                if (this.owner.clickable) {
+                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362820) {
+                        androidx.appcompat.app.a_2.D(view).n(2131361870, this.args, null);
+                    }
+                    this.owner.clickable = false;
+                    this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 2), 200L);
+                }
+                return;
+            }
+            case 1: {
+                if (this.owner.clickable) {
+                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362827) {
+                        androidx.appcompat.app.a_2.D(view).n(2131361879, this.args, null);
+                    }
+                    this.owner.clickable = false;
+                    this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 1), 200L);
+                }
+                return;
+            }
+            default: {
+                if (this.owner.clickable) {
+                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362828) {
+                        androidx.appcompat.app.a_2.D(view).n(2131361880, this.args, null);
+                    }
+                    this.owner.clickable = false;
+                    this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 0), 200L);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.skins;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import app.skins2.Skin;
+import app.util.CountFormatter;
+
+/**
+ * Non-paged skin list. The no-argument constructor leaves every mode, handler and skins null, so
+ * they must be assigned before any count or bind.
+ */
+public final class SkinAdapter
+extends RecyclerView.Adapter<SkinViewHolder> {
+    public ItemSelectionListener listener;
+    public Boolean detailMode;
+    public Boolean bitmapMode;
+    public Boolean compactMode;
+    public Boolean wideMode;
+    public boolean clickable;
+    public Handler handler;
+    public ArrayList skins;
+
+    public SkinAdapter(Boolean detailed) {
+        Boolean off = Boolean.FALSE;
+        this.detailMode = off;
+        this.bitmapMode  = off;
+        this.compactMode  = off;
+        this.wideMode  = off;
+        this.clickable  = true;
+        this.handler = new Handler();
+        this.skins  = new ArrayList();
+        // true selects detail mode, false selects compact mode. bitmapMode and wideMode both start
+        // off.
+        if (detailed.booleanValue()) {
+            this.detailMode = Boolean.TRUE;
+        } else {
+            this.compactMode= true;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.skins.size();
+    }
+
+    @Override
+    public void onBindViewHolder(SkinViewHolder holder, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", ((Skin)this.skins.get(position)).id);
+        bundle.putString("skinUrl", ((Skin)this.skins.get(position)).url);
+        bundle.putString("previewUrl", ((Skin)this.skins.get(position)).previewUrl);
+        bundle.putString("title", "" + ((Skin)this.skins.get(position)).title);
+        bundle.putString("description", "" + ((Skin)this.skins.get(position)).description);
+        bundle.putInt("likes", ((Skin)this.skins.get(position)).likes);
+        bundle.putInt("downloads", ((Skin)this.skins.get(position)).downloads);
+        bundle.putBoolean("is128", ((Skin)this.skins.get(position)).is128);
+        // Precedence is detailMode, then bitmapMode, then compactMode. With all three off, binding
+        // only fills the Bundle.
+        if (this.detailMode.booleanValue()) {
+            holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 0));
+            holder.preview.setImageBitmap(((Skin)this.skins.get(position)).image);
+            if (((Skin)this.skins.get(position)).title != null) {
+                holder.title.setText(((Skin)this.skins.get(position)).title);
+            }
+            // The is128 branch writes the title in every case and adds "HD " when is128 is true.
+            if (((Skin)this.skins.get(position)).is128) {
+                holder.title.setText("HD " + ((Skin)this.skins.get(position)).title);
+            } else {
+                holder.title.setText(((Skin)this.skins.get(position)).title);
+            }
+            // Added after the listener is built. This still reaches the listener because it holds
+            // this same Bundle.
+            bundle.putParcelable("skinBitmap", ((Skin)this.skins.get(position)).thumbnail);
+        } else if (this.bitmapMode.booleanValue()) {
+            // wideMode chooses listener mode 1 or 2. Each calls n only when j matches its own id.
+            if (this.wideMode.booleanValue()) {
+                holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 1));
+            } else {
+                holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 2));
+            }
+            Picasso.get().load(((Skin)this.skins.get(position)).previewUrl).placeholder(2131231643).into(holder.preview, new ImageLoadCallback(0));
+            String text = CountFormatter.format(((Skin)this.skins.get(position)).likes);
+            holder.likes.setText(text);
+            text = CountFormatter.format(((Skin)this.skins.get(position)).downloads);
+            holder.downloads.setText(text);
+            text = ((Skin)this.skins.get(position)).title;
+            holder.title.setText(text);
+        } else {
+            // Compact mode leaves the listener from SkinViewHolder in place.
+            if (!this.compactMode.booleanValue()) return;
+            holder.preview.setImageBitmap(((Skin)this.skins.get(position)).image);
+            if (((Skin)this.skins.get(position)).title != null) {
+                holder.title.setText(((Skin)this.skins.get(position)).title);
+            }
+            if (((Skin)this.skins.get(position)).is128) {
+                holder.title.setText("HD " + ((Skin)this.skins.get(position)).title);
+            } else {
+                holder.title.setText(((Skin)this.skins.get(position)).title);
+            }
+        }
+    }
+
+    @Override
+    public SkinViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        // Detail and compact modes share one layout and bitmap mode uses the other. With none of
+        // the three on, nothing is inflated.
+        View view = !this.detailMode.booleanValue() && !this.compactMode.booleanValue() ? (this.bitmapMode.booleanValue() ? LayoutInflater.from(group.getContext()).inflate(2131558670, group, false) : null) : LayoutInflater.from(group.getContext()).inflate(2131558669, group, false);
+        return new SkinViewHolder(this, view);
+    }
+
+    public SkinAdapter() {
+    }
+}

@@ -1,0 +1,256 @@
+package app.skins.data
+
+import actions.DialogDismissListener
+import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.graphics.PixelFormat
+import android.opengl.GLSurfaceView
+import android.util.Log
+import android.view.ScaleGestureDetector
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import androidx.appcompat.app.a_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.e_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import colorpicker.ColorPickerDialog
+import colorpicker.ColorPickerSetup
+import colorpicker.ColorPickerView
+import com.applovin.impl.sdk.ad.d_2
+import com.sydarex.skins.popular.MainActivity
+import com.sydarex.skins.popular.R
+import com.sydarex.skins.popular.ui.categories.CategoriesFragment
+import com.sydarex.skins.popular.ui.editor.EditorFragment
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.my.target.r_2
+import app.editor.listeners.ClickDispatcher
+import app.editor.listeners.ColorChooserCallback
+import app.editor.listeners.EditorClickListener
+import app.editor.listeners.PanelToggleListener
+import app.editor.listeners.RenderFlagListener
+import app.editor.listeners.RenderToggleListener
+import app.editor.listeners.ResetRenderListener
+import app.editor.listeners.SwatchAdapter
+import app.editor.listeners.SwatchClickListener
+import app.editor.listeners.TintToggleListener
+import app.render.PixelGridRenderer
+import app.render.ScaleGestureListener
+import app.render.SkinEditorState
+import toggles.SwitchCheckedListener
+import viewmodel.SkinViewModel
+import java.util.ArrayList
+import java.util.Stack
+
+/**
+ * One observer serves two screens: kind 0 expects a list for CategoriesFragment, any other kind
+ * expects a Bitmap for EditorFragment; a mismatched value or fragment throws ClassCastException.
+ */
+class FragmentResultObserver(private val fragment: Fragment, private val view: View,private val kind: Int) :
+    Observer<Any> {
+    override fun onChanged(t: Any) {
+        when (kind) {
+            0 -> {
+                val data = t as List<*>
+                val myFragment = fragment as CategoriesFragment
+                // The button is shown only when the list is empty and hidden otherwise.
+                if (data.isNullOrEmpty()) (view as Button).visibility = View.VISIBLE else (view as Button).visibility = View.GONE
+                val adapter = myFragment.categoriesAdapter
+                // The emitted list must be an ArrayList; any other List implementation makes this
+                // cast throw.
+                adapter.items = data as ArrayList<*>
+                adapter.notifyDataSetChanged()
+                Log.d("ddd","" + data.size)
+            }
+
+            else -> {
+                val data = t as Bitmap
+                val myFragment = fragment as EditorFragment
+                // The editor is built only on the first bitmap; setting the flag first makes later
+                // emissions skip this block, so no second surface or listener set is added.
+                if(!myFragment.unsavedChanges)
+                {
+                    myFragment.unsavedChanges = true
+                    val fabSave: FloatingActionButton = view.findViewById(R.id.fabSave)
+                    val fabHome: FloatingActionButton = view.findViewById(R.id.folderopenButton)
+                    val activity = myFragment.requireActivity()
+                    val isSteve = myFragment.isSteve
+
+                    // OpenGL ES 3 surface that draws the skin
+                    val editorView = SkinEditorState(activity)
+                    editorView.myRender = null
+                    editorView.touchEnabled = true
+                    // Version 3 is required because both shaders start with "#version 300 es";
+                    // this and the config chooser must be called before setRenderer.
+                    editorView.setEGLContextClientVersion(3)
+                    // 8 bits per RGBA channel, 16-bit depth, no stencil; the holder format below
+                    // matches this config.
+                    editorView.setEGLConfigChooser(8, 8, 8, 8, 16, 0)
+                    editorView.holder.setFormat(PixelFormat.RGBA_8888)
+
+                    val renderer = PixelGridRenderer()
+                    renderer.surfaceReady = false
+                    renderer.firstFrame = true
+                    renderer.saveRequested = false
+                    renderer.undoRequested = false
+                    renderer.redoRequested = false
+                    renderer.resetRequested = false
+                    renderer.angleX = 0.0f
+                    renderer.angleY = 0.0f
+                    renderer.showHead = true
+                    renderer.showBody = true
+                    renderer.showRightArm = true
+                    renderer.showLeftArm = true
+                    renderer.showRightLeg = true
+                    renderer.showLeftLeg = true
+                    renderer.showHat = true
+                    renderer.showJacket = true
+                    renderer.showRightSleeve = true
+                    renderer.showLeftSleeve = true
+                    renderer.showRightPants = true
+                    renderer.showLeftPants = true
+                    renderer.eraseMode = false
+                    renderer.fillMode = false
+                    renderer.scaleStep = 0.2f
+                    renderer.pickMode = false
+                    renderer.dirty = false
+                    renderer.projectionMatrix = FloatArray(16)
+                    renderer.viewMatrix = FloatArray(16)
+                    renderer.modelMatrix = FloatArray(16)
+                    renderer.viewProjectionMatrix = FloatArray(16)
+                    renderer.mvpMatrix = FloatArray(16)
+                    renderer.undoStack = Stack()
+                    renderer.redoStack = Stack()
+                    renderer.pendingChanges = ArrayList()
+                    // flag1 picks the matrix: 0 uses u_Matrix, 1 uses u_Matrix1.
+                    renderer.vertexShaderCode = "#version 300 es \t\t\t  \nin vec4 a_Position;     \nuniform mat4 u_Matrix;     \nuniform mat4 u_Matrix1;     \nin vec2 a_Texture;     \nout vec2 v_Texture;     \nuniform int flag1;\t\t\t\t\t  \t\nvoid main()                  \n{                            \n   if(flag1==0)                          \n     gl_Position = u_Matrix * a_Position;  \n   if(flag1==1)  \n     gl_Position = u_Matrix1 * a_Position;  \n   v_Texture = a_Texture;  \n}                            \n"
+                    // flag 0 draws the texture, dropping texels with alpha below 0.1; flag 1 draws
+                    // it blended 60% toward white; flag 2 fills with backColor.
+                    renderer.fragmentShaderCode = "#version 300 es\t\t \t\t\t          \t\nprecision mediump float;\t\t\t\t\t  \t\nin vec2 v_Texture;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit1;\t\t\t\t\t  \t\nuniform int flag;\t\t\t\t\t  \t\nuniform vec4 backColor;\t\t\t\t\t  \t\nout vec4 fragColor;\t \t\t\t \t\t  \t\nvoid main()                                  \n{                                            \nif(flag==0){                                           \n  vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = texColor;                      \n          }                       \nif(flag==1){                                 \n         vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = mix(texColor,vec4(1.0f,1.0f,1.0f,1.0f),0.6);                            \n  }                            \n  if(flag==2)    fragColor= backColor;                       \n}                                            \n"
+                    renderer.isSteve = isSteve
+                    renderer.context = activity
+                    // The renderer edits a mutable ARGB_8888 copy, so the observed bitmap stays
+                    // unchanged.
+                    renderer.skinBitmap = data.copy(Bitmap.Config.ARGB_8888, true)
+                    val mainActivity = activity as MainActivity
+                    // Scoped to the activity, so this is the same SkinViewModel instance other
+                    // fragments of MainActivity get.
+                    renderer.viewModel = ViewModelProvider(mainActivity)[SkinViewModel::class.java]
+                    editorView.myRender = renderer
+                    // setRenderer starts the GL thread and may be called only once; myRender is
+                    // assigned just before so getMyRender() returns this renderer.
+                    editorView.setRenderer(renderer)
+                    editorView.scaleDetector = ScaleGestureDetector(activity, ScaleGestureListener(editorView))
+                    // Must follow setRenderer. Continuous mode redraws every frame, so flag
+                    // changes from the listeners appear without requestRender.
+                    editorView.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
+                    myFragment.skinEditor = editorView
+
+                    val swatchListener = e_2(myFragment, view, fabSave, fabHome)
+                    val swatchAdapter = SwatchAdapter(swatchListener)
+                    val colors = swatchAdapter.colors
+                    myFragment.colorButton = view.findViewById(2131361903)
+                    val surfaceContainer: ViewGroup = view.findViewById<FrameLayout>(2131362296)
+                    // Relies on getMyRender() returning the renderer attached above.
+                    myFragment.skinEditor.getMyRender().onChangeListener = d_2(myFragment, 2)
+                    surfaceContainer.addView(myFragment.skinEditor)
+                    // The adapter must hold at least one color; an empty list makes colors[0]
+                    // throw.
+                    myFragment.skinEditor.getMyRender().setColor(colors[0])
+                    val paletteButton: View = view.findViewById<ImageButton>(2131362075)
+
+                    // Color picker dialog
+                    val dialogActivity = myFragment.requireActivity()
+                    val colorDialog = ColorPickerDialog(dialogActivity, 2132083544)
+                    colorDialog.currentColor = 0
+                    colorDialog.hsv = floatArrayOf(0.0f, 1.0f, 1.0f)
+                    val displayMetrics = dialogActivity.resources.displayMetrics
+                    // Assigned before the dpToPx calls that follow it.
+                    ColorPickerDialog.density = displayMetrics.density
+                    val widthPixels = displayMetrics.widthPixels
+                    Log.d("ddd", "width=$widthPixels")
+                    val layout = LinearLayout(dialogActivity)
+                    layout.orientation = LinearLayout.VERTICAL
+                    layout.setPadding(0, ColorPickerDialog.dpToPx(16.0f), 0, 0)
+                    val doneButton = Button(dialogActivity)
+                    colorDialog.doneButton = doneButton
+                    doneButton.text = "done"
+                    doneButton.setOnClickListener(DialogDismissListener(colorDialog, 19))
+                    val colorView = ColorPickerView(colorDialog, dialogActivity)
+                    colorDialog.colorView = colorView
+                    // Height is five sixths of the screen width minus 24dp, e.g. 1080px wide at
+                    // density 3: (1080 - 72) * 0.8333 = 840px.
+                    val pickerHeight = ((widthPixels - ColorPickerDialog.dpToPx(24.0f)) * 0.8333333f).toInt()
+                    layout.addView(colorView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pickerHeight))
+                    ColorPickerSetup(colorDialog, dialogActivity)
+                    colorDialog.setContentView(layout)
+                    // Set last, once the picker view and layout are in place.
+                    colorDialog.callback = ColorChooserCallback(myFragment, swatchAdapter, view, fabSave, fabHome)
+
+                    val swatchList: RecyclerView = view.findViewById(2131362127)
+                    swatchList.layoutManager = LinearLayoutManager(myFragment.requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+                    swatchList.adapter = swatchAdapter
+                    // Editor color, swatch selection and the renderer start from the same first
+                    // swatch.
+                    myFragment.selectedColor = colors[0]
+                    myFragment.colorButton.setBackgroundColor(myFragment.selectedColor)
+                    myFragment.toolButton = view.findViewById(2131362056)
+                    myFragment.modelSwitch = view.findViewById(2131363058)
+                    val panelButton: FloatingActionButton = view.findViewById(2131362043)
+                    val editButton: FloatingActionButton = view.findViewById(2131362547)
+                    editButton.setOnClickListener(EditorClickListener(myFragment, editButton, view, 1))
+                    myFragment.colorButton.setOnClickListener(SwatchClickListener(myFragment, swatchAdapter, swatchList))
+                    // Checked means the non-Steve model, so the switch is the inverse of isSteve.
+                    myFragment.modelSwitch.isChecked = !myFragment.isSteve
+                    myFragment.modelSwitch.setOnCheckedChangeListener(SwitchCheckedListener(myFragment, 1))
+                    myFragment.toolButton.backgroundTintList = ColorStateList.valueOf(a_2.K(2130968914, view))
+                    myFragment.toolButton.imageTintList = ColorStateList.valueOf(a_2.K(2130968896, view))
+                    myFragment.toolButton.setOnClickListener(TintToggleListener(myFragment, swatchAdapter, view, fabSave, fabHome, 0))
+                    // Both FABs share one listener class; the index (0 or 1) and the swapped
+                    // button arguments tell them apart.
+                    fabSave.setOnClickListener(RenderToggleListener(myFragment, fabSave, view, fabHome, 0))
+                    fabHome.setOnClickListener(RenderToggleListener(myFragment, fabHome, view, fabSave, 1))
+                    val panel = view.findViewById<View>(2131362044)
+                    panelButton.setOnClickListener(PanelToggleListener(myFragment, panel, panelButton, view))
+
+                    // Toggles for the six body parts
+                    val headToggle = view.findViewById<View>(2131362308)
+                    // Indices 0 to 5 follow the order head, body, right arm, left arm, right leg,
+                    // left leg.
+                    headToggle.setOnClickListener(RenderFlagListener(myFragment, headToggle, 0))
+                    val bodyToggle = view.findViewById<View>(2131362041)
+                    bodyToggle.setOnClickListener(RenderFlagListener(myFragment, bodyToggle, 1))
+                    val rightArmToggle = view.findViewById<View>(2131362508)
+                    rightArmToggle.setOnClickListener(RenderFlagListener(myFragment, rightArmToggle, 2))
+                    val leftArmToggle = view.findViewById<View>(2131362940)
+                    leftArmToggle.setOnClickListener(RenderFlagListener(myFragment, leftArmToggle, 3))
+                    val rightLegToggle = view.findViewById<View>(2131362943)
+                    rightLegToggle.setOnClickListener(RenderFlagListener(myFragment, rightLegToggle, 4))
+                    val leftLegToggle = view.findViewById<View>(2131362510)
+                    leftLegToggle.setOnClickListener(RenderFlagListener(myFragment, leftLegToggle, 5))
+                    myFragment.partsButton = view.findViewById(2131362931)
+                    myFragment.partsButton.setOnClickListener(ResetRenderListener(myFragment, headToggle, bodyToggle, leftLegToggle, rightLegToggle, leftArmToggle, rightArmToggle))
+
+                    paletteButton.setOnClickListener(SwatchClickListener(myFragment, colorDialog, swatchAdapter))
+                    val undoButton: View = view.findViewById<ImageButton>(2131363046)
+                    val redoButton: View = view.findViewById<ImageButton>(2131363047)
+                    // ClickDispatcher index 0 is wired to the undo button and 1 to the redo
+                    // button.
+                    undoButton.setOnClickListener(ClickDispatcher(myFragment, 0))
+                    redoButton.setOnClickListener(ClickDispatcher(myFragment, 1))
+                    val modeButton: FloatingActionButton = view.findViewById(2131362301)
+                    val extraButton: View = view.findViewById<FloatingActionButton>(2131362495)
+                    // Same listener class as the edit button, which uses index 1.
+                    modeButton.setOnClickListener(EditorClickListener(myFragment, modeButton, view, 0))
+                    extraButton.setOnClickListener(r_2(7, myFragment, extraButton))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.sydarex.skins.popular.ui.categories
+
+import app.skins.CategoryAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ProgressBar
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
+import androidx.navigation.Navigation
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import categories.SkinsObserver
+import app.skins.data.SkinsViewModel
+import com.sydarex.skins.popular.R
+import app.observers.LiveDataObserver
+
+/**
+ * Lists skin categories, with a retry button and progress bar driven by SkinsViewModel.
+ */
+class CategoriesFragment : Fragment() {
+    lateinit var categoriesViewModel: SkinsViewModel
+    lateinit var categoriesAdapter: CategoryAdapter
+    var progressBar: ProgressBar? = null
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // Scoped to this fragment, so the view model lives as long as the fragment.
+        categoriesViewModel = ViewModelProvider(this)[SkinsViewModel::class.java]
+        val root = inflater.inflate(R.layout.fragment_categories, container, false)
+
+        progressBar = root.findViewById<ProgressBar?>(R.id.progress_bar)
+        val retryButton = root.findViewById<Button>(R.id.try_again_button)
+        retryButton.setOnClickListener { v: View? ->
+            progressBar!!.visibility = View.VISIBLE
+            categoriesViewModel.retry()
+        }
+        // Gives skins a first value so getCategories runs as soon as the mapped LiveData is
+        // observed.
+        categoriesViewModel.skins.value = false
+        categoriesAdapter = CategoryAdapter()
+        val categoriesView =
+            root.findViewById<RecyclerView>(R.id.category_list)
+        categoriesView.setLayoutManager(LinearLayoutManager(context))
+        categoriesView.setAdapter(categoriesAdapter)
+
+        val viewModel = categoriesViewModel
+        // Categories are derived again on every change of skins.
+        val skinsLiveData = viewModel.skins.map { skins -> viewModel.getCategories(skins) }
+        // Bound to the view lifecycle, so the observer is dropped when the view is destroyed.
+        skinsLiveData.observe(this.getViewLifecycleOwner(), SkinsObserver(this, retryButton))
+
+        categoriesViewModel.loading
+            .observe(getViewLifecycleOwner(), LiveDataObserver(this))
+        return root
+    }
+
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(v, savedInstanceState)
+        val toolbar = v.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.inflateMenu(R.menu.main)
+        // Items that match a navigation destination navigate there. Other items fall back to
+        // default handling.
+        toolbar.setOnMenuItemClickListener { item: MenuItem ->
+            (NavigationUI.onNavDestinationSelected(
+                item,
+                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_activity_main)
+            ) || super.onOptionsItemSelected(item))
+        }
+
+        val navController = Navigation.findNavController(v)
+        val appBarConfiguration =
+            AppBarConfiguration.Builder(navController.graph).build()
+        NavigationUI.setupWithNavController(
+            toolbar, navController,
+            appBarConfiguration
+        )
+    }
+}
