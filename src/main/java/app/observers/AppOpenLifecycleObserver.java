@@ -3,8 +3,9 @@ package app.observers;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.x_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.sydarex.skins.popular.MainActivity;
 import com.yandex.mobile.ads.appopenad.AppOpenAd;
@@ -12,10 +13,10 @@ import com.yandex.mobile.ads.appopenad.AppOpenAd;
 import java.lang.ref.Reference;
 
 /**
- * Only e and h have bodies. h shows the stored app-open ad over the activity that activityRef
+ * Only onStop and onStart have bodies. onStart shows the stored app-open ad over the activity that activityRef
  * still points to.
  */
-public final class AppOpenLifecycleObserver implements f_2 {
+public final class AppOpenLifecycleObserver implements DefaultLifecycleObserver {
     public final MainActivity activity;
 
     public AppOpenLifecycleObserver(MainActivity mainActivity) {
@@ -23,32 +24,32 @@ public final class AppOpenLifecycleObserver implements f_2 {
     }
 
     @Override
-    public final void a(x_2 owner) {
+    public final void onCreate(@NonNull LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void b(x_2 owner) {
+    public final void onResume(@NonNull LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void c(x_2 owner) {
+    public final void onPause(@NonNull LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void e(x_2 owner) {
+    public final void onStop(@NonNull LifecycleOwner owner) {
         Log.d("ddd", "MainActivity onStop");
     }
 
     @Override
-    public final void f(x_2 owner) {
+    public final void onDestroy(@NonNull LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void h(x_2 owner) {
+    public final void onStart(@NonNull LifecycleOwner owner) {
         Log.d("ddd", "MainActivity onStart");
         Reference activityRef = activity.activityRef;
         // The reference may already be cleared. In that case, or when no ad is loaded, nothing is

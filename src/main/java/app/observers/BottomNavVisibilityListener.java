@@ -4,15 +4,14 @@ import android.os.Bundle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import navigation.Destination;
-import navigation.DestinationChangedListener;
-import navigation.NavigationHelper;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 /**
  * Hides the bottom navigation on a fixed set of destination ids and shows it on every other
  * destination.
  */
-public final class BottomNavVisibilityListener implements DestinationChangedListener {
+public final class BottomNavVisibilityListener implements NavController.OnDestinationChangedListener {
     public final BottomNavigationView bottomNav;
 
     public BottomNavVisibilityListener(BottomNavigationView bottomNavigationView) {
@@ -20,9 +19,9 @@ public final class BottomNavVisibilityListener implements DestinationChangedList
     }
 
     @Override
-    public final void onDestinationChanged(NavigationHelper navigationHelper,
-                  Destination destination, Bundle arguments) {
-        int destinationId = destination.id;
+    public final void onDestinationChanged(NavController navigationHelper,
+                  NavDestination destination, Bundle arguments) {
+        int destinationId = destination.getId();
         // The bottom navigation is hidden on these destinations.
         if (destinationId == 2131362828
                 || destinationId == 2131362823

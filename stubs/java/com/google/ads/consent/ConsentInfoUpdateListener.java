@@ -1,0 +1,8 @@
+// Stand-in for the Google Consent SDK (not rebuilt here): it knows no location, so the request location is "unknown".
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

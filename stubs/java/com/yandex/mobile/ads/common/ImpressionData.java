@@ -1,0 +1,5 @@
+// Stand-in for the Yandex Mobile Ads SDK (not rebuilt here): only the members the app calls.
+package com.yandex.mobile.ads.common;
+
+public class ImpressionData {
+}
