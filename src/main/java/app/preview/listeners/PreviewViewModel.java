@@ -1,7 +1,5 @@
 package app.preview.listeners;
 
-import F.L;
-
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -22,11 +20,14 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.sydarex.skins.popular.App;
+import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.render.SkinRender;
 
 import io.appmetrica.analytics.AppMetrica;
 
@@ -38,8 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import bitmap.BitmapUtils;
-import app.bitmap.NotificationChannels;
 import util.BitmapLoader;
 
 public final class PreviewViewModel extends AndroidViewModel {
@@ -145,10 +144,10 @@ public final class PreviewViewModel extends AndroidViewModel {
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             resolver.update(imageUri, values, null, null);
-            Bitmap bmp = BitmapUtils.cropIcon(bitmap);
+            Bitmap bmp = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
             // The icon size is computed from the full bitmap, not from the cropped one.
-            int _size = BitmapUtils.iconSize(bitmap);
-            bmp = BitmapUtils.resize(bmp, _size);
+            int _size = bitmap.getWidth();
+            bmp = Bitmap.createScaledBitmap(bmp, _size, _size, false);
             // The notification is posted only after the row is made visible, so tapping it opens a
             // finished image.
             showDownloadNotification(bmp, imageUri);
@@ -182,9 +181,9 @@ public final class PreviewViewModel extends AndroidViewModel {
             // gallery lists it.
             values.put(MediaStore.MediaColumns.DATA, String.valueOf(photoFile));
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Bitmap bmp = BitmapUtils.cropIcon(bitmap);
-            int _size = BitmapUtils.iconSize(bitmap);
-            bmp = BitmapUtils.resize(bmp, _size);
+            Bitmap bmp = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
+            int _size = bitmap.getWidth();
+            bmp = Bitmap.createScaledBitmap(bmp, _size, _size, false);
             showDownloadNotification(bmp, imageUri);
             AppMetrica.reportEvent("ToGalleryDownloaded");
             skinDownloaded = true;
@@ -201,8 +200,8 @@ public final class PreviewViewModel extends AndroidViewModel {
     public final MutableLiveData getPreviewBitmap() {
         if (previewBitmap == null) {
             previewBitmap = new MutableLiveData();
-            Bitmap bitmap = (Bitmap) savedState.b("mBitmap");
-            previewBitmap.k(bitmap);
+            Bitmap bitmap = (Bitmap) savedState.get("mBitmap");
+            previewBitmap.setValue(bitmap);
         }
         return previewBitmap;
     }
@@ -300,7 +299,7 @@ public final class PreviewViewModel extends AndroidViewModel {
         } else {
             // Turning the overlay off restores the snapshot but leaves overlayIndex as it is, so
             // the next enable carries on from that index.
-            previewBitmap.k(originalBitmap);
+            previewBitmap.setValue(originalBitmap);
             overlayEnabled = false;
         }
     }
@@ -309,7 +308,7 @@ public final class PreviewViewModel extends AndroidViewModel {
         if (previewBitmap == null) {
             previewBitmap = new MutableLiveData();
         }
-        previewBitmap.i(value);
+        previewBitmap.postValue(value);
     }
 
     public final void applyOverlay(final boolean s) {
@@ -388,7 +387,7 @@ public final class PreviewViewModel extends AndroidViewModel {
             Canvas canvas = new Canvas(combined);
             canvas.drawBitmap(editedBitmap, 0.0F, 0.0F, null);
             canvas.drawBitmap(overlay, 0.0F, 0.0F, null);
-            previewBitmap.k(combined);
+            previewBitmap.setValue(combined);
             // The index wraps: with 23 overlays, after index 22 is drawn the next call draws index
             // 0 again.
             if (overlayIndex < overlays.size() - 1) {
@@ -423,28 +422,27 @@ public final class PreviewViewModel extends AndroidViewModel {
                 getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel channel;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.beforeCreate();
-            String name = getApplication().getString(2132017266);
-            channel = NotificationChannels.create(name);
-            NotificationChannels.configure(channel);
-            NotificationChannels.finishSetup(channel);
+            String name = getApplication().getString(R.string.app_name);
+            channel = new NotificationChannel("ch123", name, NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
-        L builder = new L(getApplication(), "ch123");
-        builder.g = pendingIntent;
-        builder.z.icon = android.R.drawable.stat_sys_download_done;
-        builder.e(icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplication(), "ch123");
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        builder.setLargeIcon(icon);
         long nowTime = System.currentTimeMillis();
-        builder.z.when = nowTime;
-        builder.d(16, true);
+        builder.setWhen(nowTime);
+        builder.setAutoCancel(true);
         // From O onward sound is taken from the channel, so it is set on the builder only for
         // older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.f(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        builder.e = L.c("Skin: " + fileName);
-        builder.f = L.c("Downloaded.");
-        Notification notification = builder.b();
+        builder.setContentTitle("Skin: " + fileName);
+        builder.setContentText("Downloaded.");
+        Notification notification = builder.build();
         // The fixed id 54 makes each new download notification replace the previous one.
         notificationManager.notify(54, notification);
     }
