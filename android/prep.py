@@ -6,7 +6,7 @@ Out: AAR classes unpacked into target/classes; patched library res; target/andro
      target/test-classes/com/android/tools/test_config.properties (read by Robolectric's binary resources mode)."""
 import io, os, re, sys, shutil, zipfile, subprocess
 base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
-T = os.path.join(base, 'target'); A = os.path.join(T, 'android')
+T = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(base, 'target'); A = os.path.join(T, 'android')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 classes = os.path.join(T, 'classes'); gen = os.path.join(T, 'generated-sources', 'r')
 for d in (os.path.join(T, 'filtered-src'), os.path.join(A, 'res'), os.path.join(A, 'assets'), os.path.join(A, 'appres'), gen): shutil.rmtree(d, ignore_errors=True)
