@@ -13,7 +13,7 @@ export PGPASSWORD=skins
 export DATABASE_URI="postgres://skins:skins@127.0.0.1:$PGPORT/skins"
 
 pg_bin() { ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -n 1; }
-as_pg() { runuser -u postgres -- "$@"; }
+as_pg() { (cd /tmp && runuser -u postgres -- "$@"); }
 parse_up() { node -e "fetch('$HEALTH_URL').then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))"; }
 pid_alive() { [ -f "$1" ] && kill -0 "$(cat "$1")" 2>/dev/null; }
 
@@ -42,8 +42,8 @@ start_postgres() {
   chmod 700 "$PGDIR"
   as_pg "$bin/initdb" -D "$PGDIR" -U skins --pwfile="$PGDIR.pw" -A scram-sha-256 -E UTF8 >"$DATA/initdb.log" 2>&1
   rm -f "$PGDIR.pw"
-  setsid runuser -u postgres -- "$bin/postgres" -D "$PGDIR" -p "$PGPORT" \
-    -c listen_addresses=127.0.0.1 -c unix_socket_directories="$PGDIR" >>"$DATA/postgres.log" 2>&1 </dev/null &
+  (cd /tmp && setsid runuser -u postgres -- "$bin/postgres" -D "$PGDIR" -p "$PGPORT" \
+    -c listen_addresses=127.0.0.1 -c unix_socket_directories="$PGDIR" >>"$DATA/postgres.log" 2>&1 </dev/null &)
   for _ in $(seq 60); do
     "$bin/pg_isready" -q -h 127.0.0.1 -p "$PGPORT" -U skins -d postgres && return
     sleep 0.5
@@ -54,7 +54,8 @@ start_postgres() {
 start_parse() {
   # Fresh database and files for every start of parse-server.
   "$(pg_bin)/psql" -q -h 127.0.0.1 -p "$PGPORT" -U skins -d postgres -v ON_ERROR_STOP=1 \
-    -c 'DROP DATABASE IF EXISTS skins' -c 'CREATE DATABASE skins' >>"$DATA/postgres.log" 2>&1
+    -c 'DROP DATABASE IF EXISTS skins' -c 'CREATE DATABASE skins' >>"$DATA/postgres.log" 2>&1 \
+    || { echo "backend: could not reset the database, see $DATA/postgres.log" >&2; exit 1; }
   rm -rf "$DATA/files"
   echo "backend: starting parse-server on http://localhost:$PARSE_PORT/parse"
   (

@@ -129,6 +129,11 @@ async function main() {
       },
     });
   }
+  // Clients may only read both classes; the cloud functions and this seed use the master key.
+  const readOnly = { find: { '*': true }, get: { '*': true }, count: { '*': true }, create: {}, update: {}, delete: {}, addField: {} };
+  for (const className of ['Categories', 'Skins']) {
+    await call('PUT', `/schemas/${className}`, { body: { classLevelPermissions: readOnly } });
+  }
   console.log(`seeded ${CATEGORIES.length} Categories and ${SKINS.length} Skins`);
 }
 

@@ -1,17 +1,14 @@
 package app.observers;
 
-import prefs.AppPreferences;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.preview.listeners.FavActionClickListener;
 import app.rating.RatingPrompt;
@@ -22,6 +19,7 @@ import com.sydarex.skins.popular.ui.categories.CategoriesFragment;
 import com.sydarex.skins.popular.ui.download.DownloadFragment;
 import com.sydarex.skins.popular.ui.favorites.FavoritesFragment;
 import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
+import com.sydarex.skins.popular.utils.PreferencesManager;
 import com.parse.ParseCloud;
 
 import io.appmetrica.analytics.AppMetrica;
@@ -34,7 +32,7 @@ import java.util.List;
  * One observer type serves several screens. kind decides how owner and the emitted value are cast,
  * so a mismatched pair throws ClassCastException.
  */
-public final class LiveDataObserver implements J_2 {
+public final class LiveDataObserver implements Observer<Object> {
 
     public final Object owner;
     public final int kind;
@@ -45,7 +43,7 @@ public final class LiveDataObserver implements J_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
 
         switch (kind) {
             // Any kind other than 0 to 4 lands here. A null Boolean throws NullPointerException on
@@ -96,13 +94,12 @@ public final class LiveDataObserver implements J_2 {
                         AppMetrica.reportEvent("ToMineCreateChooser");
                         downloadFragment.startActivity(Intent.createChooser(intent, "choose minecraft"));
                         RatingPrompt.showRatingPrompt(downloadFragment.getActivity());
-                        SharedPreferences preferences = (SharedPreferences) AppPreferences.getInstance().preferences;
                         String skinId = downloadFragment.skinId;
                         // The id is saved and the "download" cloud function is called only when
                         // the preferences hold no key equal to this skin id. Repeat installs of
                         // the same skin therefore skip both steps.
-                        if (!preferences.contains(skinId)) {
-                            AppPreferences.getInstance().saveSkinId(downloadFragment.skinId);
+                        if (!PreferencesManager.getInstance().checkDownload(skinId)) {
+                            PreferencesManager.getInstance().setDownload(downloadFragment.skinId);
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("skinId", downloadFragment.skinId);
                             ParseCloud.callFunctionInBackground("download", map);
@@ -118,8 +115,8 @@ public final class LiveDataObserver implements J_2 {
                         Toast.makeText(downloadFragment.getActivity(), "error_install_pack", Toast.LENGTH_SHORT).show();
                     }
                     // This runs after both success and failure and replaces resultLiveData with a
-                    // new I_2.
-                    downloadFragment.viewModel.resultLiveData = new I_2();
+                    // new MutableLiveData.
+                    downloadFragment.viewModel.resultLiveData = new MutableLiveData<>();
                 }
                 break;
             case 3:

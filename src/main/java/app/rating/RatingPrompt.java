@@ -1,24 +1,20 @@
 package app.rating;
 
-import notification.NotificationBuilder;
-
-import app.bitmap.NotificationChannels;
-import app.index.IndexChecks;
-import app.prefs.AppPreferences;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.fragment.app.I_2;
+import android.app.Activity;
 
+import androidx.core.app.NotificationCompat;
+
+import com.sydarex.skins.popular.utils.PreferencesManager;
 import com.sydarex.skins.popular.utils.RatingNotificationReceiver;
 
 import java.util.concurrent.TimeUnit;
@@ -33,42 +29,38 @@ public abstract class RatingPrompt {
    */
   public static final int RATE_DELAY_SECONDS = (int) TimeUnit.DAYS.toSeconds(2);
 
-  public static void showRatingPrompt(I_2 activity) {
+  public static void showRatingPrompt(Activity activity) {
     if (activity == null) return;
 
-    AppPreferences appPrefs = AppPreferences.getInstance();
-    if (((SharedPreferences) appPrefs.preferences).getBoolean("PREFS_RATING_PRESSED", false)) return;
+    PreferencesManager appPrefs = PreferencesManager.getInstance();
+    if (appPrefs.getRatingPressed()) return;
 
-    AppPreferences appPrefs2 = AppPreferences.getInstance();
     // The default of Integer.MAX_VALUE blocks the prompt until DATE_WHEN_TO_ASK is stored.
-    if (((SharedPreferences) appPrefs2.preferences).getInt("DATE_WHEN_TO_ASK", Integer.MAX_VALUE) > (int) (System.currentTimeMillis() / 1000)) return;
+    if (appPrefs.getDateWhenToAskSeconds() > (int) (System.currentTimeMillis() / 1000)) return;
 
-    AppPreferences appPrefs3 = AppPreferences.getInstance();
-    int lastAsked = ((SharedPreferences) appPrefs3.preferences).getInt("PREFS_DATE_WHEN_ASKED", Integer.MIN_VALUE);
+    int lastAsked = appPrefs.getDateWhenAsked(Integer.MIN_VALUE);
     // A missing timestamp defaults to Integer.MIN_VALUE, and adding 172800 still gives a negative
     // number, so a first prompt passes. If last asked at 1000000, the next prompt is eligible at
     // 1172800.
     if (lastAsked + RATE_DELAY_SECONDS > (int) (System.currentTimeMillis() / 1000)) return;
 
     // Setting the ask date to MIN_VALUE leaves the two-day gap as the remaining time gate.
-    AppPreferences appPrefs4 = AppPreferences.getInstance();
-    ((SharedPreferences) appPrefs4.preferences).edit().putInt("DATE_WHEN_TO_ASK", Integer.MIN_VALUE).apply();
+    appPrefs.setDateWhenToAskSeconds(Integer.MIN_VALUE);
 
-    AppPreferences appPrefs5 = AppPreferences.getInstance();
-    ((SharedPreferences) appPrefs5.preferences).edit().putInt("PREFS_DATE_WHEN_ASKED", (int) (System.currentTimeMillis() / 1000)).apply();
+    appPrefs.setDateWhenAsked((int) (System.currentTimeMillis() / 1000));
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
       // On O and later, the channel must exist before posting; it is created only when absent.
-      if (nm != null && NotificationChannels.findChannel(nm) == null) {
-        NotificationChannel newChannel = NotificationChannels.createChannel();
-        NotificationChannels.setChannelName(newChannel);
-        NotificationChannels.setChannelOptions(newChannel);
+      if (nm != null && nm.getNotificationChannel("NOTIFICATION_CHANNEL_ID") == null) {
+        NotificationChannel newChannel = new NotificationChannel("NOTIFICATION_CHANNEL_ID", "Default", NotificationManager.IMPORTANCE_HIGH);
+        newChannel.enableLights(true);
+        newChannel.enableVibration(true);
         nm.createNotificationChannel(newChannel);
       }
     }
 
-    String url = IndexChecks.buildUrl("https://play.google.com/store/apps/details?id=", activity.getPackageName());
+    String url = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 
     PendingIntent openStore;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -97,8 +89,8 @@ public abstract class RatingPrompt {
       piLater = PendingIntent.getBroadcast(activity, 123452, new Intent(activity, RatingNotificationReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    NotificationBuilder builder = new NotificationBuilder(activity, "NOTIFICATION_CHANNEL_ID");
-    builder.notification.icon = 2131231258;
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "NOTIFICATION_CHANNEL_ID");
+    builder.setSmallIcon(2131231258);
     builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), 2131755009));
 
     String messageTemplate = activity.getString(2132017697);
@@ -141,12 +133,12 @@ public abstract class RatingPrompt {
       message = sb.toString();
     }
 
-    builder.contentTitle = NotificationBuilder.limitLength(message);
-    builder.contentText = NotificationBuilder.limitLength(activity.getString(2132017696));
-    builder.contentIntent = piRate;
+    builder.setContentTitle(message);
+    builder.setContentText(activity.getString(2132017696));
+    builder.setContentIntent(piRate);
     builder.addAction(2131231306, activity.getString(2132017698), piRate);
     builder.addAction(2131231204, activity.getString(2132017348), piLater);
-    builder.setFlag(16, true);
+    builder.setAutoCancel(true);
     // From O onward the channel governs sound, so sound is set directly only on older versions.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 

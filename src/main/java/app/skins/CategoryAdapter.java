@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.skins.data.CategoryItem;
+import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.ui.categories.Category;
 
 import com.my.target.r_2;
 import com.squareup.picasso.Picasso;
@@ -18,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Binds a plain list of CategoryItem entries. categories must be assigned before RecyclerView
+ * Binds a plain list of Category entries. categories must be assigned before RecyclerView
  * first asks for the count.
  */
 public final class CategoryAdapter
@@ -36,12 +37,12 @@ extends RecyclerView.Adapter<CategoryViewHolder> {
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int position) {
         // A new Bundle and listener are built on every bind, so a recycled holder always carries
         // the categoryId, version and name of its current position.
-        categoryViewHolder.title.setText(((CategoryItem)this.categories.get(position)).name);
-        Picasso.get().load(((CategoryItem)this.categories.get(position)).imageUrl).into(categoryViewHolder.thumbnail);
+        categoryViewHolder.title.setText(((Category)this.categories.get(position)).getName());
+        Picasso.get().load(((Category)this.categories.get(position)).getParseImg()).into(categoryViewHolder.thumbnail);
         Bundle bundle = new Bundle();
-        bundle.putString("categoryId", ((CategoryItem)this.categories.get(position)).id);
-        bundle.putInt("version", ((CategoryItem)this.categories.get(position)).version);
-        bundle.putString("name", ((CategoryItem)this.categories.get(position)).name);
+        bundle.putString("categoryId", ((Category)this.categories.get(position)).getId());
+        bundle.putInt("version", ((Category)this.categories.get(position)).getVersion());
+        bundle.putString("name", ((Category)this.categories.get(position)).getName());
         categoryViewHolder.itemView.setOnClickListener(new r_2(4, this, bundle));
     }
 

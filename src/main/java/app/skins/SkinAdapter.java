@@ -12,8 +12,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import app.skins2.Skin;
-import app.util.CountFormatter;
+import com.sydarex.skins.popular.ui.skins.Skin;
+import com.sydarex.skins.popular.utils.Helper;
 
 /**
  * Non-paged skin list. The no-argument constructor leaves every mode, handler and skins null, so
@@ -56,31 +56,31 @@ extends RecyclerView.Adapter<SkinViewHolder> {
     @Override
     public void onBindViewHolder(SkinViewHolder holder, int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("id", ((Skin)this.skins.get(position)).id);
-        bundle.putString("skinUrl", ((Skin)this.skins.get(position)).url);
-        bundle.putString("previewUrl", ((Skin)this.skins.get(position)).previewUrl);
-        bundle.putString("title", "" + ((Skin)this.skins.get(position)).title);
-        bundle.putString("description", "" + ((Skin)this.skins.get(position)).description);
-        bundle.putInt("likes", ((Skin)this.skins.get(position)).likes);
-        bundle.putInt("downloads", ((Skin)this.skins.get(position)).downloads);
-        bundle.putBoolean("is128", ((Skin)this.skins.get(position)).is128);
+        bundle.putString("id", ((Skin)this.skins.get(position)).getId());
+        bundle.putString("skinUrl", ((Skin)this.skins.get(position)).getSkinUrl());
+        bundle.putString("previewUrl", ((Skin)this.skins.get(position)).getPreviewUrl());
+        bundle.putString("title", "" + ((Skin)this.skins.get(position)).getTitle());
+        bundle.putString("description", "" + ((Skin)this.skins.get(position)).getDescription());
+        bundle.putInt("likes", ((Skin)this.skins.get(position)).getLikes());
+        bundle.putInt("downloads", ((Skin)this.skins.get(position)).getDownloads());
+        bundle.putBoolean("is128", ((Skin)this.skins.get(position)).getIs128());
         // Precedence is detailMode, then bitmapMode, then compactMode. With all three off, binding
         // only fills the Bundle.
         if (this.detailMode.booleanValue()) {
             holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 0));
-            holder.preview.setImageBitmap(((Skin)this.skins.get(position)).image);
-            if (((Skin)this.skins.get(position)).title != null) {
-                holder.title.setText(((Skin)this.skins.get(position)).title);
+            holder.preview.setImageBitmap(((Skin)this.skins.get(position)).getSkinPreviewBitmap());
+            if (((Skin)this.skins.get(position)).getTitle() != null) {
+                holder.title.setText(((Skin)this.skins.get(position)).getTitle());
             }
             // The is128 branch writes the title in every case and adds "HD " when is128 is true.
-            if (((Skin)this.skins.get(position)).is128) {
-                holder.title.setText("HD " + ((Skin)this.skins.get(position)).title);
+            if (((Skin)this.skins.get(position)).getIs128()) {
+                holder.title.setText("HD " + ((Skin)this.skins.get(position)).getTitle());
             } else {
-                holder.title.setText(((Skin)this.skins.get(position)).title);
+                holder.title.setText(((Skin)this.skins.get(position)).getTitle());
             }
             // Added after the listener is built. This still reaches the listener because it holds
             // this same Bundle.
-            bundle.putParcelable("skinBitmap", ((Skin)this.skins.get(position)).thumbnail);
+            bundle.putParcelable("skinBitmap", ((Skin)this.skins.get(position)).getSkinBitmap());
         } else if (this.bitmapMode.booleanValue()) {
             // wideMode chooses listener mode 1 or 2. Each calls n only when j matches its own id.
             if (this.wideMode.booleanValue()) {
@@ -88,24 +88,24 @@ extends RecyclerView.Adapter<SkinViewHolder> {
             } else {
                 holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 2));
             }
-            Picasso.get().load(((Skin)this.skins.get(position)).previewUrl).placeholder(2131231643).into(holder.preview, new ImageLoadCallback(0));
-            String text = CountFormatter.format(((Skin)this.skins.get(position)).likes);
+            Picasso.get().load(((Skin)this.skins.get(position)).getPreviewUrl()).placeholder(2131231643).into(holder.preview, new ImageLoadCallback(0));
+            String text = Helper.format(((Skin)this.skins.get(position)).getLikes());
             holder.likes.setText(text);
-            text = CountFormatter.format(((Skin)this.skins.get(position)).downloads);
+            text = Helper.format(((Skin)this.skins.get(position)).getDownloads());
             holder.downloads.setText(text);
-            text = ((Skin)this.skins.get(position)).title;
+            text = ((Skin)this.skins.get(position)).getTitle();
             holder.title.setText(text);
         } else {
             // Compact mode leaves the listener from SkinViewHolder in place.
             if (!this.compactMode.booleanValue()) return;
-            holder.preview.setImageBitmap(((Skin)this.skins.get(position)).image);
-            if (((Skin)this.skins.get(position)).title != null) {
-                holder.title.setText(((Skin)this.skins.get(position)).title);
+            holder.preview.setImageBitmap(((Skin)this.skins.get(position)).getSkinPreviewBitmap());
+            if (((Skin)this.skins.get(position)).getTitle() != null) {
+                holder.title.setText(((Skin)this.skins.get(position)).getTitle());
             }
-            if (((Skin)this.skins.get(position)).is128) {
-                holder.title.setText("HD " + ((Skin)this.skins.get(position)).title);
+            if (((Skin)this.skins.get(position)).getIs128()) {
+                holder.title.setText("HD " + ((Skin)this.skins.get(position)).getTitle());
             } else {
-                holder.title.setText(((Skin)this.skins.get(position)).title);
+                holder.title.setText(((Skin)this.skins.get(position)).getTitle());
             }
         }
     }

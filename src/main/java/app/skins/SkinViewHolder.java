@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydarex.skins.popular.R;
+
 /**
  * Looks up its four views once, at construction. The listener set here is replaced on every bind
  * in detail or bitmap mode. In compact mode it stays.
@@ -26,10 +28,14 @@ implements View.OnClickListener {
         this.likes = (TextView)view.findViewById(R.id.likes);
         this.downloads = (TextView)view.findViewById(R.id.downloads);
         this.title = (TextView)view.findViewById(R.id.title);
-        view.setOnClickListener(new androidx.appcompat.app.b_2(this, 5));
+        view.setOnClickListener(this);
     }
 
+    /**
+     * Hands the tapped position to the adapter's listener, when one is set.
+     */
     @Override
     public void onClick(View view) {
+        if (adapter.listener != null) adapter.listener.onItemSelected(getAdapterPosition());
     }
 }

@@ -1,8 +1,10 @@
 package app.skins2;
 
-import androidx.lifecycle.H_2;
+import android.util.Pair;
+
+import androidx.lifecycle.MediatorLiveData;
 
 /**
  * PairObserver passes each (sort, language) Pair to an instance of this class.
  */
-public final class PairLiveData extends H_2 {}
+public final class PairLiveData extends MediatorLiveData<Pair<Integer, String>> {}

@@ -2,20 +2,20 @@ package app.skins2;
 
 import android.util.Pair;
 
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Combines the sort value and the language into one pair: kind 0 receives a new sort value,
  * any other kind receives a new language.
  */
-public final class PairObserver implements J_2
+public final class PairObserver implements Observer<Object>
 {
     public final PairLiveData pairLiveData;
-    public final I_2 source;
+    public final MutableLiveData source;
     public final int kind;
 
-    public PairObserver(PairLiveData pairLiveData, I_2 source, int kind)
+    public PairObserver(PairLiveData pairLiveData, MutableLiveData source, int kind)
     {
         this.kind = kind;
         this.pairLiveData = pairLiveData;
@@ -23,9 +23,9 @@ public final class PairObserver implements J_2
     }
 
     @Override
-    public final void a(Object q)
+    public final void onChanged(Object q)
     {
-        // Each branch pairs the new value with source.d(), so source must supply the other half.
+        // Each branch pairs the new value with source.getValue(), so source must supply the other half.
         // The result is always ordered (sort, language).
         switch (kind)
         {
@@ -33,16 +33,16 @@ public final class PairObserver implements J_2
             {
                 // A value of the wrong type for this kind throws ClassCastException.
                 Integer sort = (Integer)q;
-                String lang = (String) source.d();
-                pairLiveData.k(Pair.create(sort, lang));
+                String lang = (String) source.getValue();
+                pairLiveData.setValue(Pair.create(sort, lang));
                 break;
             }
 
             default:
             {
                 String lang = (String)q;
-                Integer sort = (Integer) source.d();
-                pairLiveData.k(Pair.create(sort, lang));
+                Integer sort = (Integer) source.getValue();
+                pairLiveData.setValue(Pair.create(sort, lang));
                 break;
             }
         }

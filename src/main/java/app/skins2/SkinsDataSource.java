@@ -2,34 +2,51 @@ package app.skins2;
 
 import android.util.Log;
 
-import androidx.appcompat.app.B_2;
+import androidx.annotation.NonNull;
+import androidx.paging.PositionalDataSource;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.sydarex.skins.popular.ui.skins.Skin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class SkinsDataSource extends B_2
+public final class SkinsDataSource extends PositionalDataSource<Skin>
 {
     public boolean sortByNewest;
     public boolean sortByLikes;
     public String category;
     public String[] languages;
 
-    public final void loadRange(int type, int startPosition, int requestLoadSize, n.a_2 loadRangeCallback, k1.b_2 resultCallback)
+    /**
+     * The first page is read the same way as later ones and starts at the requested position.
+     */
+    @Override
+    public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<Skin> callback)
     {
-        r0.e_2 response = new r0.e_2(this, type, loadRangeCallback, resultCallback);
-        // A zero-size request runs no query and passes an empty list at the same start position,
-        // unless response.a() is true.
+        loadRange(new LoadRangeParams(params.requestedStartPosition, params.requestedLoadSize), new LoadRangeCallback<Skin>()
+        {
+            @Override
+            public void onResult(@NonNull List<Skin> data)
+            {
+                callback.onResult(data, params.requestedStartPosition);
+            }
+        });
+    }
+
+    @Override
+    public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<Skin> response)
+    {
+        int startPosition = params.startPosition;
+        int requestLoadSize = params.loadSize;
+        // A zero-size request runs no query and passes an empty list.
         if (requestLoadSize == 0) {
             List<Skin> list = Collections.emptyList();
-            if (!response.a()) {
-                response.b(new r0.f_2(list, 0, 0, startPosition));
-            }
+            response.onResult(list);
         } else {
             //Execute network request
             Log.d("ddd", "loadRange()");
@@ -71,10 +88,7 @@ public final class SkinsDataSource extends B_2
                     }
                 }
                 // An empty list is still passed on.
-                if (!response.a())
-                {
-                    response.b(new r0.f_2(skinsList, 0, 0, startPosition));
-                }
+                response.onResult(skinsList);
             }
             catch (ParseException e)
             {
@@ -115,6 +129,5 @@ public final class SkinsDataSource extends B_2
 
     public SkinsDataSource(int taskId)
     {
-        super(taskId);
     }
 }

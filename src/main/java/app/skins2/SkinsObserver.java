@@ -3,13 +3,14 @@ package app.skins2;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 
 import com.sydarex.skins.popular.ui.skins.SkinsFragment;
 
-import r0.h;
+import com.sydarex.skins.popular.ui.skins.Skin;
 
-public final class SkinsObserver implements J_2
+public final class SkinsObserver implements Observer<Object>
 {
     public final SkinsFragment fragment;
     public final int kind;
@@ -21,9 +22,9 @@ public final class SkinsObserver implements J_2
     }
 
     @Override
-    public final void a(Object q)
+    public final void onChanged(Object q)
     {
-        // kind fixes the expected value type: 0 takes an Integer, 1 takes h, and any other kind
+        // kind fixes the expected value type: 0 takes an Integer, 1 takes a PagedList, and any other kind
         // takes a Boolean.
         switch (kind)
         {
@@ -36,15 +37,15 @@ public final class SkinsObserver implements J_2
 
             case 1:
             {
-                h s = (h)q;
-                Log.d("ddd", "skins.size()= " + s.f.size());
-                fragment.skinsAdapter.d(s);
+                PagedList<Skin> s = (PagedList<Skin>)q;
+                Log.d("ddd", "skins.size()= " + s.size());
+                fragment.skinsAdapter.submitList(s);
 
-                // loading is set to false only once skinsAdapter.j.a() is above zero; otherwise it
-                // is left unchanged.
-                if(fragment.skinsAdapter.j.a() > 0)
+                // loading is set to false only once the adapter's differ holds items; otherwise
+                // it is left unchanged.
+                if(fragment.skinsAdapter.differ.getItemCount() > 0)
                 {
-                    fragment.skinsViewModel.loading.k(false);
+                    fragment.skinsViewModel.loading.setValue(false);
                 }
                 break;
             }

@@ -1,48 +1,65 @@
 package app.skins2;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.paging.PagedList;
 
-final public class SkinsViewModel extends androidx.lifecycle.a_2
+import com.sydarex.skins.popular.ui.skins.Skin;
+
+import java.util.List;
+
+final public class SkinsViewModel extends AndroidViewModel
 {
-    public androidx.lifecycle.e_2 pager;
-    public PairLiveData pairLiveData;
+    public LiveData<PagedList<Skin>> pager;
+    public PairLiveData trigger;
 
-    public I_2 message;
+    public MutableLiveData<List<Skin>> message;
 
     /**
      * savedStateHandle is accepted but not kept.
      */
-    public SkinsViewModel(Application application, T_2 savedStateHandle)
+    public SkinsViewModel(Application application, SavedStateHandle savedStateHandle)
     {
         super(application);
     }
 
-    public final I_2 loading = new I_2();
-    public final I_2 empty = new I_2();
-    public final I_2 refreshing = new I_2();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> empty = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
 
-    public final I_2 tabIndex = new I_2();
-    public final void setTab(int i)
+    /**
+     * The language filter: a code such as "en", or "all" for none.
+     */
+    public final MutableLiveData<String> language = new MutableLiveData<>();
+
+    public final MutableLiveData<Integer> tabIndex = new MutableLiveData<>();
+    public final void setTabIndex(int i)
     {
 
         Log.d("ddd", "setTab");
-        F_2 tmpTabIndex = tabIndex;
-        // Any value other than 1 is stored as 0; for example, setTab(5) posts 0.
+        MutableLiveData<Integer> tmpTabIndex = tabIndex;
+        // Any value other than 1 is stored as 0; for example, setTabIndex(5) sets 0.
         if (i == 0)
         {
-            tmpTabIndex.k(0);
+            tmpTabIndex.setValue(0);
         }
         else if (i == 1)
         {
-            tmpTabIndex.k(1);
+            tmpTabIndex.setValue(1);
         }
         else {
-            tmpTabIndex.k(0);
+            tmpTabIndex.setValue(0);
         }
+    }
+
+    public Context getAppContext()
+    {
+        return getApplication();
     }
 }

@@ -1,13 +1,22 @@
 package app.skins2;
 
-import Q6.l_2;
-
-import V0.k_2;
-
 import android.util.Log;
 import android.util.Pair;
 
-public final class SkinsViewModelFactory implements l_2
+import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.sydarex.skins.popular.ui.skins.Skin;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The function SkinsFragment hands to switchMap on the view model's trigger: each (sort, language)
+ * pair gives the paged list of the category's skins.
+ */
+public final class SkinsViewModelFactory implements Function1<Pair<Integer, String>, LiveData<PagedList<Skin>>>
 {
     public final SkinsViewModel skinsViewModel;
     public final String category;
@@ -19,24 +28,22 @@ public final class SkinsViewModelFactory implements l_2
     }
 
     @Override
-    public final Object invoke(Object o)
+    public final LiveData<PagedList<Skin>> invoke(Pair<Integer, String> language)
     {
         // first selects the order: 1 means newest, 0 means most liked, and any other value gives
         // neither. second is the language.
-        Pair<Integer, String> language = (Pair<Integer, String>) o;
-
-        r0.g_2 config = new r0.g_2(1000, 10, 1000);
+        PagedList.Config config = new PagedList.Config.Builder().setEnablePlaceholders(false)
+                .setPageSize(1000).setPrefetchDistance(10).setInitialLoadSizeHint(1000).build();
 
         Log.d("ddd", "value first = " + language.first + " value second = " + language.second);
 
-        k1.b_2 factory;
+        SkinsDataSource skinsDataSource;
 
         // The language filter is used only for this one category, and only when the language is
         // not "all".
         if (category.equals("q9D2XJbZkJ") && !language.second.equals("all"))
         {
-            factory = new k1.b_2(12);
-            SkinsDataSource skinsDataSource = new SkinsDataSource(5);
+            skinsDataSource = new SkinsDataSource(5);
             // These defaults are overwritten a few lines below.
             skinsDataSource.category = "";
             skinsDataSource.languages = new String[1];
@@ -46,12 +53,10 @@ public final class SkinsViewModelFactory implements l_2
             skinsDataSource.languages[0] = language.second;
             skinsDataSource.sortByNewest = language.first == 1;
             skinsDataSource.sortByLikes = language.first == 0;
-            factory.c = skinsDataSource;
         }
         else
         {
-            factory = new k1.b_2(12);
-            SkinsDataSource skinsDataSource = new SkinsDataSource(5);
+            skinsDataSource = new SkinsDataSource(5);
             skinsDataSource.category = "";
             skinsDataSource.languages = new String[1];
             skinsDataSource.sortByNewest = false;
@@ -61,13 +66,23 @@ public final class SkinsViewModelFactory implements l_2
             skinsDataSource.languages[0] = "";
             skinsDataSource.sortByNewest = language.first == 1;
             skinsDataSource.sortByLikes = language.first == 0;
-            factory.c = skinsDataSource;
         }
 
-        // The pager is built only once; later calls return the cached one.
+        // create() hands out this one data source every time.
+        DataSource.Factory<Integer, Skin> factory = new DataSource.Factory<Integer, Skin>()
+        {
+            @Override
+            public DataSource<Integer, Skin> create()
+            {
+                return skinsDataSource;
+            }
+        };
+
+        // The pager is built only once; later calls return the cached one until the tab or the
+        // language listener drops it.
         if(skinsViewModel.pager == null)
         {
-            skinsViewModel.pager = (androidx.lifecycle.e_2) new k_2(factory, config).a;
+            skinsViewModel.pager = new LivePagedListBuilder<>(factory, config).build();
         }
         return skinsViewModel.pager;
     }

@@ -55,13 +55,13 @@ public final class PreviewViewModel extends AndroidViewModel {
     public Integer overlayIndex = 0;
     public Bitmap originalBitmap;
     public Bitmap editedBitmap;
-    public MutableLiveData resultLiveData = new MutableLiveData();
+    public MutableLiveData<Uri> resultLiveData = new MutableLiveData<>();
     public final ArrayList bitmaps = new ArrayList();
-    public final MutableLiveData statusLiveData = new MutableLiveData();
-    public final MutableLiveData errorLiveData = new MutableLiveData();
-    public final MutableLiveData loadingLiveData = new MutableLiveData();
+    public final MutableLiveData<Boolean> statusLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> errorLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
-    public MutableLiveData previewBitmap;
+    public MutableLiveData<Bitmap> previewBitmap;
 
     public PreviewViewModel(Application application, SavedStateHandle stateHandle) {
         super(application);
@@ -197,9 +197,9 @@ public final class PreviewViewModel extends AndroidViewModel {
      * Created on first call and seeded once from savedState with the key "mBitmap"; later calls
      * return the same instance.
      */
-    public final MutableLiveData getPreviewBitmap() {
+    public final MutableLiveData<Bitmap> getPreviewBitmap() {
         if (previewBitmap == null) {
-            previewBitmap = new MutableLiveData();
+            previewBitmap = new MutableLiveData<>();
             Bitmap bitmap = (Bitmap) savedState.get("mBitmap");
             previewBitmap.setValue(bitmap);
         }
@@ -213,7 +213,7 @@ public final class PreviewViewModel extends AndroidViewModel {
      */
     public final void toggleOverlay(boolean s) {
         if (!overlayEnabled) {
-            originalBitmap = (Bitmap) previewBitmap.getValue();
+            originalBitmap = previewBitmap.getValue();
             if (originalBitmap == null) {
                 overlayEnabled = false;
                 Toast.makeText(App.instance, "Error", Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public final class PreviewViewModel extends AndroidViewModel {
 
     public final void setPreviewBitmap(Bitmap value) {
         if (previewBitmap == null) {
-            previewBitmap = new MutableLiveData();
+            previewBitmap = new MutableLiveData<>();
         }
         previewBitmap.postValue(value);
     }

@@ -9,27 +9,32 @@ import com.parse.ParseObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.skins2.Skin;
-import model.SkinsViewModel;
+import androidx.lifecycle.AndroidViewModel;
+
+import com.parse.ParseException;
+import com.sydarex.skins.popular.ui.categories.Category;
+import com.sydarex.skins.popular.ui.skins.Skin;
+
+import app.skins2.SkinsViewModel;
 
 /**
- * kind 0 and 1 fill CategoryItems for a CategoriesViewModel, any other kind fills Skins for a
+ * kind 0 and 1 fill Categories for a CategoriesViewModel, any other kind fills Skins for a
  * SkinsViewModel; owner must match the kind.
  */
 public final class QueryCallback implements FindCallback {
 
     public final ArrayList results;
     public final int kind;
-    public final androidx.lifecycle.a_2 owner;
+    public final AndroidViewModel owner;
 
-    public  QueryCallback(androidx.lifecycle.a_2 owner, ArrayList results, int kind) {
+    public  QueryCallback(AndroidViewModel owner, ArrayList results, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.results = results;
     }
 
     @Override
-    public final void done(Object result, Throwable t) {
+    public final void done(Object result, ParseException t) {
         List list = (List) result;
         switch (kind) {
             // New items are appended to results, which is never cleared here.
@@ -37,27 +42,27 @@ public final class QueryCallback implements FindCallback {
                 if (list != null) {
                     // The query was successful.
                     for (ParseObject category : (List<ParseObject>) list) {
-                        results.add(new CategoryItem(category.getObjectId(), category.getString("name"), category.getInt("version"), category.getParseFile("img").getUrl()));
+                        results.add(new Category(category.getObjectId(), category.getString("name"), category.getInt("version"), category.getParseFile("img").getUrl()));
                     }
                     // The old pinned categories are unpinned first; the MultiCallback then pins
                     // this new list once unpinning is done.
                     ParseObject.unpinAllInBackground("categories", new MultiCallback(list, 1));
                 }
-                ((CategoriesViewModel) owner).categories.k(results);
-                ((CategoriesViewModel) owner).loading.k(false);
+                ((CategoriesViewModel) owner).categories.setValue(results);
+                ((CategoriesViewModel) owner).loading.setValue(false);
                 break;
             }
             case 0 : {
                 if (list != null) {
                     for (ParseObject category : (List<ParseObject>) list) {
-                        results.add(new CategoryItem(category.getObjectId(), category.getString("name"), category.getInt("version"), category.getParseFile("img").getUrl()));
+                        results.add(new Category(category.getObjectId(), category.getString("name"), category.getInt("version"), category.getParseFile("img").getUrl()));
                     }
                     // The toast only appears when a list arrived; categories and loading are
                     // posted even when the list is null.
-                    Toast.makeText(((CategoriesViewModel) owner).d(), "No internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((CategoriesViewModel) owner).getApplication(), "No internet connection", Toast.LENGTH_SHORT).show();
                 }
-                ((CategoriesViewModel) owner).categories.k(results);
-                ((CategoriesViewModel) owner).loading.k(false);
+                ((CategoriesViewModel) owner).categories.setValue(results);
+                ((CategoriesViewModel) owner).loading.setValue(false);
                 break;
             }
             default: {
@@ -76,8 +81,8 @@ public final class QueryCallback implements FindCallback {
                             results.add(skin1);
                         }
                     }
-                    ((SkinsViewModel) owner).message.k(results);
-                    ((SkinsViewModel) owner).loading.k(false);
+                    ((SkinsViewModel) owner).message.setValue(results);
+                    ((SkinsViewModel) owner).loading.setValue(false);
                 }
             }
         }

@@ -3,27 +3,28 @@ package app.ui.bridge
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.core.view.MenuHostHelper
+import androidx.core.view.MenuProvider
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.fragment.FragmentNavigator
-import app.skins2.Skin
 import com.sydarex.skins.popular.R
+import com.sydarex.skins.popular.render.SkinRender
 import com.sydarex.skins.popular.ui.favorites.FavoritesFragment
+import com.sydarex.skins.popular.ui.skins.Skin
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import contract.PickerMediaType
-import imaging.BitmapUtils
-import result.PickerRequest
 import java.util.Date
 import java.util.Random
 import java.util.UUID
 
 /**
  * One observer type for several jobs. [kind] picks the behaviour and fixes what [target] and
- * [extra] must be: 0 a CallbackRegistry and ManagedCallback, 1 a FragmentNavigator and
- * NavBackStackEntry, 2 a FavoritesFragment and NavBackStackEntry, any other value a
- * NavBackStackEntry and the observer to remove from it on ON_DESTROY. A mismatch throws
+ * [extra] must be: 0 a MenuHostHelper and MenuProvider, 2 a FavoritesFragment and
+ * NavBackStackEntry, any other value a NavBackStackEntry and the observer to remove from it on
+ * ON_DESTROY. A mismatch throws
  * ClassCastException on the first event.
  */
 class LifecycleEventDispatcher(
@@ -35,37 +36,9 @@ class LifecycleEventDispatcher(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (kind) {
             0 -> {
-                val c = target as CallbackRegistry
+                val c = target as MenuHostHelper
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    c.unregister(extra as ManagedCallback)
-                }
-            }
-            1 -> {
-                val c = target as FragmentNavigator
-                val entry = extra as NavBackStackEntry
-                // ON_RESUME only completes the transition while the entry is still on the back
-                // stack; ON_DESTROY below completes it unconditionally.
-                if (event == Lifecycle.Event.ON_RESUME &&
-                    c.state.backStack.value.contains(entry)
-                ) {
-                    if (Log.isLoggable("FragmentNavigator", Log.VERBOSE)) {
-                        Log.v(
-                            "FragmentNavigator",
-                            "Marking transition complete for entry $entry due to fragment " +
-                                "$source view lifecycle reaching RESUMED"
-                        )
-                    }
-                    c.state.markTransitionComplete(entry)
-                }
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    if (Log.isLoggable("FragmentNavigator", Log.VERBOSE)) {
-                        Log.v(
-                            "FragmentNavigator",
-                            "Marking transition complete for entry $entry due to fragment " +
-                                "$source view lifecycle reaching DESTROYED"
-                        )
-                    }
-                    c.state.markTransitionComplete(entry)
+                    c.removeMenuProvider(extra as MenuProvider)
                 }
             }
             2 -> {
@@ -78,9 +51,8 @@ class LifecycleEventDispatcher(
                         val s = currentBackStackEntry.savedStateHandle.get<String>("gallery")
                         currentBackStackEntry.savedStateHandle.remove<Any>("gallery")
                         Log.d("ddd", "gallery calback")
-                        val request = PickerRequest()
-                        request.mediaType = PickerMediaType()
-                        c.import.launch(request)
+                        c.import.launch(PickVisualMediaRequest.Builder()
+                            .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build())
                     }
                     if (currentBackStackEntry.savedStateHandle.contains("template")) {
                         currentBackStackEntry.savedStateHandle.remove<Any>("template")
@@ -117,18 +89,18 @@ class LifecycleEventDispatcher(
                         // A fresh random id on every pass, so each flag saves a new skin rather
                         // than replacing one.
                         val skin = Skin(
-                            id = UUID.randomUUID().toString(),
-                            image = bmp,
-                            preview = BitmapUtils.mergeLayers(
-                                BitmapUtils.extractBase(bmp),
-                                BitmapUtils.extractOverlay(bmp),
+                            UUID.randomUUID().toString(),
+                            bmp,
+                            SkinRender.merge(
+                                SkinRender.baseLayer(bmp),
+                                SkinRender.topLayer(bmp),
                             ),
-                            lastUpdated = Date(),
-                            title = "title",
-                            description = "descr",
-                            started = false
+                            Date(),
+                            "title",
+                            "descr",
+                            false
                         )
-                        c.viewModel.saveSkin(skin)
+                        c.viewModel.insert(skin)
                     }
                 }
             }

@@ -1,11 +1,11 @@
 package com.sydarex.skins.popular
 
+import app.skins.ItemSelectionListener
 import app.skins.SkinAdapter
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -20,7 +20,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import favorites.FavoritesViewModel
+import com.sydarex.skins.popular.render.SkinRender
+import com.sydarex.skins.popular.ui.favorites.FavoritesViewModel
+import com.sydarex.skins.popular.ui.skins.Skin
 import io.appmetrica.analytics.AppMetrica
 import app.observers.LiveDataObserver
 import app.rating.RatingPrompt
@@ -198,19 +200,19 @@ class PickerActivity : AppCompatActivity() {
         }
 
         val viewModel = ViewModelProvider(this)[FavoritesViewModel::class.java]
-        viewModel.favorites.observe(this, LiveDataObserver(this))
+        viewModel.allSkins.observe(this, LiveDataObserver(this, 0))
 
-        adapter.setOnItemClickListener { model, _ ->
+        adapter.listener = ItemSelectionListener { position ->
+            val model = adapter.skins[position] as Skin
             if (enabled) {
-                val filePath = getExternalFilesDir(null)?.absolutePath
-                val imagePath = model.getImagePath()
-                val steveModel = model.isSteve()
+                // The stored skin's own bitmap is the skin handed back.
+                val imagePath = model.skinBitmap
+                val steveModel = imagePath != null && SkinRender.isSteveSkin(imagePath)
                 // Disabled before decoding, so only the first tap is handled even when it returns
                 // nothing.
                 enabled = false
                 if (!steveModel && imagePath != null) {
-                    val bitmap =
-                        BitmapFactory.decodeFile("$filePath/pics/skinLink$imagePath")
+                    val bitmap = imagePath
                     if (bitmap != null) {
                         saveImageAndReturn(bitmap)
                     }
@@ -221,7 +223,7 @@ class PickerActivity : AppCompatActivity() {
                     val result = intent
                     result.putExtra(
                         "skin",
-                        BitmapFactory.decodeFile("$filePath/pics/skinLink$imagePath")
+                        imagePath
                     )
                     setResult(RESULT_OK, result)
                     finish()

@@ -36,6 +36,15 @@ public class SkinRender {
         return render(skin, BACK);
     }
 
+    /**
+     * Steve's arms are 4 texels wide, Alex's 3, so the right arm's back face ends at x 55 on Steve
+     * and at x 53 on Alex: texel (54, 20) is empty on an Alex skin.
+     */
+    public static boolean isSteveSkin(Bitmap skin) {
+        int scale = Math.max(1, skin.getWidth() / 64);
+        return (skin.getPixel(54 * scale, 20 * scale) >>> 24) != 0;
+    }
+
     /** The front of the head: its base face with the hat face drawn over it. */
     public static Bitmap baseLayer(Bitmap skin) {
         return render(skin, new int[][]{{8, 8, 8, 8, 0, 0}}, 8, 8);

@@ -11,14 +11,12 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.map
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import categories.SkinsObserver
-import app.skins.data.SkinsViewModel
+import app.skins.data.FragmentResultObserver
 import com.sydarex.skins.popular.R
 import app.observers.LiveDataObserver
 
@@ -26,40 +24,39 @@ import app.observers.LiveDataObserver
  * Lists skin categories, with a retry button and progress bar driven by SkinsViewModel.
  */
 class CategoriesFragment : Fragment() {
-    lateinit var categoriesViewModel: SkinsViewModel
+    lateinit var categoriesViewModel: CategoriesViewModel
     lateinit var categoriesAdapter: CategoryAdapter
+    @JvmField
     var progressBar: ProgressBar? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         // Scoped to this fragment, so the view model lives as long as the fragment.
-        categoriesViewModel = ViewModelProvider(this)[SkinsViewModel::class.java]
+        categoriesViewModel = ViewModelProvider(this)[CategoriesViewModel::class.java]
         val root = inflater.inflate(R.layout.fragment_categories, container, false)
 
         progressBar = root.findViewById<ProgressBar?>(R.id.progress_bar)
         val retryButton = root.findViewById<Button>(R.id.try_again_button)
         retryButton.setOnClickListener { v: View? ->
             progressBar!!.visibility = View.VISIBLE
-            categoriesViewModel.retry()
+            categoriesViewModel.setRefresh(true)
         }
-        // Gives skins a first value so getCategories runs as soon as the mapped LiveData is
-        // observed.
-        categoriesViewModel.skins.value = false
+        // Gives refresh a first value so the query runs as soon as the categories are observed.
+        categoriesViewModel.setRefresh(false)
         categoriesAdapter = CategoryAdapter()
         val categoriesView =
             root.findViewById<RecyclerView>(R.id.category_list)
         categoriesView.setLayoutManager(LinearLayoutManager(context))
         categoriesView.setAdapter(categoriesAdapter)
 
-        val viewModel = categoriesViewModel
-        // Categories are derived again on every change of skins.
-        val skinsLiveData = viewModel.skins.map { skins -> viewModel.getCategories(skins) }
+        // Categories are queried again on every refresh.
+        val skinsLiveData = categoriesViewModel.getCategories()
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed.
-        skinsLiveData.observe(this.getViewLifecycleOwner(), SkinsObserver(this, retryButton))
+        skinsLiveData.observe(this.getViewLifecycleOwner(), FragmentResultObserver(this, retryButton, 0))
 
-        categoriesViewModel.loading
-            .observe(getViewLifecycleOwner(), LiveDataObserver(this))
+        categoriesViewModel.getIsLoading()
+            .observe(getViewLifecycleOwner(), LiveDataObserver(this, 1))
         return root
     }
 

@@ -16,6 +16,8 @@ import com.parse.ParseQuery;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Loads the Parse "Categories" class in descending "order". When offline it reads the local pin
  * "categories", which the last online load refreshes.
@@ -47,7 +49,7 @@ public class CategoriesViewModel extends AndroidViewModel {
      * switchMap, but all of them share the cached mCategories.
      */
     public LiveData<List<Category>> getCategories() {
-        return Transformations.switchMap(refresh, shouldRefresh -> {
+        return Transformations.switchMap(refresh, (Function1<Boolean, LiveData<List<Category>>>) shouldRefresh -> {
             if (mCategories == null) {
                 isLoading.setValue(true);
                 mCategories = new MutableLiveData<>();

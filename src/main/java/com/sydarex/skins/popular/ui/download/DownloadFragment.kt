@@ -30,8 +30,8 @@ import download.DownloadButtonsObserver
 import io.appmetrica.analytics.AppMetrica
 import app.observers.LiveDataObserver
 import app.preview.listeners.PreviewViewModel
-import utils.FileUtils
-import utils.StringUtils
+import com.sydarex.skins.popular.utils.Translit
+import com.sydarex.skins.popular.utils.ZipFolderToMcPack
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FileWriter
@@ -45,6 +45,7 @@ import java.util.UUID
  * skin pack from the preview bitmap.
  */
 class DownloadFragment : DialogFragment() {
+    @JvmField
     var skinId: String? = null
     var skinTitle: String? = null
     var steveModel = false
@@ -84,8 +85,8 @@ class DownloadFragment : DialogFragment() {
         // Inflated with no parent; it is attached to adContainer only when an ad exists.
         val adView: NativeAdView =
             layoutInflater.inflate(R.layout.templ_not_disabled_ad, null) as NativeAdView
-        val ad = MainActivity.ads
-        // Only the first preloaded ad in MainActivity.ads is shown.
+        val ad = MainActivity.nativeAds
+        // Only the first preloaded ad in MainActivity.nativeAds is shown.
         if (ad.size > 0) {
 
             val binder = NativeAdViewBinder.Builder(adView)
@@ -117,7 +118,7 @@ class DownloadFragment : DialogFragment() {
         // Scoped to the activity
         viewModel = ViewModelProvider(activity)[PreviewViewModel::class.java]
 
-        viewModel.getButtonsState().observe(
+        viewModel.getPreviewBitmap().observe(
             this.viewLifecycleOwner,
             DownloadButtonsObserver(
                 this@DownloadFragment,
@@ -131,7 +132,7 @@ class DownloadFragment : DialogFragment() {
     }
 
     fun createSkinPack() {
-        viewModel.resultLiveData.observe(this, LiveDataObserver(this))
+        viewModel.resultLiveData.observe(this, LiveDataObserver(this, 2))
         // A null or empty title falls back to a timestamp name, e.g. "s1700000000000skin.png".
         val finalSkinTitle: String? = if (skinTitle != null && (skinTitle != "")) {
             skinTitle
@@ -147,7 +148,7 @@ class DownloadFragment : DialogFragment() {
         }
         // Spaces are stripped before toPackId, e.g. "Cool Skin" uses "CoolSkin". This id is the
         // serialize_name and the key in the .lang lines.
-        val myUUID: String = "PopularSkinsApp_" + StringUtils.toPackId((title.replace(" ", "")))
+        val myUUID: String = "PopularSkinsApp_" + Translit.cyr2lat((title.replace(" ", "")))
         // Holds only the preview bitmap, so the pack always has exactly one skin, skin_0.png.
         val s: ArrayList<Bitmap?> = java.util.ArrayList<Bitmap?>()
         val icon: Bitmap? = viewModel.previewBitmap.value
@@ -285,10 +286,10 @@ class DownloadFragment : DialogFragment() {
             // throws IllegalArgumentException.
             val result = FileProvider.getUriForFile(
                 viewModel.getApplication<Application>(),
-                "com.sydarex.skins.popular.provider", FileUtils.zipDirectory(dir1)
+                "com.sydarex.skins.popular.provider", ZipFolderToMcPack.zipFolder(dir1)
             )
             // Deleted after zipping, so only the zip remains.
-            PreviewViewModel.deleteDir(dir1)
+            PreviewViewModel.deleteRecursive(dir1)
             // setValue must run on the main thread.
             viewModel.resultLiveData.value = result
         } catch (e: IOException) {
