@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# ./run.sh test  : installs what the build needs, then builds the app and runs its tests.
-# ./run.sh start : the same build, then starts the app under Robolectric (see README).
+# ./run.sh test  : installs what the build needs, starts the backend stand-in, builds the app and
+#                  runs its tests, then stops the backend.
+# ./run.sh start : the same, but starts the app under Robolectric (see README) in place of the tests.
 set -euo pipefail
 cd "$(dirname "$0")"
 need=()
@@ -11,7 +12,10 @@ if [ ${#need[@]} -gt 0 ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}"
 fi
 case "${1:-test}" in
-  test) mvn -B test ;;
-  start) mvn -B test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false ;;
+  test) goal=(test) ;;
+  start) goal=(test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false) ;;
   *) echo "usage: $0 test|start" >&2; exit 2 ;;
 esac
+bash stubs/backend/backend.sh start
+trap 'bash stubs/backend/backend.sh stop' EXIT
+mvn -B "${goal[@]}"

@@ -42,8 +42,8 @@ start_postgres() {
   chmod 700 "$PGDIR"
   as_pg "$bin/initdb" -D "$PGDIR" -U skins --pwfile="$PGDIR.pw" -A scram-sha-256 -E UTF8 >"$DATA/initdb.log" 2>&1
   rm -f "$PGDIR.pw"
-  (cd /tmp && setsid runuser -u postgres -- "$bin/postgres" -D "$PGDIR" -p "$PGPORT" \
-    -c listen_addresses=127.0.0.1 -c unix_socket_directories="$PGDIR" >>"$DATA/postgres.log" 2>&1 </dev/null &)
+  (cd /tmp && exec setsid runuser -u postgres -- "$bin/postgres" -D "$PGDIR" -p "$PGPORT" \
+    -c listen_addresses=127.0.0.1 -c unix_socket_directories="$PGDIR" >>"$DATA/postgres.log" 2>&1 </dev/null) &
   for _ in $(seq 60); do
     "$bin/pg_isready" -q -h 127.0.0.1 -p "$PGPORT" -U skins -d postgres && return
     sleep 0.5

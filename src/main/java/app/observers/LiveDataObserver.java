@@ -131,10 +131,10 @@ public final class LiveDataObserver implements Observer<Object> {
                 // A null or non-matching id keeps the current icon and uses action 5. Only a match
                 // sets the icon and uses action 4.
                 if (str == null || !str.equals(favFragment.skinId)) {
-                    favFragment.applyButton.setOnClickListener(new FavActionClickListener(favFragment, 5));
+                    favFragment.applyBtn.setOnClickListener(new FavActionClickListener(favFragment, 5));
                 } else {
-                    favFragment.applyButton.setIconResource(2131231289);
-                    favFragment.applyButton.setOnClickListener(new FavActionClickListener(favFragment, 4));
+                    favFragment.applyBtn.setIconResource(2131231289);
+                    favFragment.applyBtn.setOnClickListener(new FavActionClickListener(favFragment, 4));
                 }
         }
     }

@@ -11,7 +11,11 @@ import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.fragment.app.I_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.color.MaterialColors;
+import com.sydarex.skins.popular.R;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -24,7 +28,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.preview.listeners.PreviewViewModel;
-import colorutil.ColorHelper;
 
 /**
  * Renders the model in three passes each frame. The first goes into framebufferA with a coordinate
@@ -36,7 +39,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
 {
     public ByteBuffer colorBuffer;
     public com.applovin.impl.sdk.ad.d_2 colorListener;
-    public I_2 context;
+    public FragmentActivity context;
     public FrameBuffer framebufferA;
     public FrameBuffer framebufferB;
     public int frameTexture;
@@ -110,6 +113,19 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     public PreviewViewModel bitmapHolder;
     public Bitmap bitmap;
     public Stack undoStack;
+    // Set by the editor when it builds the renderer; nothing reads them.
+    public boolean surfaceReady;
+    public boolean firstFrame;
+    public boolean saveRequested;
+    public boolean eraseMode;
+    public boolean fillMode;
+    // Copies the part reset sets along with the show flags; nothing reads them.
+    public boolean showHeadSaved;
+    public boolean showBodySaved;
+    public boolean showRightArmSaved;
+    public boolean showLeftArmSaved;
+    public boolean showRightLegSaved;
+    public boolean showLeftLegSaved;
     
     /**
      * Snaps to the nearest multiple of 90 and returns a value in 0..270. For example 100 gives 90,
@@ -334,7 +350,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
                 // The read buffer is in RGBA order, so alpha at index 3 is moved to the front for
                 // Color.argb.
                 final int color = Color.argb(this.readBuffer.get(3) & 0xFF, this.readBuffer.get(0) & 0xFF, this.readBuffer.get(1) & 0xFF, this.readBuffer.get(2) & 0xFF);
-                ColorHelper.withAlpha(2039583, 255);
+                ColorUtils.setAlphaComponent(2039583, 255);
                 this.colorListener.accept(color);
             }
         }
@@ -402,8 +418,8 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         // edit.
         final PreviewViewModel bitmapHolder = this.bitmapHolder;
         bitmapHolder.setPreviewBitmap(bitmap);
-        bitmapHolder.savedState.set(bitmap, "mBitmap");
-        bitmapHolder.savedState.set(Boolean.TRUE, "changed");
+        bitmapHolder.savedState.set("mBitmap", bitmap);
+        bitmapHolder.savedState.set("changed", Boolean.TRUE);
     }
     
     @Override
@@ -812,8 +828,8 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         Log.d("DDD", "onSurfaceCreated");
         // 2929 is GL_DEPTH_TEST.
         GLES20.glEnable(2929);
-        final I_2 context = this.context;
-        androidx.appcompat.app.a_2.L(context, 2130968929, 2039583);
+        final FragmentActivity context = this.context;
+        MaterialColors.getColor(context, R.attr.colorPrimarySurface, 2039583);
         // The clear colour is opaque and also applies to framebufferA, where untouched pixels keep
         // it.
         GLES20.glClearColor(Color.red(2039583) / 255.0F, Color.green(2039583) / 255.0F, Color.blue(2039583) / 255.0F,
@@ -968,7 +984,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         GLES20.glUniform1i(this.textureUnitUniform, 0);
         GLES20.glUniform1i(this.flagUniform, 0);
         GLES20.glUniform1i(this.flag1Uniform, 0);
-        final int backColor = androidx.appcompat.app.a_2.L(context, 2130968932, 2039583);
+        final int backColor = MaterialColors.getColor(context, R.attr.colorSurface, 2039583);
         // The alpha of backColor is ignored, and the uniform is always opaque.
         GLES20.glUniform4f(this.backColorUniform, Color.red(backColor) / 255.0F, Color.green(backColor) / 255.0F, Color.blue(backColor) / 255.0F, 1.0F);
         // The eye is at z 7 looking at the origin with +Y up. This fixes the near and far depths

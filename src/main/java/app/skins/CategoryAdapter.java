@@ -19,12 +19,11 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Binds a plain list of Category entries. categories must be assigned before RecyclerView
- * first asks for the count.
+ * Binds a plain list of Category entries; the list is empty until one is assigned.
  */
 public final class CategoryAdapter
 extends RecyclerView.Adapter<CategoryViewHolder> {
-    public ArrayList categories;
+    public ArrayList categories = new ArrayList();
     public boolean hasHeader;
     public Handler handler;
 

@@ -3,9 +3,11 @@ package app.skins;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.navigation.Navigation;
+
 /**
- * Throttled click for PagedSkinAdapter rows. Unlike SkinClickListener, mode 0 here also checks j
- * before calling n.
+ * Throttled click for PagedSkinAdapter rows. Unlike SkinClickListener, mode 0 here also checks the
+ * current destination before navigating.
  */
 public final class PagedSkinClickListener
 implements View.OnClickListener {
@@ -26,8 +28,8 @@ implements View.OnClickListener {
                 // clickable is shared across all rows. It is cleared even when the id check fails,
                 // and it is set back only by the runnable posted 200 ms later.
                 if (this.owner.clickable) {
-                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362820) {
-                        androidx.appcompat.app.a_2.D(view).n(2131361870, this.args, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362820) {
+                        Navigation.findNavController(view).navigate(2131361870, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 2), 200L);
@@ -36,8 +38,8 @@ implements View.OnClickListener {
             }
             case 1: {
                 if (this.owner.clickable) {
-                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362827) {
-                        androidx.appcompat.app.a_2.D(view).n(2131361879, this.args, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362827) {
+                        Navigation.findNavController(view).navigate(2131361879, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 1), 200L);
@@ -46,8 +48,8 @@ implements View.OnClickListener {
             }
             default: {
                 if (this.owner.clickable) {
-                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362828) {
-                        androidx.appcompat.app.a_2.D(view).n(2131361880, this.args, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362828) {
+                        Navigation.findNavController(view).navigate(2131361880, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 0), 200L);

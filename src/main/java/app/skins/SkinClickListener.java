@@ -3,6 +3,8 @@ package app.skins;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.navigation.Navigation;
+
 /**
  * One listener type serves the three SkinAdapter click modes. Any mode other than 0 or 1 takes the
  * default branch.
@@ -26,7 +28,7 @@ implements View.OnClickListener {
                 // clickable is shared by every row of the owning adapter. One tap blocks all rows
                 // until the runnable posted 200 ms later sets it back, which drops double taps.
                 if (this.owner.clickable) {
-                    androidx.appcompat.app.a_2.D(view).n(2131361870, this.args, null);
+                    Navigation.findNavController(view).navigate(2131361870, this.args);
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new SkinEnableRunnable(this.owner, 1), 200L);
                 }
@@ -34,10 +36,10 @@ implements View.OnClickListener {
             }
             case 1: {
                 if (this.owner.clickable) {
-                    // Modes 1 and 2 call n only when j matches the listed id. The flag is cleared
+                    // Modes 1 and 2 navigate only when the current destination is the listed one. The flag is cleared
                     // either way.
-                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362827) {
-                        androidx.appcompat.app.a_2.D(view).n(2131361879, this.args, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362827) {
+                        Navigation.findNavController(view).navigate(2131361879, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new SkinEnableRunnable(this.owner, 2), 200L);
@@ -46,8 +48,8 @@ implements View.OnClickListener {
             }
             default: {
                 if (this.owner.clickable) {
-                    if (androidx.appcompat.app.a_2.D(view).g().j == 2131362828) {
-                        androidx.appcompat.app.a_2.D(view).n(2131361880, this.args, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362828) {
+                        Navigation.findNavController(view).navigate(2131361880, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new SkinEnableRunnable(this.owner, 0), 200L);

@@ -2,7 +2,7 @@ package app.skins;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.skins2.Skin;
+import com.sydarex.skins.popular.ui.skins.Skin;
 
 import java.util.Objects;
 
@@ -19,6 +19,6 @@ extends DiffUtil.ItemCallback<Skin> {
     @Override
     public boolean areItemsTheSame(Skin skin, Skin skin2) {
         // Equal ids mean the same item. Two null ids also count as equal.
-        return Objects.equals(skin.id, skin2.id);
+        return Objects.equals(skin.getId(), skin2.getId());
     }
 }

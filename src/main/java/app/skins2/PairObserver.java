@@ -25,7 +25,8 @@ public final class PairObserver implements Observer<Object>
     @Override
     public final void onChanged(Object q)
     {
-        // Each branch pairs the new value with source.getValue(), so source must supply the other half.
+        // Each branch pairs the new value with source.getValue(), so source must supply the other
+        // half.
         // The result is always ordered (sort, language).
         switch (kind)
         {

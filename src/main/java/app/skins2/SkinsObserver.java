@@ -24,8 +24,8 @@ public final class SkinsObserver implements Observer<Object>
     @Override
     public final void onChanged(Object q)
     {
-        // kind fixes the expected value type: 0 takes an Integer, 1 takes a PagedList, and any other kind
-        // takes a Boolean.
+        // kind fixes the expected value type: 0 takes an Integer, 1 takes a PagedList, and any other
+        // kind takes a Boolean.
         switch (kind)
         {
             case 0:

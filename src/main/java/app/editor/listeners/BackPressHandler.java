@@ -1,15 +1,15 @@
 package app.editor.listeners;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
 
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
+import com.sydarex.skins.popular.ui.skins.Skin;
 
 import io.appmetrica.analytics.AppMetrica;
 
 import app.preview.listeners.PreviewViewModel;
-import app.skins2.Skin;
-import navigation.NavigationHelper;
 
 /**
  * OnBackPressedCallback implementation for the editor fragment.
@@ -18,11 +18,11 @@ import navigation.NavigationHelper;
 public final class BackPressHandler extends OnBackPressedCallback {
 
     public final EditorFragment fragment;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final String message;
-    public final NavigationHelper navigator;
+    public final NavController navigator;
 
-    public BackPressHandler(EditorFragment fragment, j_2 dialog, String message, NavigationHelper navigator) {
+    public BackPressHandler(EditorFragment fragment, AlertDialog dialog, String message, NavController navigator) {
         // true enables the callback from construction, so it handles back presses as soon as it is
         // registered.
         super(true);
@@ -42,7 +42,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
             dialog.show();
         } else {
             // Deletes the skin entry with this id
-            fragment.skinStore.deleteSkin(new Skin(message));
+            fragment.skinStore.delete(new Skin(message));
             //shows ad
             fragment.showInterstitialAd();
             // Logs event into AppMetrica

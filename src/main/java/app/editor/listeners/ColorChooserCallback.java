@@ -3,18 +3,19 @@ package app.editor.listeners;
 import android.content.res.ColorStateList;
 import android.view.View;
 
+import com.google.android.material.color.MaterialColors;
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Objects;
-
-import callbacks.ValueConsumer;
+import java.util.function.Consumer;
 
 /**
  * Color chooser result callback: applies the newly chosen color to the swatch panel,
  * renderer, and resets FAB visuals.
  */
-public final class ColorChooserCallback implements ValueConsumer {
+public final class ColorChooserCallback implements Consumer<Object> {
 
     public final EditorFragment fragment;
     public final SwatchAdapter adapter;
@@ -49,13 +50,13 @@ public final class ColorChooserCallback implements ValueConsumer {
             adapter.notifyItemChanged(0);
         }
         // Resets FABs
-        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
-        fragment.saveFab.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
+        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
+        fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
         // saveFab gets the first tint pair and both buttons get the second, the same states
         // SwatchSelectListener sets.
-        primaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-        primaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
-        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-        secondaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+        primaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+        primaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+        secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
     }
 }

@@ -2,19 +2,18 @@ package app.editor.listeners
 
 import android.content.res.ColorStateList
 import android.view.View
-import androidx.appcompat.app.a_2
-import app.dialogs.ExitConfirmation
-import app.skins2.Skin
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.NavController
+import com.google.android.material.color.MaterialColors
+import com.sydarex.skins.popular.R
 import com.sydarex.skins.popular.ui.editor.EditorFragment
+import com.sydarex.skins.popular.ui.skins.Skin
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.appmetrica.analytics.AppMetrica
-import n0.A_2
-import u5.i_2
-import x5.p_2
 
 /**
  * The constructor is private so each public constructor fixes the kind and the slot order the
- * casts in onClick rely on. For kind 2 the context goes into owner and the div into target.
+ * casts in onClick rely on.
  */
 class EditorClickListener private constructor(
     val kind: Int,
@@ -33,17 +32,10 @@ class EditorClickListener private constructor(
 
     constructor(
         editor: EditorFragment,
-        exitDialog: ExitConfirmation,
+        exitDialog: AlertDialog.Builder,
         skinPath: String,
-        navController: A_2,
+        navController: NavController,
     ) : this(1, editor, exitDialog, skinPath, navController)
-
-    constructor(
-        div: View,
-        decodeJob: List<*>,
-        context: i_2,
-        actionHandler: p_2,
-    ) : this(2, context, div, actionHandler, decodeJob)
 
     override fun onClick(view: View) {
         when (kind) {
@@ -60,9 +52,9 @@ class EditorClickListener private constructor(
 
                     with(payload as FloatingActionButton) {
                         backgroundTintList =
-                            ColorStateList.valueOf(a_2.K(2130968924, argument as View))
+                            ColorStateList.valueOf(MaterialColors.getColor(argument as View, R.attr.colorSecondary))
                         imageTintList =
-                            ColorStateList.valueOf(a_2.K(2130968897, argument as View))
+                            ColorStateList.valueOf(MaterialColors.getColor(argument as View, R.attr.colorOnSecondary))
                     }
                 } else {
                     colorBar.visibility = View.VISIBLE
@@ -70,9 +62,9 @@ class EditorClickListener private constructor(
 
                     with(payload as FloatingActionButton) {
                         backgroundTintList =
-                            ColorStateList.valueOf(a_2.K(2130968914, argument as View))
+                            ColorStateList.valueOf(MaterialColors.getColor(argument as View, R.attr.colorPrimary))
                         imageTintList =
-                            ColorStateList.valueOf(a_2.K(2130968896, argument as View))
+                            ColorStateList.valueOf(MaterialColors.getColor(argument as View, R.attr.colorOnPrimary))
                     }
                 }
             }
@@ -86,27 +78,15 @@ class EditorClickListener private constructor(
                 val isModified = vm.savedState.get<Boolean>("changed") ?: false
 
                 if (isModified) {
-                    (target as ExitConfirmation).dialog.show()
+                    (target as AlertDialog.Builder).show()
                 } else {
-                    // Order is kept: the skin is emitted, the ad and event run, and p on the
-                    // controller is called last.
-                    editor.skinStore.emit(Skin(argument as String))
+                    // Order is kept: the skin is deleted, the ad and event run, and the back stack
+                    // is popped last.
+                    editor.skinStore.delete(Skin(argument as String))
                     editor.showInterstitialAd()
                     AppMetrica.reportEvent("EditorExit")
-                    (payload as A_2).p()
+                    (payload as NavController).popBackStack()
                 }
-            }
-
-            else -> {
-                val context = owner as i_2
-                val actionHandler = argument as p_2
-                val div = target as View
-                val decodeJob = payload as List<*>
-                com.bumptech.glide.c_2.E(view, context.a.`getInputFocusTracker$div_release`())
-                // The view takes focus before the action handler runs.
-                view.requestFocus()
-
-                actionHandler.d(context, div, decodeJob, "click")
             }
         }
     }

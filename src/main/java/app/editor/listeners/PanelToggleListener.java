@@ -3,6 +3,8 @@ package app.editor.listeners;
 import android.content.res.ColorStateList;
 import android.view.View;
 
+import com.google.android.material.color.MaterialColors;
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -41,23 +43,23 @@ public final class PanelToggleListener implements View.OnClickListener {
                 fragment.skinEditor.getMyRender().setColorBuffer(0);
                 // Hidden edit button
                 fragment.editButton.setVisibility(View.GONE);
-                button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
-                button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
-                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-                fragment.saveFab.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
-                secondaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-                secondaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
+                button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
+                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+                secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 break;
             default:
                 fragment.skinEditor.getMyRender().pickColor = true;
                 // Shown edit button
                 fragment.editButton.setVisibility(View.VISIBLE);
-                button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
-                button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
-                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-                fragment.saveFab.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
-                secondaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-                secondaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
+                button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
+                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+                secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 break;
         }
     }

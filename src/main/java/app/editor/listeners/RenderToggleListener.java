@@ -6,13 +6,13 @@ import android.view.View;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
 
 /**
- * 3D viewport direction toggle listener.
+ * Shows or hides one part of the model.
  */
 public final class RenderToggleListener implements View.OnClickListener {
 
     /**
-     * Picks which lock flag a click flips: 0 top, 1 right, 2 bottom, 3 left, 4 outer. Any other
-     * value, negatives included, flips inner.
+     * Picks which part a click shows or hides: 0 head, 1 body, 2 right arm, 3 left arm, 4 right
+     * leg. Any other value, negatives included, flips the left leg.
      */
     public final int mode;
     public final EditorFragment fragment;
@@ -30,55 +30,55 @@ public final class RenderToggleListener implements View.OnClickListener {
 
     /**
      * Each branch flips one flag and then reads it back, so the background matches the new state.
-     * Locked gets the full color; unlocked gets the same RGB at alpha 100 of 255.
+     * Shown gets the full color; hidden gets the same RGB at alpha 100 of 255.
      * ResetRenderListener paints the full color, so keep the two in step.
      */
     @Override
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                fragment.skinEditor.getMyRender().topLocked = !fragment.skinEditor.getMyRender().topLocked;
-                if (fragment.skinEditor.getMyRender().topLocked) {
+                fragment.skinEditor.getMyRender().showHead = !fragment.skinEditor.getMyRender().showHead;
+                if (fragment.skinEditor.getMyRender().showHead) {
                     view.setBackgroundColor(-2539175);
                 } else {
                     view.setBackgroundColor(Color.argb(100, Color.red(-2539175), Color.green(-2539175), Color.blue(-2539175)));
                 }
                 break;
             case 1:
-                fragment.skinEditor.getMyRender().rightLocked = !fragment.skinEditor.getMyRender().rightLocked;
-                if (fragment.skinEditor.getMyRender().rightLocked) {
+                fragment.skinEditor.getMyRender().showBody = !fragment.skinEditor.getMyRender().showBody;
+                if (fragment.skinEditor.getMyRender().showBody) {
                     view.setBackgroundColor(-2539175);
                 } else {
                     view.setBackgroundColor(Color.argb(100, Color.red(-2539175), Color.green(-2539175), Color.blue(-2539175)));
                 }
                 break;
             case 2:
-                fragment.skinEditor.getMyRender().bottomLocked = !fragment.skinEditor.getMyRender().bottomLocked;
-                if (fragment.skinEditor.getMyRender().bottomLocked) {
+                fragment.skinEditor.getMyRender().showRightArm = !fragment.skinEditor.getMyRender().showRightArm;
+                if (fragment.skinEditor.getMyRender().showRightArm) {
                     view.setBackgroundColor(-2539175);
                 } else {
                     view.setBackgroundColor(Color.argb(100, Color.red(-2539175), Color.green(-2539175), Color.blue(-2539175)));
                 }
                 break;
             case 3:
-                fragment.skinEditor.getMyRender().leftLocked = !fragment.skinEditor.getMyRender().leftLocked;
-                if (fragment.skinEditor.getMyRender().leftLocked) {
+                fragment.skinEditor.getMyRender().showLeftArm = !fragment.skinEditor.getMyRender().showLeftArm;
+                if (fragment.skinEditor.getMyRender().showLeftArm) {
                     view.setBackgroundColor(-2539175);
                 } else {
                     view.setBackgroundColor(Color.argb(100, Color.red(-2539175), Color.green(-2539175), Color.blue(-2539175)));
                 }
                 break;
             case 4:
-                fragment.skinEditor.getMyRender().outerLocked = !fragment.skinEditor.getMyRender().outerLocked;
-                if (fragment.skinEditor.getMyRender().outerLocked) {
+                fragment.skinEditor.getMyRender().showRightLeg = !fragment.skinEditor.getMyRender().showRightLeg;
+                if (fragment.skinEditor.getMyRender().showRightLeg) {
                     view.setBackgroundColor(-2539175);
                 } else {
                     view.setBackgroundColor(Color.argb(100, Color.red(-2539175), Color.green(-2539175), Color.blue(-2539175)));
                 }
                 break;
             default:
-                fragment.skinEditor.getMyRender().innerLocked = !fragment.skinEditor.getMyRender().innerLocked;
-                if (fragment.skinEditor.getMyRender().innerLocked) {
+                fragment.skinEditor.getMyRender().showLeftLeg = !fragment.skinEditor.getMyRender().showLeftLeg;
+                if (fragment.skinEditor.getMyRender().showLeftLeg) {
                     view.setBackgroundColor(-2539175);
                 } else {
                     view.setBackgroundColor(Color.argb(100, Color.red(-2539175), Color.green(-2539175), Color.blue(-2539175)));

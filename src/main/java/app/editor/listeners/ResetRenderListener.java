@@ -30,25 +30,25 @@ public final class ResetRenderListener implements View.OnClickListener {
     }
 
     /**
-     * Every lock flag and its Saved copy are set to true, so the two agree after a reset, and
-     * resetView is raised. All six views get the color RenderToggleListener uses for a locked
-     * flag, so buttons and flags match.
+     * Every part flag and its Saved copy are set to true, so the two agree after a reset, and
+     * resetView is raised. All six views get the color RenderToggleListener uses for a shown
+     * part, so buttons and flags match.
      */
     @Override
     public void onClick(View v) {
         PixelGridRenderer renderer = fragment.skinEditor.getMyRender();
-        renderer.topLocked = true;
-        renderer.topLockedSaved = true;
-        renderer.rightLocked = true;
-        renderer.rightLockedSaved = true;
-        renderer.bottomLocked = true;
-        renderer.leftLocked = true;
-        renderer.bottomLockedSaved = true;
-        renderer.leftLockedSaved = true;
-        renderer.innerLockedSaved = true;
-        renderer.outerLockedSaved = true;
-        renderer.innerLocked = true;
-        renderer.outerLocked = true;
+        renderer.showHead = true;
+        renderer.showHeadSaved = true;
+        renderer.showBody = true;
+        renderer.showBodySaved = true;
+        renderer.showRightArm = true;
+        renderer.showLeftArm = true;
+        renderer.showRightArmSaved = true;
+        renderer.showLeftArmSaved = true;
+        renderer.showLeftLegSaved = true;
+        renderer.showRightLegSaved = true;
+        renderer.showLeftLeg = true;
+        renderer.showRightLeg = true;
         renderer.resetView = true;
         first.setBackgroundColor(-2539175);
         second.setBackgroundColor(-2539175);

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.navigation.NavController;
+
 import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.render.SkinRender;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
+import com.sydarex.skins.popular.ui.skins.Skin;
 
 import io.appmetrica.analytics.AppMetrica;
 
 import java.util.Date;
 import java.util.UUID;
-
-import app.skins2.Skin;
-import imaging.BitmapUtils;
-import navigation.NavigationHelper;
 
 /**
  * Save-exit dialog listener: mode 0 = save skin, mode 1 = discard changes.
@@ -27,17 +27,17 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
      */
     public final int mode;
     public final EditorFragment fragment;
-    public final NavigationHelper navigator;
+    public final NavController navigator;
     public final String message;
 
-    public SaveDialogListener(EditorFragment fragment, NavigationHelper navigator, String message) {
+    public SaveDialogListener(EditorFragment fragment, NavController navigator, String message) {
         this.mode = 0;
         this.fragment = fragment;
         this.navigator = navigator;
         this.message = message;
     }
 
-    public SaveDialogListener(EditorFragment fragment, String message, NavigationHelper navigator) {
+    public SaveDialogListener(EditorFragment fragment, String message, NavController navigator) {
         this.mode = 1;
         this.fragment = fragment;
         this.message = message;
@@ -51,7 +51,7 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                 // canSave blocks repeated saves from quick taps. It is cleared below and set back
                 // 200 ms later by SaveFlagResetter.
                 if (fragment.canSave) {
-                    NavigationHelper navController = navigator;
+                    NavController navController = navigator;
                     // Generated every time, but used only when the source is not "fromFav".
                     String idSkin = UUID.randomUUID().toString();
                     Bundle bundle = new Bundle();
@@ -67,21 +67,21 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                         // Builds the skin entry
                         Skin skin = new Skin(fragment.skinId,
                                 fragment.skinEditor.getMyRender().maskBitmap(),
-                                BitmapUtils.createPreview(
-                                        BitmapUtils.frontView(fragment.skinEditor.getMyRender().maskBitmap()),
-                                        BitmapUtils.backView(fragment.skinEditor.getMyRender().maskBitmap())),
+                                SkinRender.overlay(
+                                        SkinRender.renderBodyFront(fragment.skinEditor.getMyRender().maskBitmap()),
+                                        SkinRender.renderBackFront(fragment.skinEditor.getMyRender().maskBitmap())),
                                 new Date(),
                                 fragment.skinTitle,
                                 fragment.skinDescription,
                                 fragment.is128Skin);
 
                         // Stores the skin
-                        fragment.skinStore.insertSkin(skin);
-                        fragment.editorViewModel.updateSkinBitmap(fragment.skinEditor.getMyRender().maskBitmap());
+                        fragment.skinStore.insert(skin);
+                        fragment.editorViewModel.setPreviewBitmap(fragment.skinEditor.getMyRender().maskBitmap());
                         AppMetrica.reportEvent("EditorSave");
 
                         // Navigates only while the given destination is current
-                        if (navController.getCurrentDestination().id == R.id.nav_editor)
+                        if (navController.getCurrentDestination().getId() == R.id.workPlaceFragment)
                             navController.navigate(R.id.action_favorite_to_skin, bundle, null);
                     } else {
                         // Uses a new skin id
@@ -90,21 +90,21 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                         // Builds the skin entry
                         Skin skin = new Skin(idSkin,
                                 fragment.skinEditor.getMyRender().maskBitmap(),
-                                BitmapUtils.createPreview(
-                                        BitmapUtils.frontView(fragment.skinEditor.getMyRender().maskBitmap()),
-                                        BitmapUtils.backView(fragment.skinEditor.getMyRender().maskBitmap())),
+                                SkinRender.overlay(
+                                        SkinRender.renderBodyFront(fragment.skinEditor.getMyRender().maskBitmap()),
+                                        SkinRender.renderBackFront(fragment.skinEditor.getMyRender().maskBitmap())),
                                 new Date(),
                                 fragment.skinTitle,
                                 fragment.skinDescription,
                                 fragment.is128Skin);
 
                         // Stores the skin
-                        fragment.skinStore.insertSkin(skin);
-                        fragment.editorViewModel.updateSkinBitmap(fragment.skinEditor.getMyRender().maskBitmap());
+                        fragment.skinStore.insert(skin);
+                        fragment.editorViewModel.setPreviewBitmap(fragment.skinEditor.getMyRender().maskBitmap());
                         AppMetrica.reportEvent("EditorSave");
 
                         // Navigates only while the given destination is current
-                        if (navController.getCurrentDestination().id == R.id.nav_editor) {
+                        if (navController.getCurrentDestination().getId() == R.id.workPlaceFragment) {
                             navController.navigate(R.id.action_editor_to_portfolio, bundle, null);
                         }
                     }
@@ -116,18 +116,18 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                     fragment.showInterstitialAd();
                 }
                 // Deletes the skin entry with this id
-                fragment.skinStore.deleteSkin(new Skin(message));
+                fragment.skinStore.delete(new Skin(message));
                 // Marks the editor as unchanged
-                fragment.editorViewModel.savedState.put(false, "changed");
+                fragment.editorViewModel.savedState.set("changed", false);
                 break;
             }
             // The discard path stores nothing. It removes the entry with id message, clears the
             // changed state, and leaves the editor.
             default: {
                 // Deletes the skin entry with this id
-                fragment.skinStore.deleteSkin(new Skin(message));
+                fragment.skinStore.delete(new Skin(message));
                 // Marks the editor as unchanged
-                fragment.editorViewModel.savedState.put(false, "changed");
+                fragment.editorViewModel.savedState.set("changed", false);
                 // The ad is requested before popBackStack leaves the editor.
                 fragment.showInterstitialAd();
                 AppMetrica.reportEvent("EditorExit");

@@ -3,6 +3,8 @@ package app.editor.listeners;
 import android.content.res.ColorStateList;
 import android.view.View;
 
+import com.google.android.material.color.MaterialColors;
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -34,14 +36,14 @@ public final class SwatchSelectListener implements View.OnClickListener {
         // Hides edit button
         fragment.editButton.setVisibility(View.GONE);
         // Resets FABs
-        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, (View) holder.b)));
-        fragment.saveFab.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, (View) holder.b)));
+        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorPrimary)));
+        fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorOnPrimary)));
         FloatingActionButton button = (FloatingActionButton) holder.d;
-        button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, (View) holder.b)));
-        button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, (View) holder.b)));
+        button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorSecondary)));
+        button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorOnSecondary)));
         FloatingActionButton secondaryButton = (FloatingActionButton) holder.f;
-        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, (View) holder.b)));
-        secondaryButton.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, (View) holder.b)));
+        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorSecondary)));
+        secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorOnSecondary)));
         //highlights chosen item in the swatches panel
         adapter.adapter.notifyItemChanged(adapter.adapter.selectedPosition);
         // The old row is notified before selectedPosition moves, so it loses the highlight.

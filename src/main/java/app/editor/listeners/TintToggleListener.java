@@ -3,6 +3,8 @@ package app.editor.listeners;
 import android.content.res.ColorStateList;
 import android.view.View;
 
+import com.google.android.material.color.MaterialColors;
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -39,11 +41,11 @@ public final class TintToggleListener implements View.OnClickListener {
                 // Toggles the highlight pass flag
                 fragment.skinEditor.getMyRender().highlightPass = !fragment.skinEditor.getMyRender().highlightPass;
                 if (fragment.skinEditor.getMyRender().highlightPass) {
-                    button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
-                    button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
+                    button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
+                    button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
                 } else {
-                    button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-                    button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                    button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                    button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 }
                 break;
             }
@@ -63,11 +65,11 @@ public final class TintToggleListener implements View.OnClickListener {
                 }
 
                 if (fragment.skinEditor.getMyRender().rotateSnap) {
-                    button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968914, view)));
-                    button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968896, view)));
+                    button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
+                    button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
                 } else {
-                    button.setBackgroundTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968924, view)));
-                    button.setImageTintList(ColorStateList.valueOf(androidx.appcompat.app.a_2.K(2130968897, view)));
+                    button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                    button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 }
                 break;
             }

@@ -3,8 +3,8 @@ package app.preview.listeners;
 import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
 
 /**
- * Ends the 200 ms click lock on PreviewFavFragment by setting autoplay back to true. Every action
- * value has the same effect.
+ * Ends the 200 ms click lock on PreviewFavFragment by setting firstEditorOpen back to true. Every
+ * action value has the same effect.
  */
 public final class ClickEnableRunnable implements Runnable {
     public final PreviewFavFragment fragment;
@@ -18,13 +18,13 @@ public final class ClickEnableRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                fragment.autoplay = true;
+                fragment.firstEditorOpen = true;
                 break;
             case 1:
-                fragment.autoplay = true;
+                fragment.firstEditorOpen = true;
                 break;
             default:
-                fragment.autoplay = true;
+                fragment.firstEditorOpen = true;
                 break;
         }
 

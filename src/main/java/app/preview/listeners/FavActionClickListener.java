@@ -13,13 +13,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.navigation.Navigation;
 
 import app.rating.RatingPrompt;
-import app.skins2.Skin;
-import app.util.BitmapUtils;
 
 import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.render.SkinRender;
+import com.sydarex.skins.popular.ui.skins.Skin;
 import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
 
 import java.io.File;
@@ -43,52 +44,52 @@ public final class FavActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                // autoplay works as a click lock. It is cleared on tap and restored 200 ms later,
-                // so repeated taps inside that window are ignored.
-                if (fragment.autoplay) {
+                // firstEditorOpen works as a click lock. It is cleared on tap and restored 200 ms
+                // later, so repeated taps inside that window are ignored.
+                if (fragment.firstEditorOpen) {
                     // Navigates only when the compared id is previewFavFragment; otherwise the tap
                     // just starts the lock.
-                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.previewFavFragment) {
-                        androidx.appcompat.app.a_2.D(view).n(R.id.action_previewFavFragment_to_overlayFragment, null, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.previewFavFragment) {
+                        Navigation.findNavController(view).navigate(R.id.action_previewFavFragment_to_overlayFragment, null);
                     }
-                    fragment.autoplay = false;
+                    fragment.firstEditorOpen = false;
                     fragment.uiHandler.postDelayed(new ClickEnableRunnable(fragment, 0), 200);
                 }
                 break;
 
             case 1:
-                if (fragment.autoplay) {
+                if (fragment.firstEditorOpen) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", fragment.skinId);
                     bundle.putString("title", fragment.skinTitle);
-                    // isSteve is sent as the inverse of shadowEnabled, which the mode-0 switch
+                    // isSteve is sent as the inverse of shadingEnabled, which the mode-0 switch
                     // sets.
-                    bundle.putBoolean("isSteve", !fragment.shadowEnabled);
+                    bundle.putBoolean("isSteve", !fragment.shadingEnabled);
 
-                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.previewFavFragment) {
-                        androidx.appcompat.app.a_2.D(view).n(R.id.action_previewFavFragment_to_editorFragment, bundle, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.previewFavFragment) {
+                        Navigation.findNavController(view).navigate(R.id.action_previewFavFragment_to_editorFragment, bundle);
                     }
-                    fragment.autoplay = false;
+                    fragment.firstEditorOpen = false;
                     fragment.uiHandler.postDelayed(new ClickEnableRunnable(fragment, 2), 200);
                     // Loading is set to true here, and nothing in this listener sets it back.
-                    fragment.previewViewModel.loadingLiveData.k(Boolean.TRUE);
+                    fragment.previewViewModel.loadingLiveData.setValue(Boolean.TRUE);
                 }
 
                 break;
 
             case 2:
-                if (fragment.autoplay) {
+                if (fragment.firstEditorOpen) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", fragment.skinId);
                     bundle.putString("title", fragment.skinTitle);
                     bundle.putString("descr", fragment.skinDescription);
 
-                    bundle.putBoolean("isSteve", !fragment.shadowEnabled);
+                    bundle.putBoolean("isSteve", !fragment.shadingEnabled);
                     bundle.putBoolean("is128", fragment.is128);
                     bundle.putString("fromFav", "fromFav");
-                    fragment.autoplay = false;
+                    fragment.firstEditorOpen = false;
 
-                    fragment.previewViewModel.loadingLiveData.k(Boolean.TRUE);
+                    fragment.previewViewModel.loadingLiveData.setValue(Boolean.TRUE);
 
                     // The ad is shown only if one is loaded. Navigation to install happens either
                     // way, right after the ad is started.
@@ -99,8 +100,8 @@ public final class FavActionClickListener implements View.OnClickListener {
                     }
 
                     fragment.uiHandler.postDelayed(new ClickEnableRunnable(fragment, 1), 200);
-                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.previewFavFragment) {
-                        androidx.appcompat.app.a_2.D(view).n(R.id.action_previewFavFragment_to_installFragment, bundle, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.previewFavFragment) {
+                        Navigation.findNavController(view).navigate(R.id.action_previewFavFragment_to_installFragment, bundle);
                     }
                 }
 
@@ -116,7 +117,7 @@ public final class FavActionClickListener implements View.OnClickListener {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
 
-                    BitmapUtils.composeBitmaps(BitmapUtils.createThumbnail(fragment.skinBitmap), BitmapUtils.createImage(fragment.skinBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    SkinRender.overlay(SkinRender.renderBodyFront(fragment.skinBitmap), SkinRender.renderBackFront(fragment.skinBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
 
@@ -155,9 +156,9 @@ public final class FavActionClickListener implements View.OnClickListener {
             case 4:
                 // Removal builds a Skin from the id alone.
                 Skin skin = new Skin(fragment.skinId);
-                fragment.favoritesStore.removeFavorite(skin);
+                fragment.favoritesStore.delete(skin);
                 fragment.statusText.setText("Like");
-                fragment.applyButton.setIconResource(R.drawable.ic_recently);
+                fragment.applyBtn.setIconResource(R.drawable.ic_recently);
                 Toast toast = Toast.makeText(fragment.getActivity(),
                         com.sydarex.skins.popular.R.string.toast_removed, Toast.LENGTH_SHORT);
                 toast.show();
@@ -165,12 +166,12 @@ public final class FavActionClickListener implements View.OnClickListener {
             default:
                 // Stores the full bitmap, a thumbnail and the current time alongside title,
                 // description and is128.
-                skin = new Skin(fragment.skinId, fragment.skinBitmap, BitmapUtils.createThumbnail(fragment.skinBitmap), new Date(), fragment.skinTitle, fragment.skinDescription, fragment.is128);
+                skin = new Skin(fragment.skinId, fragment.skinBitmap, SkinRender.renderBodyFront(fragment.skinBitmap), new Date(), fragment.skinTitle, fragment.skinDescription, fragment.is128);
 
                 Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), com.sydarex.skins.popular.R.anim.slide_out_down);
-                fragment.applyButton.startAnimation(animation);
-                fragment.favoritesStore.addFavorite(skin);
-                fragment.applyButton.setIconResource(R.drawable.ic_recently_black);
+                fragment.applyBtn.startAnimation(animation);
+                fragment.favoritesStore.insert(skin);
+                fragment.applyBtn.setIconResource(R.drawable.ic_recently_black);
                 fragment.statusText.setText("Delete");
 
                 // The rating prompt is requested on every add.

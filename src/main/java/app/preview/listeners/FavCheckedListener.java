@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
 
-import app.preview.AppPreferences;
+import com.sydarex.skins.popular.utils.PreferencesManager;
 
 /**
  * Handles both switches of the favourites preview: mode 0 is the skin-model switch, and any other
@@ -22,18 +22,18 @@ public final class FavCheckedListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (mode) {
             case 0:
-                fragment.shadowEnabled = isChecked;
+                fragment.shadingEnabled = isChecked;
                 // Shadow is read from stored preferences rather than this switch, so a model
                 // change keeps the current shadow setting.
-                fragment.skinRenderer.setSkin(fragment.skinBitmap, isChecked, AppPreferences.getInstance().isShadowEnabled());
+                fragment.rendersRk.setSkin(fragment.skinBitmap, isChecked, PreferencesManager.getInstance().checkSwitch());
                 break;
             default:
                 if (isChecked) {
-                    fragment.skinRenderer.settings.shadowEnabled = true;
-                    AppPreferences.getInstance().setShadowEnabled(true);
+                    fragment.rendersRk.settings.shadowEnabled = true;
+                    PreferencesManager.getInstance().setSwitch(true);
                 } else {
-                    fragment.skinRenderer.settings.shadowEnabled = false;
-                    AppPreferences.getInstance().setShadowEnabled(false);
+                    fragment.rendersRk.settings.shadowEnabled = false;
+                    PreferencesManager.getInstance().setSwitch(false);
                 }
                 break;
         }

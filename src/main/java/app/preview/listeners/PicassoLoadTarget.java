@@ -28,10 +28,10 @@ public final class PicassoLoadTarget implements Target {
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // A null bitmap is ignored entirely, leaving statusLiveData and bitmaps untouched.
         if (bitmap != null) {
-            presenter.previewBitmap.k(bitmap);
-            presenter.savedState.put(bitmap, "mBitmap");
+            presenter.previewBitmap.setValue(bitmap);
+            presenter.savedState.set("mBitmap", bitmap);
             presenter.bitmaps.clear();
-            presenter.statusLiveData.k(Boolean.FALSE);
+            presenter.statusLiveData.setValue(Boolean.FALSE);
             Log.d("ddd", "onBitmapLoaded");
         }
     }
@@ -44,7 +44,7 @@ public final class PicassoLoadTarget implements Target {
         Toast toast = Toast.makeText(presenter.getApplication(), "Error, no internet connection", Toast.LENGTH_SHORT);
         toast.show();
 
-        presenter.statusLiveData.k(Boolean.FALSE);
+        presenter.statusLiveData.setValue(Boolean.FALSE);
         Log.d("ddd", "onBitmapFailed");
     }
 }

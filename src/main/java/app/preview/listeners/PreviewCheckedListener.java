@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.sydarex.skins.popular.ui.preview.PreviewFragment;
 
-import app.preview.AppPreferences;
+import com.sydarex.skins.popular.utils.PreferencesManager;
 
 /**
  * Mode 0 is the shadow switch and 1 the overlay switch; any other value is the skin-model switch.
@@ -40,16 +40,16 @@ public final class PreviewCheckedListener implements CompoundButton.OnCheckedCha
             case 0:
                 if (isChecked) {
                     fragment.renderer.settings.shadowEnabled = true;
-                    AppPreferences.getInstance().setShadowEnabled(true);
+                    PreferencesManager.getInstance().setSwitch(true);
                 } else {
                     fragment.renderer.settings.shadowEnabled = false;
-                    AppPreferences.getInstance().setShadowEnabled(false);
+                    PreferencesManager.getInstance().setSwitch(false);
                 }
                 break;
             default:
                 fragment.pendingFlag = isChecked;
                 // Shadow comes from stored preferences, so a model change keeps it.
-                fragment.renderer.setSkin(fragment.previewBitmap, isChecked, AppPreferences.getInstance().isShadowEnabled());
+                fragment.renderer.setSkin(fragment.previewBitmap, isChecked, PreferencesManager.getInstance().checkSwitch());
                 break;
         }
 

@@ -3,7 +3,6 @@ package app.preview.listeners;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,14 +12,16 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.core.content.FileProvider;
+import androidx.navigation.Navigation;
 
-import app.preview.AppPreferences;
 import app.rating.RatingPrompt;
-import app.skins2.Skin;
-import app.util.BitmapUtils;
 
 import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
+import com.sydarex.skins.popular.render.SkinRender;
+import com.sydarex.skins.popular.ui.skins.Skin;
+import com.sydarex.skins.popular.utils.Helper;
+import com.sydarex.skins.popular.utils.PreferencesManager;
 import com.sydarex.skins.popular.ui.preview.PreviewFragment;
 import com.parse.ParseCloud;
 
@@ -30,8 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.HashMap;
-
-import app.text.CountFormatter;
 
 /**
  * Action 0 is overlay, 1 editor, 2 remove favourite, 3 add favourite, 4 install and 5 apply
@@ -52,8 +51,8 @@ public final class PreviewClickListener implements View.OnClickListener {
                 // autoStart is the click lock. It is cleared on tap and restored by
                 // PreviewEnableRunnable 200 ms later.
                 if (fragment.autoStart) {
-                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.preview) {
-                        androidx.appcompat.app.a_2.D(view).n(R.id.action_preview_to_overlayFragment, null, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.preview) {
+                        Navigation.findNavController(view).navigate(R.id.action_preview_to_overlayFragment, null);
                     }
                     fragment.autoStart = false;
                     fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 0), 200);
@@ -69,13 +68,13 @@ public final class PreviewClickListener implements View.OnClickListener {
                     bundle.putBoolean("isSteve", !fragment.pendingFlag);
                     Log.d("ddd", "isAlex == " + fragment.pendingFlag);
 
-                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.preview) {
-                        androidx.appcompat.app.a_2.D(view).n(R.id.action_preview_to_editorFragment, bundle, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.preview) {
+                        Navigation.findNavController(view).navigate(R.id.action_preview_to_editorFragment, bundle);
                     }
                     fragment.autoStart = false;
 
                     fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 2), 200);
-                    fragment.skinViewModel.loadingLiveData.k(Boolean.TRUE);
+                    fragment.skinViewModel.loadingLiveData.setValue(Boolean.TRUE);
                 }
 
                 break;
@@ -83,18 +82,18 @@ public final class PreviewClickListener implements View.OnClickListener {
                 // Only the icon changes here; the like counter and the stored like key stay as
                 // they are.
                 Skin skin = new Skin(fragment.skinId);
-                fragment.previewViewModel.removeFavorite(skin);
+                fragment.previewViewModel.delete(skin);
                 fragment.favoriteButton.setIconResource(R.drawable.ic_recently);
                 break;
 
             case 3:
                 skin = new Skin(fragment.skinId, fragment.previewBitmap,
-                        BitmapUtils.createThumbnail(fragment.previewBitmap), new Date(),
+                        SkinRender.renderBodyFront(fragment.previewBitmap), new Date(),
                         fragment.title, fragment.description, fragment.is128);
 
                 Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), com.sydarex.skins.popular.R.anim.slide_out_down);
                 fragment.favoriteButton.startAnimation(animation);
-                fragment.previewViewModel.addFavorite(skin);
+                fragment.previewViewModel.insert(skin);
                 fragment.favoriteButton.setIconResource(R.drawable.ic_recently_black);
 
                 // The rating prompt is requested on every add, before the once-per-skin like
@@ -102,18 +101,18 @@ public final class PreviewClickListener implements View.OnClickListener {
                 RatingPrompt.showRatingPrompt(fragment.getActivity());
 
                 // a like is sent to the server only once per skin
-                if (!((SharedPreferences) AppPreferences.getInstance().preferences).contains(fragment.skinId)) {
-                    ((SharedPreferences) AppPreferences.getInstance().preferences).edit().putBoolean(fragment.skinId, true).apply();
+                if (!PreferencesManager.getInstance().checkLike(fragment.skinId)) {
+                    PreferencesManager.getInstance().setLike(fragment.skinId);
 
-                    // The preference key is the bare skin id and is written before the call. A
+                    // The like key is the bare skin id and is written before the call. A
                     // later tap never calls again, whatever this call's outcome.
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("skinId", fragment.skinId);
                     ParseCloud.callFunctionInBackground("like", params);
                     // The count is raised locally only: with likes at 41, the text shows
-                    // CountFormatter.format(42) without reloading from the server.
+                    // Helper.format(42) without reloading from the server.
                     int likeCounts = fragment.likes + 1;
-                    fragment.statusText.setText(CountFormatter.format(likeCounts));
+                    fragment.likesView.setText(Helper.format(likeCounts));
 
                 }
                 break;
@@ -128,7 +127,7 @@ public final class PreviewClickListener implements View.OnClickListener {
 
                     fragment.autoStart = false;
 
-                    fragment.skinViewModel.loadingLiveData.k(Boolean.TRUE);
+                    fragment.skinViewModel.loadingLiveData.setValue(Boolean.TRUE);
 
                     // Install navigation goes ahead whether or not an ad was loaded.
                     if (MainActivity.interstitialAd != null) {
@@ -138,8 +137,8 @@ public final class PreviewClickListener implements View.OnClickListener {
                     AppMetrica.reportEvent("EditClick");
 
                     fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 1), 200);
-                    if (androidx.appcompat.app.a_2.D(view).g().j == R.id.preview) {
-                        androidx.appcompat.app.a_2.D(view).n(R.id.action_preview_to_installFragment, bundle, null);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.preview) {
+                        Navigation.findNavController(view).navigate(R.id.action_preview_to_installFragment, bundle);
                     }
                 }
 
@@ -157,7 +156,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
 
-                    BitmapUtils.composeBitmaps(BitmapUtils.createThumbnail(fragment.previewBitmap), BitmapUtils.createImage(fragment.previewBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    SkinRender.overlay(SkinRender.renderBodyFront(fragment.previewBitmap), SkinRender.renderBackFront(fragment.previewBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
 

@@ -9,7 +9,7 @@ import com.sydarex.skins.popular.ui.preview.PreviewFragment;
 
 import io.appmetrica.analytics.AppMetrica;
 
-import app.preview.AppPreferences;
+import com.sydarex.skins.popular.utils.PreferencesManager;
 
 /**
  * One observer class for three LiveData values: mode 0 is the loading flag, 1 the favourite skin
@@ -51,7 +51,7 @@ public final class PreviewObserver implements Observer {
                 Bitmap skinBitmap = (Bitmap) state;
                 fragment.previewBitmap = skinBitmap;
                 fragment.renderer.setBitmap(skinBitmap);
-                fragment.renderer.settings.shadowEnabled = AppPreferences.getInstance().isShadowEnabled();
+                fragment.renderer.settings.shadowEnabled = PreferencesManager.getInstance().checkSwitch();
                 fragment.shareButton.setEnabled(true);
                 fragment.applyButton.setEnabled(true);
                 fragment.installButton.setEnabled(true);

@@ -13,7 +13,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import androidx.appcompat.app.a_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.e_2
 import androidx.lifecycle.Observer
@@ -24,6 +23,8 @@ import colorpicker.ColorPickerDialog
 import colorpicker.ColorPickerSetup
 import colorpicker.ColorPickerView
 import com.applovin.impl.sdk.ad.d_2
+import app.preview.listeners.PreviewViewModel
+import com.google.android.material.color.MaterialColors
 import com.sydarex.skins.popular.MainActivity
 import com.sydarex.skins.popular.R
 import com.sydarex.skins.popular.ui.categories.CategoriesFragment
@@ -44,7 +45,6 @@ import app.render.PixelGridRenderer
 import app.render.ScaleGestureListener
 import app.render.SkinEditorState
 import toggles.SwitchCheckedListener
-import viewmodel.SkinViewModel
 import java.util.ArrayList
 import java.util.Stack
 
@@ -64,7 +64,7 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                 val adapter = myFragment.categoriesAdapter
                 // The emitted list must be an ArrayList; any other List implementation makes this
                 // cast throw.
-                adapter.items = data as ArrayList<*>
+                adapter.categories = data as ArrayList<*>
                 adapter.notifyDataSetChanged()
                 Log.d("ddd","" + data.size)
             }
@@ -100,48 +100,48 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     renderer.saveRequested = false
                     renderer.undoRequested = false
                     renderer.redoRequested = false
-                    renderer.resetRequested = false
-                    renderer.angleX = 0.0f
-                    renderer.angleY = 0.0f
+                    renderer.resetView = false
+                    PixelGridRenderer.rotationX = 0.0f
+                    PixelGridRenderer.rotationY = 0.0f
                     renderer.showHead = true
                     renderer.showBody = true
                     renderer.showRightArm = true
                     renderer.showLeftArm = true
                     renderer.showRightLeg = true
                     renderer.showLeftLeg = true
-                    renderer.showHat = true
-                    renderer.showJacket = true
-                    renderer.showRightSleeve = true
-                    renderer.showLeftSleeve = true
-                    renderer.showRightPants = true
-                    renderer.showLeftPants = true
+                    renderer.showHeadOverlay = true
+                    renderer.showBodyOverlay = true
+                    renderer.showRightArmOverlay = true
+                    renderer.showLeftArmOverlay = true
+                    renderer.showRightLegOverlay = true
+                    renderer.showLeftLegOverlay = true
                     renderer.eraseMode = false
                     renderer.fillMode = false
-                    renderer.scaleStep = 0.2f
-                    renderer.pickMode = false
-                    renderer.dirty = false
+                    renderer.zoom = 0.2f
+                    renderer.pickColor = false
+                    renderer.historyDirty = false
                     renderer.projectionMatrix = FloatArray(16)
                     renderer.viewMatrix = FloatArray(16)
                     renderer.modelMatrix = FloatArray(16)
-                    renderer.viewProjectionMatrix = FloatArray(16)
+                    renderer.mvpTemp = FloatArray(16)
                     renderer.mvpMatrix = FloatArray(16)
-                    renderer.undoStack = Stack()
-                    renderer.redoStack = Stack()
-                    renderer.pendingChanges = ArrayList()
+                    renderer.undoStack = Stack<Any>()
+                    renderer.redoStack = Stack<Any>()
+                    renderer.pixelColors = ArrayList<Any>()
                     // flag1 picks the matrix: 0 uses u_Matrix, 1 uses u_Matrix1.
-                    renderer.vertexShaderCode = "#version 300 es \t\t\t  \nin vec4 a_Position;     \nuniform mat4 u_Matrix;     \nuniform mat4 u_Matrix1;     \nin vec2 a_Texture;     \nout vec2 v_Texture;     \nuniform int flag1;\t\t\t\t\t  \t\nvoid main()                  \n{                            \n   if(flag1==0)                          \n     gl_Position = u_Matrix * a_Position;  \n   if(flag1==1)  \n     gl_Position = u_Matrix1 * a_Position;  \n   v_Texture = a_Texture;  \n}                            \n"
+                    renderer.vertexShaderSource = "#version 300 es \t\t\t  \nin vec4 a_Position;     \nuniform mat4 u_Matrix;     \nuniform mat4 u_Matrix1;     \nin vec2 a_Texture;     \nout vec2 v_Texture;     \nuniform int flag1;\t\t\t\t\t  \t\nvoid main()                  \n{                            \n   if(flag1==0)                          \n     gl_Position = u_Matrix * a_Position;  \n   if(flag1==1)  \n     gl_Position = u_Matrix1 * a_Position;  \n   v_Texture = a_Texture;  \n}                            \n"
                     // flag 0 draws the texture, dropping texels with alpha below 0.1; flag 1 draws
                     // it blended 60% toward white; flag 2 fills with backColor.
-                    renderer.fragmentShaderCode = "#version 300 es\t\t \t\t\t          \t\nprecision mediump float;\t\t\t\t\t  \t\nin vec2 v_Texture;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit1;\t\t\t\t\t  \t\nuniform int flag;\t\t\t\t\t  \t\nuniform vec4 backColor;\t\t\t\t\t  \t\nout vec4 fragColor;\t \t\t\t \t\t  \t\nvoid main()                                  \n{                                            \nif(flag==0){                                           \n  vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = texColor;                      \n          }                       \nif(flag==1){                                 \n         vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = mix(texColor,vec4(1.0f,1.0f,1.0f,1.0f),0.6);                            \n  }                            \n  if(flag==2)    fragColor= backColor;                       \n}                                            \n"
-                    renderer.isSteve = isSteve
+                    renderer.fragmentShaderSource = "#version 300 es\t\t \t\t\t          \t\nprecision mediump float;\t\t\t\t\t  \t\nin vec2 v_Texture;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit1;\t\t\t\t\t  \t\nuniform int flag;\t\t\t\t\t  \t\nuniform vec4 backColor;\t\t\t\t\t  \t\nout vec4 fragColor;\t \t\t\t \t\t  \t\nvoid main()                                  \n{                                            \nif(flag==0){                                           \n  vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = texColor;                      \n          }                       \nif(flag==1){                                 \n         vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = mix(texColor,vec4(1.0f,1.0f,1.0f,1.0f),0.6);                            \n  }                            \n  if(flag==2)    fragColor= backColor;                       \n}                                            \n"
+                    renderer.mirrored = isSteve
                     renderer.context = activity
                     // The renderer edits a mutable ARGB_8888 copy, so the observed bitmap stays
                     // unchanged.
-                    renderer.skinBitmap = data.copy(Bitmap.Config.ARGB_8888, true)
+                    renderer.bitmap = data.copy(Bitmap.Config.ARGB_8888, true)
                     val mainActivity = activity as MainActivity
-                    // Scoped to the activity, so this is the same SkinViewModel instance other
+                    // Scoped to the activity, so this is the same PreviewViewModel instance other
                     // fragments of MainActivity get.
-                    renderer.viewModel = ViewModelProvider(mainActivity)[SkinViewModel::class.java]
+                    renderer.bitmapHolder = ViewModelProvider(mainActivity)[PreviewViewModel::class.java]
                     editorView.myRender = renderer
                     // setRenderer starts the GL thread and may be called only once; myRender is
                     // assigned just before so getMyRender() returns this renderer.
@@ -155,14 +155,14 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     val swatchListener = e_2(myFragment, view, fabSave, fabHome)
                     val swatchAdapter = SwatchAdapter(swatchListener)
                     val colors = swatchAdapter.colors
-                    myFragment.colorButton = view.findViewById(2131361903)
+                    myFragment.editButton = view.findViewById(2131361903)
                     val surfaceContainer: ViewGroup = view.findViewById<FrameLayout>(2131362296)
                     // Relies on getMyRender() returning the renderer attached above.
-                    myFragment.skinEditor.getMyRender().onChangeListener = d_2(myFragment, 2)
+                    myFragment.skinEditor.getMyRender().colorListener = d_2(myFragment, 2)
                     surfaceContainer.addView(myFragment.skinEditor)
                     // The adapter must hold at least one color; an empty list makes colors[0]
                     // throw.
-                    myFragment.skinEditor.getMyRender().setColor(colors[0])
+                    myFragment.skinEditor.getMyRender().setColorBuffer(colors[0])
                     val paletteButton: View = view.findViewById<ImageButton>(2131362075)
 
                     // Color picker dialog
@@ -198,56 +198,56 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     swatchList.adapter = swatchAdapter
                     // Editor color, swatch selection and the renderer start from the same first
                     // swatch.
-                    myFragment.selectedColor = colors[0]
-                    myFragment.colorButton.setBackgroundColor(myFragment.selectedColor)
-                    myFragment.toolButton = view.findViewById(2131362056)
-                    myFragment.modelSwitch = view.findViewById(2131363058)
+                    myFragment.pendingCount = colors[0]
+                    myFragment.editButton.setBackgroundColor(myFragment.pendingCount)
+                    myFragment.saveFab = view.findViewById(2131362056)
+                    myFragment.fullSkinSwitch = view.findViewById(2131363058)
                     val panelButton: FloatingActionButton = view.findViewById(2131362043)
                     val editButton: FloatingActionButton = view.findViewById(2131362547)
-                    editButton.setOnClickListener(EditorClickListener(myFragment, editButton, view, 1))
-                    myFragment.colorButton.setOnClickListener(SwatchClickListener(myFragment, swatchAdapter, swatchList))
+                    editButton.setOnClickListener(TintToggleListener(myFragment, editButton, view, 1))
+                    myFragment.editButton.setOnClickListener(SwatchClickListener(myFragment, swatchAdapter, swatchList))
                     // Checked means the non-Steve model, so the switch is the inverse of isSteve.
-                    myFragment.modelSwitch.isChecked = !myFragment.isSteve
-                    myFragment.modelSwitch.setOnCheckedChangeListener(SwitchCheckedListener(myFragment, 1))
-                    myFragment.toolButton.backgroundTintList = ColorStateList.valueOf(a_2.K(2130968914, view))
-                    myFragment.toolButton.imageTintList = ColorStateList.valueOf(a_2.K(2130968896, view))
-                    myFragment.toolButton.setOnClickListener(TintToggleListener(myFragment, swatchAdapter, view, fabSave, fabHome, 0))
+                    myFragment.fullSkinSwitch.isChecked = !myFragment.isSteve
+                    myFragment.fullSkinSwitch.setOnCheckedChangeListener(SwitchCheckedListener(myFragment, 1))
+                    myFragment.saveFab.backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary))
+                    myFragment.saveFab.imageTintList = ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary))
+                    myFragment.saveFab.setOnClickListener(ClickDispatcher(myFragment, swatchAdapter, view, fabSave, fabHome, 0))
                     // Both FABs share one listener class; the index (0 or 1) and the swapped
                     // button arguments tell them apart.
-                    fabSave.setOnClickListener(RenderToggleListener(myFragment, fabSave, view, fabHome, 0))
-                    fabHome.setOnClickListener(RenderToggleListener(myFragment, fabHome, view, fabSave, 1))
+                    fabSave.setOnClickListener(PanelToggleListener(myFragment, fabSave, view, fabHome, 0))
+                    fabHome.setOnClickListener(PanelToggleListener(myFragment, fabHome, view, fabSave, 1))
                     val panel = view.findViewById<View>(2131362044)
-                    panelButton.setOnClickListener(PanelToggleListener(myFragment, panel, panelButton, view))
+                    panelButton.setOnClickListener(EditorClickListener(myFragment, panel, panelButton, view))
 
                     // Toggles for the six body parts
                     val headToggle = view.findViewById<View>(2131362308)
                     // Indices 0 to 5 follow the order head, body, right arm, left arm, right leg,
                     // left leg.
-                    headToggle.setOnClickListener(RenderFlagListener(myFragment, headToggle, 0))
+                    headToggle.setOnClickListener(RenderToggleListener(myFragment, headToggle, 0))
                     val bodyToggle = view.findViewById<View>(2131362041)
-                    bodyToggle.setOnClickListener(RenderFlagListener(myFragment, bodyToggle, 1))
+                    bodyToggle.setOnClickListener(RenderToggleListener(myFragment, bodyToggle, 1))
                     val rightArmToggle = view.findViewById<View>(2131362508)
-                    rightArmToggle.setOnClickListener(RenderFlagListener(myFragment, rightArmToggle, 2))
+                    rightArmToggle.setOnClickListener(RenderToggleListener(myFragment, rightArmToggle, 2))
                     val leftArmToggle = view.findViewById<View>(2131362940)
-                    leftArmToggle.setOnClickListener(RenderFlagListener(myFragment, leftArmToggle, 3))
+                    leftArmToggle.setOnClickListener(RenderToggleListener(myFragment, leftArmToggle, 3))
                     val rightLegToggle = view.findViewById<View>(2131362943)
-                    rightLegToggle.setOnClickListener(RenderFlagListener(myFragment, rightLegToggle, 4))
+                    rightLegToggle.setOnClickListener(RenderToggleListener(myFragment, rightLegToggle, 4))
                     val leftLegToggle = view.findViewById<View>(2131362510)
-                    leftLegToggle.setOnClickListener(RenderFlagListener(myFragment, leftLegToggle, 5))
-                    myFragment.partsButton = view.findViewById(2131362931)
-                    myFragment.partsButton.setOnClickListener(ResetRenderListener(myFragment, headToggle, bodyToggle, leftLegToggle, rightLegToggle, leftArmToggle, rightArmToggle))
+                    leftLegToggle.setOnClickListener(RenderToggleListener(myFragment, leftLegToggle, 5))
+                    myFragment.shareFab = view.findViewById(2131362931)
+                    myFragment.shareFab.setOnClickListener(ResetRenderListener(myFragment, headToggle, bodyToggle, leftLegToggle, rightLegToggle, leftArmToggle, rightArmToggle))
 
                     paletteButton.setOnClickListener(SwatchClickListener(myFragment, colorDialog, swatchAdapter))
                     val undoButton: View = view.findViewById<ImageButton>(2131363046)
                     val redoButton: View = view.findViewById<ImageButton>(2131363047)
-                    // ClickDispatcher index 0 is wired to the undo button and 1 to the redo
+                    // RenderFlagListener index 0 is wired to the undo button and 1 to the redo
                     // button.
-                    undoButton.setOnClickListener(ClickDispatcher(myFragment, 0))
-                    redoButton.setOnClickListener(ClickDispatcher(myFragment, 1))
+                    undoButton.setOnClickListener(RenderFlagListener(myFragment, 0))
+                    redoButton.setOnClickListener(RenderFlagListener(myFragment, 1))
                     val modeButton: FloatingActionButton = view.findViewById(2131362301)
                     val extraButton: View = view.findViewById<FloatingActionButton>(2131362495)
                     // Same listener class as the edit button, which uses index 1.
-                    modeButton.setOnClickListener(EditorClickListener(myFragment, modeButton, view, 0))
+                    modeButton.setOnClickListener(TintToggleListener(myFragment, modeButton, view, 0))
                     extraButton.setOnClickListener(r_2(7, myFragment, extraButton))
                 }
             }

@@ -21,7 +21,7 @@ import app.skins2.SkinsViewModel;
  * kind 0 and 1 fill Categories for a CategoriesViewModel, any other kind fills Skins for a
  * SkinsViewModel; owner must match the kind.
  */
-public final class QueryCallback implements FindCallback {
+public final class QueryCallback implements FindCallback<ParseObject> {
 
     public final ArrayList results;
     public final int kind;
@@ -34,7 +34,7 @@ public final class QueryCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object result, ParseException t) {
+    public final void done(List<ParseObject> result, ParseException t) {
         List list = (List) result;
         switch (kind) {
             // New items are appended to results, which is never cleared here.

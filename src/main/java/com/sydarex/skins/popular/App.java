@@ -34,11 +34,11 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        Parse.enableLocalDatastore(this);
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId(getString(R.string.parse_app_id))
                 .clientKey(getString(R.string.parse_client_key))
                 .server(getString(R.string.parse_server_url))
+                .enableLocalDataStore()
                 .build());
     }
 }

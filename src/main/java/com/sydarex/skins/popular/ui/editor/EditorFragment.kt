@@ -1,7 +1,5 @@
 package com.sydarex.skins.popular.ui.editor
 
-import a3.b_2
-
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -11,28 +9,31 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
-import androidx.appcompat.app.a_2
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.Navigation
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 
 import app.ads.AdEventHandler
 import app.editor.listeners.BackPressHandler
 import app.editor.listeners.DialogChoiceListener
-import app.editor.listeners.DiscardDialogListener
 import app.editor.listeners.DismissDialogListener
 import app.editor.listeners.EditorClickListener
 import app.editor.listeners.SaveDialogListener
 import app.editor.listeners.SaveStateObserver
-import app.favorites.FavoritesViewModel
 import app.preview.listeners.PreviewViewModel
 import app.render.SkinEditorState
-import app.skins.data.PreviewObserver
-import app.skins2.Skin
+import app.skins.data.FragmentResultObserver
 
 import com.sydarex.skins.popular.MainActivity
 import com.sydarex.skins.popular.R
+import com.sydarex.skins.popular.render.SkinRender
+import com.sydarex.skins.popular.ui.favorites.FavoritesViewModel
+import com.sydarex.skins.popular.ui.skins.Skin
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 
@@ -43,8 +44,6 @@ import java.util.HashSet
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
-import utils.BitmapUtils
-
 /**
  * Editor screen for one skin. Saving writes the edited bitmap to the favorites store and removes
  * the entry stored under this view's random id. It then opens the preview only when the current
@@ -52,11 +51,13 @@ import utils.BitmapUtils
  */
 public open class EditorFragment : Fragment() {
 
+    @JvmField
     var pendingCount = 0
     lateinit var skinEditor: SkinEditorState
     lateinit var skinStore: FavoritesViewModel
     lateinit var editorViewModel: PreviewViewModel
     lateinit var editButton: Button
+    @JvmField
     var is128Skin = false
     var isSteve = false
     lateinit var shareFab: FloatingActionButton
@@ -67,14 +68,19 @@ public open class EditorFragment : Fragment() {
      * Bundle.getString returns null for a missing key, so once arguments are read these can be
      * null instead of empty.
      */
+    @JvmField
     var skinId: String? = ""
+    @JvmField
     var skinTitle: String? = ""
+    @JvmField
     var skinDescription: String? = ""
+    @JvmField
     var source: String? = ""
     /**
      * Cleared on each save and set back 200 ms later, so a second tap on save inside that window
      * stores nothing.
      */
+    @JvmField
     var canSave = true
     var unsavedChanges = false
 
@@ -101,8 +107,8 @@ public open class EditorFragment : Fragment() {
 
         if (arguments != null) {
             skinId = requireArguments().getString("id")
-            requireArguments().getString("skinUrl").toString()
-            requireArguments().getString("previewUrl").toString()
+            requireArguments().getString("skinUrl")?.toString()
+            requireArguments().getString("previewUrl")?.toString()
             skinTitle = requireArguments().getString("title")
             requireArguments().getInt("likes")
             requireArguments().getInt("downloads")
@@ -136,7 +142,7 @@ public open class EditorFragment : Fragment() {
         if (editorViewModel.previewBitmap != null) {
             // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed
             // rather than the fragment.
-            editorViewModel.previewBitmap.observe(viewLifecycleOwner, PreviewObserver(this, root, 1))
+            editorViewModel.previewBitmap.observe(viewLifecycleOwner, FragmentResultObserver(this, root, 1))
         }
 
 
@@ -177,31 +183,27 @@ public open class EditorFragment : Fragment() {
         toolbar.setOnMenuItemClickListener { item -> handleMenuItem(this, random, item) }
 
         // toolbar navigation with the graph's start destination as the only top-level destination
-        val navController = a_2.D(view)
-        val graph = navController.i()
+        val navController = Navigation.findNavController(view)
+        val graph = navController.graph
         val topLevelIds = HashSet<Int>()
-        topLevelIds.add(C7.l_2.S(graph).j)
-        com.bumptech.glide.e_2.j0(toolbar, navController, S3.c_2(topLevelIds))
+        topLevelIds.add(graph.findStartDestination().id)
+        NavigationUI.setupWithNavController(toolbar, navController, AppBarConfiguration.Builder(topLevelIds).build())
 
 
-        val dialogSave = b_2(requireActivity())
+        val dialogSave = AlertDialog.Builder(requireActivity())
         val saveListener = SaveDialogListener(this, navController, random)
-        // button texts, listeners, message and title go straight into the builder's params
-        val params = dialogSave.d as f_2
-        params.i = params.a.getText(R.string.quit_save_reject)
-        params.j = saveListener
-        val discardListener = DiscardDialogListener(this, random, navController)
-        params.g = params.a.getText(R.string.quit_save_confirm)
-        params.h = discardListener
+        dialogSave.setNegativeButton(R.string.quit_save_reject, saveListener)
+        // SaveDialogListener's discard form: (message, navigator)
+        val discardListener = SaveDialogListener(this, random, navController)
+        dialogSave.setPositiveButton(R.string.quit_save_confirm, discardListener)
         val dismissListener = DismissDialogListener()
-        params.k = params.a.getText(R.string.quit_save_cancel)
-        params.l = dismissListener
-        params.f = getString(R.string.quit_save_message)
-        params.d = params.a.getText(R.string.quit_save_title)
+        dialogSave.setNeutralButton(R.string.quit_save_cancel, dismissListener)
+        dialogSave.setMessage(getString(R.string.quit_save_message))
+        dialogSave.setTitle(R.string.quit_save_title)
 
         // The dialog is built once; the navigation click gets the builder and back presses get
         // this built instance.
-        val dialog = dialogSave.g()
+        val dialog = dialogSave.create()
         toolbar.setNavigationOnClickListener(EditorClickListener(this, dialogSave, random, navController))
 
 
@@ -229,9 +231,8 @@ public open class EditorFragment : Fragment() {
 
         val viewModel = editorViewModel
         val saveState = viewModel.errorLiveData
-        saveState.i(true)
-        // savedState takes the value first and the key second.
-        viewModel.savedState.put(true, "saveBool")
+        saveState.postValue(true)
+        viewModel.savedState["saveBool"] = true
 
 
     }
@@ -248,21 +249,18 @@ public open class EditorFragment : Fragment() {
             random: String,
             menuItem: MenuItem
         ): Boolean {
-            val navigator = a_2.E(fragment.requireActivity())
+            val navigator = Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_fragment_activity_main)
             when (menuItem.itemId) {
                 R.id.backButton -> {
-                    val dialogSave = b_2(fragment.requireActivity())
+                    val dialogSave = AlertDialog.Builder(fragment.requireActivity())
                     // Choice 0 goes on the reject button, choice 1 on the accept button.
                     val stayListener = DialogChoiceListener(fragment, 0)
-                    val params = dialogSave.d as f_2
-                    params.i = params.a.getText(R.string.back_dialog_reject)
-                    params.j = stayListener
+                    dialogSave.setNegativeButton(R.string.back_dialog_reject, stayListener)
                     val leaveListener = DialogChoiceListener(fragment, 1)
-                    params.g = params.a.getText(R.string.back_dialog_accept)
-                    params.h = leaveListener
-                    params.d = params.a.getText(R.string.back_dialog_title)
-                    params.f = params.a.getText(R.string.back_dialog_message)
-                    dialogSave.g().show()
+                    dialogSave.setPositiveButton(R.string.back_dialog_accept, leaveListener)
+                    dialogSave.setTitle(R.string.back_dialog_title)
+                    dialogSave.setMessage(R.string.back_dialog_message)
+                    dialogSave.create().show()
                 }
             }
             // if menu click equals save and boolean allows make save
@@ -270,7 +268,7 @@ public open class EditorFragment : Fragment() {
                 // create random unique id for skin
                 val id = UUID.randomUUID().toString()
                 val paraBundle = Bundle()
-                paraBundle.putParcelable("skinBitmap", fragment.skinEditor.myRender.skinBitmap)
+                paraBundle.putParcelable("skinBitmap", fragment.skinEditor.myRender.bitmap)
                 paraBundle.putString("title", fragment.skinTitle)
                 paraBundle.putString("description", fragment.skinDescription)
                 paraBundle.putBoolean("is128", fragment.is128Skin)
@@ -278,13 +276,13 @@ public open class EditorFragment : Fragment() {
                 // not duplicated.
                 if (fragment.source != null && fragment.source == "fromFav") {
                     paraBundle.putString("id", fragment.skinId)
-                    fragment.skinStore.saveSkin(
+                    fragment.skinStore.insert(
                         Skin(
                             fragment.skinId,
-                            fragment.skinEditor.myRender.skinBitmap,
-                            BitmapUtils.combine(
-                                BitmapUtils.toPreview(fragment.skinEditor.myRender.skinBitmap),
-                                BitmapUtils.toThumbnail(fragment.skinEditor.myRender.skinBitmap)
+                            fragment.skinEditor.myRender.bitmap,
+                            SkinRender.overlay(
+                                SkinRender.renderBodyFront(fragment.skinEditor.myRender.bitmap),
+                                SkinRender.renderBackFront(fragment.skinEditor.myRender.bitmap)
                             ),
                             Date(),
                             fragment.skinTitle,
@@ -294,14 +292,14 @@ public open class EditorFragment : Fragment() {
                     )
                     // The entry under this view's id is removed only after the edited skin is
                     // stored.
-                    fragment.skinStore.removeSkin(Skin(random))
-                    fragment.editorViewModel.setPreviewBitmap(fragment.skinEditor.myRender.skinBitmap)
+                    fragment.skinStore.delete(Skin(random))
+                    fragment.editorViewModel.setPreviewBitmap(fragment.skinEditor.myRender.bitmap)
                     AppMetrica.reportEvent("EditorSave")
 
                     // Navigates only from workPlaceFragment; from any other destination the save
                     // still happens without leaving the editor.
-                    if (navigator.g().j == R.id.workPlaceFragment) {
-                        navigator.n(
+                    if (navigator.currentDestination!!.id == R.id.workPlaceFragment) {
+                        navigator.navigate(
                             R.id.editor_go_to_preview,
                             paraBundle,
                             null
@@ -312,13 +310,13 @@ public open class EditorFragment : Fragment() {
                     // A new random id each time, so saving twice outside the favorites path stores
                     // two separate skins.
                     paraBundle.putString("id", id)
-                    fragment.skinStore.saveSkin(
+                    fragment.skinStore.insert(
                         Skin(
                             id,
-                            fragment.skinEditor.myRender.skinBitmap,
-                            BitmapUtils.combine(
-                                BitmapUtils.toPreview(fragment.skinEditor.myRender.skinBitmap),
-                                BitmapUtils.toThumbnail(fragment.skinEditor.myRender.skinBitmap)
+                            fragment.skinEditor.myRender.bitmap,
+                            SkinRender.overlay(
+                                SkinRender.renderBodyFront(fragment.skinEditor.myRender.bitmap),
+                                SkinRender.renderBackFront(fragment.skinEditor.myRender.bitmap)
                             ),
                             Date(),
                             fragment.skinTitle,
@@ -326,13 +324,13 @@ public open class EditorFragment : Fragment() {
                             fragment.is128Skin
                         )
                     )
-                    fragment.skinStore.removeSkin(Skin(random))
-                    fragment.editorViewModel.setPreviewBitmap(fragment.skinEditor.myRender.skinBitmap)
+                    fragment.skinStore.delete(Skin(random))
+                    fragment.editorViewModel.setPreviewBitmap(fragment.skinEditor.myRender.bitmap)
                     AppMetrica.reportEvent("EditorSave")
 
 
-                    if (navigator.g().j == R.id.workPlaceFragment) {
-                        navigator.n(
+                    if (navigator.currentDestination!!.id == R.id.workPlaceFragment) {
+                        navigator.navigate(
                             R.id.editor_drawer_to_preview,
                             paraBundle,
                             null
@@ -340,7 +338,7 @@ public open class EditorFragment : Fragment() {
                     }
                 }
                 // Marks the editor as having no unsaved changes under the "changed" key.
-                fragment.editorViewModel.savedState.put(false, "changed")
+                fragment.editorViewModel.savedState["changed"] = false
 
                 fragment.canSave = false
                 fragment.showInterstitialAd()

@@ -13,12 +13,15 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.appcompat.app.a_2
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.Navigation
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 
-import app.favorites.FavoritesViewModel
+import com.sydarex.skins.popular.ui.favorites.FavoritesViewModel
 import app.observers.LiveDataObserver
 import app.preview.listeners.FavActionClickListener
 import app.preview.listeners.FavCheckedListener
@@ -33,7 +36,7 @@ import java.util.HashSet
 
 import renderer.SkinRenderer
 
-import settings.AppPreferences
+import com.sydarex.skins.popular.utils.PreferencesManager
 
 /**
  * Preview of a skin passed in as a bitmap argument, rendered in a GL surface. Action buttons stay
@@ -41,13 +44,13 @@ import settings.AppPreferences
  */
 open class PreviewFavFragment : Fragment() {
 
-    var skinBitmap: Bitmap? = null
-    var skinId: String? = ""
-    var skinTitle: String? = ""
-    var skinDescription: String? = ""
-    var is128 = false
+    @JvmField var skinBitmap: Bitmap? = null
+    @JvmField var skinId: String? = ""
+    @JvmField var skinTitle: String? = ""
+    @JvmField var skinDescription: String? = ""
+    @JvmField var is128 = false
 
-    var applyBtn: MaterialButton? = null
+    @JvmField var applyBtn: MaterialButton? = null
     var saveBtn: MaterialButton? = null
     var favBtn: MaterialButton? = null
     var deleteButton: MaterialButton? = null
@@ -58,12 +61,12 @@ open class PreviewFavFragment : Fragment() {
     var previewImage: ImageView? = null
 
     var skinEditor: SkinGLSurfaceView? = null
-    var rendersRk: SkinRenderer? = null
+    @JvmField var rendersRk: SkinRenderer? = null
 
-    var uiHandler: Handler? = null
-    var shadingEnabled = false
+    @JvmField var uiHandler: Handler? = null
+    @JvmField var shadingEnabled = false
 
-    var firstEditorOpen = true
+    @JvmField var firstEditorOpen = true
     lateinit var statusText: TextView
     lateinit var previewViewModel: PreviewViewModel
     lateinit var favoritesStore: FavoritesViewModel
@@ -77,8 +80,9 @@ open class PreviewFavFragment : Fragment() {
 
         if (arguments != null) {
             skinId = requireArguments().getString("id")
-            val mSkinUrl = requireArguments().getString("skinUrl").toString()
-            val mPreviewUrl = requireArguments().getString("previewUrl").toString()
+            // Stored skins and the editor's saves carry no urls: these stay null.
+            val mSkinUrl = requireArguments().getString("skinUrl")
+            val mPreviewUrl = requireArguments().getString("previewUrl")
             skinTitle = requireArguments().getString("title")
             val likesMed = requireArguments().getInt("likes")
             val downloadsMed = requireArguments().getInt("downloads")
@@ -94,10 +98,10 @@ open class PreviewFavFragment : Fragment() {
 
         val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
         switchShaders = root.findViewById(R.id.apply_shading_switch)
-        switchShaders!!.isChecked = AppPreferences.getInstance().isShadowEnabled
+        switchShaders!!.isChecked = PreferencesManager.getInstance().checkSwitch()
 
         switchVisible = root.findViewById(R.id.apply_visible_switch)
-        // These controls start disabled and are enabled only after loadSkin below.
+        // These controls start disabled and are enabled only after setBitmap below.
         switchVisible!!.isEnabled = false
 
         applyBtn = root.findViewById(R.id.button_apply_forPreview)
@@ -135,15 +139,16 @@ open class PreviewFavFragment : Fragment() {
             ex.printStackTrace()
         }
 
-        rendersRk!!.loadSkin(skinBitmap)
+        rendersRk!!.setBitmap(skinBitmap)
 
         // Shadow comes from the same preference that set the shading switch, so both start in
         // agreement.
-        rendersRk!!.settings.shadow = AppPreferences.getInstance().isShadowEnabled
-        shadingEnabled = rendersRk!!.settings.enabled
+        rendersRk!!.settings.shadowEnabled = PreferencesManager.getInstance().checkSwitch()
+        shadingEnabled = rendersRk!!.settings.autoPlay
 
         switchVisible!!.isEnabled = true
-        // The visible switch reflects the renderer's enabled setting, not the shadow preference.
+        // The visible switch reflects the renderer's model setting (autoPlay), not the shadow
+        // preference.
         switchVisible!!.isChecked = shadingEnabled
         switchVisible!!.setOnCheckedChangeListener(FavCheckedListener(this, 0))
 
@@ -163,7 +168,7 @@ open class PreviewFavFragment : Fragment() {
 
         // Bound to the view lifecycle, so the favorite lookup for skinId stops updating once the
         // view is destroyed.
-        fvm.favoriteFor(skinId).observe(viewLifecycleOwner, LiveDataObserver(this, 4))
+        fvm.inBaseId(skinId).observe(viewLifecycleOwner, LiveDataObserver(this, 4))
 
 
         progressBar.visibility = View.GONE
@@ -185,8 +190,8 @@ open class PreviewFavFragment : Fragment() {
         previewViewModel = editorViewModel
 
         editorViewModel.setPreviewBitmap(skinBitmap)
-        // Also kept in savedState under "mBitmap", value first, key second.
-        previewViewModel.savedState.put(skinBitmap, "mBitmap")
+        // Also kept in savedState under "mBitmap".
+        previewViewModel.savedState.set("mBitmap", skinBitmap)
 
         Log.d("ddd id", skinId)
 
@@ -202,13 +207,13 @@ open class PreviewFavFragment : Fragment() {
 
 
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
-        val navController = a_2.D(view)
+        val navController = Navigation.findNavController(view)
 
         // toolbar navigation with the graph's start destination as the only top-level destination
-        val graph = navController.i()
+        val graph = navController.graph
         val topLevelIds = HashSet<Int>()
-        topLevelIds.add(C7.l_2.S(graph).j)
-        com.bumptech.glide.e_2.j0(toolbar, navController, S3.c_2(topLevelIds))
+        topLevelIds.add(graph.findStartDestination().id)
+        NavigationUI.setupWithNavController(toolbar, navController, AppBarConfiguration.Builder(topLevelIds).build())
 
 
     }

@@ -27,11 +27,11 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.squareup.picasso.Picasso
 
-import favorites.FavoritesViewModel
+import com.sydarex.skins.popular.ui.favorites.FavoritesViewModel
 
 import app.observers.LiveDataObserver
 
-import settings.AppPreferences
+import com.sydarex.skins.popular.utils.PreferencesManager
 
 import app.preview.listeners.PicassoLoadTarget
 import app.preview.listeners.PreviewCheckedListener
@@ -39,9 +39,9 @@ import app.preview.listeners.PreviewClickListener
 import app.preview.listeners.PreviewObserver
 import app.preview.listeners.PreviewViewModel
 
-import skinrender.SkinRenderer
+import renderer.SkinRenderer
 
-import utils.CountFormatter
+import com.sydarex.skins.popular.utils.Helper
 
 class PreviewFragment : Fragment() {
 
@@ -56,27 +56,27 @@ class PreviewFragment : Fragment() {
     var toolbar: Toolbar? = null
 
     lateinit var skinViewModel: PreviewViewModel
-    var likes = 0
+    @JvmField var likes = 0
     var downloads = 0
-    var skinId: String? = ""
+    @JvmField var skinId: String? = ""
     var skinUrl: String? = ""
-    var title: String? = ""
-    var description: String? = ""
+    @JvmField var title: String? = ""
+    @JvmField var description: String? = ""
 
-    var is128 = false
+    @JvmField var is128 = false
 
-    var previewBitmap: Bitmap? = null
+    @JvmField var previewBitmap: Bitmap? = null
 
     // --- GL preview fields ---
     lateinit var glSurface: SkinGLSurfaceView
     lateinit var renderer: SkinRenderer
     lateinit var settingSwitch: SwitchMaterial
     lateinit var loopSwitch: SwitchMaterial
-    var autoPlaySwitch: SwitchMaterial? = null
-    var autoStart: Boolean = true
-    var pendingFlag = false
-    var handler: Handler? = null
-    var actionButton: Button? = null
+    @JvmField var autoPlaySwitch: SwitchMaterial? = null
+    @JvmField var autoStart: Boolean = true
+    @JvmField var pendingFlag = false
+    @JvmField var handler: Handler? = null
+    @JvmField var actionButton: Button? = null
 
 
     override fun onCreateView(
@@ -104,7 +104,7 @@ class PreviewFragment : Fragment() {
         settingSwitch.isEnabled = false
         // The checked state is set before its listener is attached below, so this initial value
         // does not reach PreviewCheckedListener.
-        settingSwitch.isChecked = AppPreferences.getInstance().isSettingEnabled()
+        settingSwitch.isChecked = PreferencesManager.getInstance().checkSwitch()
         loopSwitch = root.findViewById(R.id.loopSwitch)
         loopSwitch.isEnabled = false
         favoriteButton = root.findViewById(R.id.favorite_button)
@@ -119,10 +119,10 @@ class PreviewFragment : Fragment() {
 
         closeButton.setOnClickListener(PreviewClickListener(this, 0))
 
-        root.findViewById<TextView>(R.id.download_button).setText(CountFormatter.format(downloads))
+        root.findViewById<TextView>(R.id.download_button).setText(Helper.format(downloads.toDouble()))
         root.findViewById<TextView>(R.id.about_text).text = description
         likesView = root.findViewById(R.id.favorite_count)
-        likesView.setText(CountFormatter.format(likes))
+        likesView.setText(Helper.format(likes.toDouble()))
 
         actionButton = root.findViewById(R.id.toggleAnimationSwitch)
         actionButton?.setOnClickListener(PreviewClickListener(this, 5))
@@ -165,18 +165,18 @@ class PreviewFragment : Fragment() {
         }
         skinViewModel =
             ViewModelProvider(requireActivity()).get(PreviewViewModel::class.java)
-        // Only a non-null position is reset to 0. A null one stays null.
-        if (skinViewModel.position != null) {
-            skinViewModel.position = 0
+        // Only a non-null overlayIndex is reset to 0. A null one stays null.
+        if (skinViewModel.overlayIndex != null) {
+            skinViewModel.overlayIndex = 0
         }
         previewViewModel = ViewModelProvider(this).get(FavoritesViewModel::class.java)
-        skinViewModel.status.observe(
+        skinViewModel.loadingLiveData.observe(
             viewLifecycleOwner,
             PreviewObserver(this, 0)
         )
 
         // skinId is null when the "id" argument is missing.
-        previewViewModel.getFavorite(skinId)
+        previewViewModel.inBaseId(skinId)
             .observe(
                 viewLifecycleOwner,
                 PreviewObserver(this, 1)
@@ -186,17 +186,17 @@ class PreviewFragment : Fragment() {
         val viewModel = skinViewModel
         // The shared view model may still hold the previous skin's state, so each load resets it.
         // A fresh MutableLiveData keeps the old bitmap from reaching the observer added below.
-        viewModel.skinUrl = skinUrl
-        viewModel.skinBitmap = MutableLiveData()
-        viewModel.finished = false
-        viewModel.result = null
-        viewModel.loading.value = true
+        viewModel.label = skinUrl
+        viewModel.previewBitmap = MutableLiveData()
+        viewModel.overlayEnabled = false
+        viewModel.originalBitmap = null
+        viewModel.statusLiveData.value = true
         val target = PicassoLoadTarget(viewModel)
         // Picasso keeps only a weak reference to a Target. Holding it here keeps it from being
         // collected before the load completes.
-        viewModel.targets.add(target)
-        Picasso.get().load(viewModel.skinUrl).into(target)
-        viewModel.skinBitmap
+        viewModel.bitmaps.add(target)
+        Picasso.get().load(viewModel.label).into(target)
+        viewModel.previewBitmap
             .observe(
                 viewLifecycleOwner,
                 PreviewObserver(this, 2)
@@ -212,7 +212,7 @@ class PreviewFragment : Fragment() {
             )
         )
 
-        skinViewModel.loading.observe(
+        skinViewModel.statusLiveData.observe(
             viewLifecycleOwner,
             LiveDataObserver(progressBar, 5)
         )

@@ -10,7 +10,6 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.Toast
 
-import androidx.appcompat.widget.F0
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -29,15 +28,15 @@ import app.skins.PagedSkinAdapter
 
 import java.util.Locale
 
-import skinlist.CategorySkinsLoader
 import app.skins2.PairLiveData
 import app.skins2.PairObserver
 import app.skins2.SkinsObserver
 import app.skins2.SkinsViewModel
+import app.skins2.SkinsViewModelFactory
 
 import tabs.TabSelectionListener
 
-import utils.NetworkUtils
+import com.sydarex.skins.popular.utils.NetworkAvailability
 
 class SkinsFragment : Fragment() {
 
@@ -108,7 +107,7 @@ class SkinsFragment : Fragment() {
             categorySpinner.adapter = spinnerAdapter
 
             selectedTab = 0
-            categorySpinner.onItemSelectedListener = F0(this, 1)
+            categorySpinner.onItemSelectedListener = TabSelectionListener(this, 1)
         }
 
         setLoading(true)
@@ -140,18 +139,18 @@ class SkinsFragment : Fragment() {
         skinsViewModel.loading.value = true // Ensure initial loading state
         val categoryId = arguments!!.getString("categoryId")
         // The check only shows a toast, and loading starts either way.
-        if (!NetworkUtils.isNetworkAvailable(skinsViewModel.getAppContext())) {
+        if (!NetworkAvailability.isNetworkAvailable(skinsViewModel.getAppContext())) {
             Toast.makeText(App.appContext, "No internet connection", Toast.LENGTH_SHORT).show()
         }
         // switchMap drops the previous loader result whenever the trigger emits and follows the
         // new one. categoryId is null when the argument is missing.
-        skinsViewModel.trigger!!.switchMap(CategorySkinsLoader(skinsViewModel, categoryId)).observe(viewLifecycleOwner,
+        skinsViewModel.trigger!!.switchMap(SkinsViewModelFactory(skinsViewModel, categoryId)).observe(viewLifecycleOwner,
             SkinsObserver(this, 1))
         skinsViewModel.loading.observe(viewLifecycleOwner,
             SkinsObserver(this, 2))
         progressBar = root.findViewById(R.id.progress_bar)
         skinsAdapter = PagedSkinAdapter().apply {
-            isGrid = true
+            detailMode = true
         }
         root.findViewById<RecyclerView>(R.id.skins_list).apply {
 

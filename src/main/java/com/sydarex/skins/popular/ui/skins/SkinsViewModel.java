@@ -4,7 +4,6 @@ import android.app.Application;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.arch.core.util.Function;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -21,6 +20,8 @@ import com.parse.ParseQuery;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Serves skin lists for a category in three ways: a paged list, a one-shot list cached until
@@ -95,9 +96,9 @@ public class SkinsViewModel extends AndroidViewModel {
             Toast.makeText(App.getInstance(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
 
-        return Transformations.switchMap(tab, new Function<Integer, LiveData<PagedList<Skin>>>() {
+        return Transformations.switchMap(tab, new Function1<Integer, LiveData<PagedList<Skin>>>() {
             @Override
-            public LiveData<PagedList<Skin>> apply(Integer input) {
+            public LiveData<PagedList<Skin>> invoke(Integer input) {
                 // Page size and initial load are both 1000 with no placeholders, so one load
                 // usually covers a whole category.
                 PagedList.Config config = (new PagedList.Config.Builder())
@@ -125,9 +126,9 @@ public class SkinsViewModel extends AndroidViewModel {
 
     public LiveData<List<Skin>> getSkins(String categoryId) {
 
-        return Transformations.switchMap(tab, new Function<Integer, LiveData<List<Skin>>>() {
+        return Transformations.switchMap(tab, new Function1<Integer, LiveData<List<Skin>>>() {
             @Override
-            public LiveData<List<Skin>> apply(Integer input) {
+            public LiveData<List<Skin>> invoke(Integer input) {
                 // Stored on the instance so the background callbacks and the pin label use the
                 // same category.
                 SkinsViewModel.this.categoryId = categoryId;
