@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.squareup.picasso.PicassoProvider;
 import com.sydarex.skins.popular.ui.splash.SplashActivity;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // made on demand by Robolectric
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int second = 0; second < 12 && next == null; second++) {

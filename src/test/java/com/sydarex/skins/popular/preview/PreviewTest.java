@@ -22,7 +22,6 @@ import androidx.lifecycle.LiveData;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sydarex.skins.popular.AppTestBase;
 import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
@@ -62,8 +61,6 @@ public class PreviewTest extends AppTestBase {
     private MainActivity activity;
 
     private Fragment start(int destination, Bundle args) {
-        // Android creates the providers when the app starts; Robolectric only on first use.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         if (activity == null) activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main).navigate(destination, args);
         shadowOf(Looper.getMainLooper()).idle();

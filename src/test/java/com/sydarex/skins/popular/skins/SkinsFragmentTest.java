@@ -19,7 +19,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sydarex.skins.popular.AppTestBase;
 import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
@@ -47,7 +46,6 @@ public class SkinsFragmentTest extends AppTestBase {
     /** Android starts Picasso's provider with the app; Robolectric does not. */
     @Before
     public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Opens the category from the main screen as the categories list does. */
