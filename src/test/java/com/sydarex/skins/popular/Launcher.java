@@ -60,7 +60,10 @@ public class Launcher {
         }
         if (next == null) throw new AssertionError("MainActivity was not started");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 50; i++) { // the backend answers on Parse's own threads: real time passes
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         show("main", main, main.getWindow().getDecorView());
     }
 
