@@ -27,8 +27,8 @@ class AdEventHandler(val id: Int) : NativeAdLoadListener, InterstitialAdLoadList
 
         // The listener is detached before the reference is dropped, so the dismissed ad no longer
         // calls back into this handler.
-        MainActivity.interstitialAd2?.setAdEventListener(null)
-        MainActivity.interstitialAd2 = null
+        MainActivity.interstitialAd?.setAdEventListener(null)
+        MainActivity.interstitialAd = null
     }
 
     override fun onAdFailedToLoad(p0: AdRequestError) {

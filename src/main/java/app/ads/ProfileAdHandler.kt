@@ -41,8 +41,7 @@ class ProfileAdHandler(val id: Int) : NativeAdEventListener, InterstitialAdLoadL
     override fun onAdLoaded(p0: InterstitialAd) {
 
         when (id) {
-            // Id 2 fills interstitialAd and any other id fills interstitialAd2, which
-            // AdEventHandler.onAdDismissed clears.
+            // Id 2 fills interstitialAd and any other id fills interstitialAd2.
             2 -> MainActivity.interstitialAd = p0
             else -> MainActivity.interstitialAd2 = p0
         }

@@ -48,7 +48,8 @@ class LifecycleEventDispatcher(
                 // resume does not repeat the action.
                 if (event === Lifecycle.Event.ON_RESUME) {
                     if (currentBackStackEntry.savedStateHandle.contains("gallery")) {
-                        val s = currentBackStackEntry.savedStateHandle.get<String>("gallery")
+                        // Only its presence counts: the template choice (r_2 kind 2) sets it to true.
+                        val s = currentBackStackEntry.savedStateHandle.get<Any>("gallery")
                         currentBackStackEntry.savedStateHandle.remove<Any>("gallery")
                         Log.d("ddd", "gallery calback")
                         c.import.launch(PickVisualMediaRequest.Builder()

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.TimeUnit;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -109,11 +107,7 @@ public class EditorTest extends AppTestBase {
 
     /** The stored skins with this test's title (id -> skin bitmap), once pending writes are done. */
     private Map<String, Bitmap> stored() throws Exception {
-        CyclicBarrier allFree = new CyclicBarrier(4);
-        for (int i = 0; i < 4; i++) {
-            SkinRoomDatabase.databaseWriteExecutor.submit(() -> allFree.await(10, TimeUnit.SECONDS));
-        }
-        allFree.await(10, TimeUnit.SECONDS); // never reached before every earlier write ended
+        drain();
         Map<String, Bitmap> skins = new HashMap<>();
         try (Cursor c = SkinRoomDatabase.getDatabase(activity.getApplication()).getOpenHelper().getReadableDatabase()
                 .query("SELECT id, skinBitmap FROM skins_favorites_table WHERE title = ?", new Object[]{title})) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,13 +26,13 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.sydarex.skins.popular.AppTestBase;
 import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
-import com.sydarex.skins.popular.render.SkinRender;
 import com.sydarex.skins.popular.ui.download.DownloadFragment;
 import com.sydarex.skins.popular.ui.favorites.FavoritesViewModel;
 import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
 import com.sydarex.skins.popular.ui.preview.PreviewFragment;
 import com.sydarex.skins.popular.ui.skins.Skin;
 import com.sydarex.skins.popular.utils.PreferencesManager;
+import com.yandex.mobile.ads.common.AdError;
 import com.yandex.mobile.ads.nativeads.NativeAdView;
 
 import org.json.JSONObject;
@@ -51,15 +50,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.preview.listeners.PreviewViewModel;
+import download.FragmentInterstitialListener;
 
 /** The install dialog: the skin pack it builds and hands to the game, its favourite button and ad slot. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +74,6 @@ public class InstallTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     /** The open install dialog, if any. */
@@ -242,6 +231,13 @@ public class InstallTest extends AppTestBase {
     }
 
     @Test
+    public void anAdThatFailsToShowStillLeadsToThePack() {
+        DownloadFragment dialog = open("heroSkin08", "Black Ranger", skin(64, Color.BLACK));
+        new FragmentInterstitialListener(dialog).onAdFailedToShow(new AdError("not ready"));
+        assertEquals("application/x-mcpack", offered().getType());
+    }
+
+    @Test
     public void theSecondButtonStoresTheSkin() throws Exception {
         DownloadFragment dialog = open("installFav128", "Big Red", skin(128, Color.RED));
         LiveData<List<Skin>> store = new FavoritesViewModel(RuntimeEnvironment.getApplication()).getAllSkins();
@@ -256,8 +252,9 @@ public class InstallTest extends AppTestBase {
 
     @Test
     public void theNativeAdShowsOnlyWhenMainActivityHasOne() {
+        MainActivity.nativeAds.clear(); // static: earlier tests' activities filled it too
         activity();
-        assertFalse(MainActivity.nativeAds.isEmpty());
+        assertEquals(1, MainActivity.nativeAds.size());
         Object first = MainActivity.nativeAds.get(0);
         DownloadFragment dialog = open("heroSkin01", "Red Knight", skin(64, Color.RED));
         ViewGroup slot = dialog.requireView().findViewById(R.id.ad_container_download);

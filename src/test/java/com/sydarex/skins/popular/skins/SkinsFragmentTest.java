@@ -2,7 +2,6 @@ package com.sydarex.skins.popular.skins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -25,7 +24,6 @@ import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.skins.Skin;
 import com.sydarex.skins.popular.ui.skins.SkinsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The skins of a category, read from the seeded backend (stubs/backend, running). */
 @RunWith(RobolectricTestRunner.class)
 public class SkinsFragmentTest extends AppTestBase {
 
     private NavController nav;
-
-    /** Android starts Picasso's provider with the app; Robolectric does not. */
-    @Before
-    public void startPicasso() {
-    }
 
     /** Opens the category from the main screen as the categories list does. */
     private SkinsFragment open(String categoryId) {
@@ -61,16 +53,6 @@ public class SkinsFragmentTest extends AppTestBase {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_main);
         return (SkinsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** The list is loaded and diffed on background threads, then posted to the main looper. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     private static List<String> titles(SkinsFragment fragment) {
