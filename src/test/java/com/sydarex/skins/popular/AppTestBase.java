@@ -12,11 +12,16 @@ import com.squareup.picasso.PicassoProvider;
 import com.sydarex.skins.popular.db.SkinRoomDatabase;
 import com.sydarex.skins.popular.utils.PreferencesManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CyclicBarrier;
@@ -63,6 +68,20 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+        }
+    }
+
+    /** A seeded skin's count ("likes" or "downloads") as the backend stand-in holds it now. */
+    protected static int serverCount(String id, String field) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/Skins/" + id).openConnection();
+            c.setRequestProperty("X-Parse-Application-Id", "skins");
+            c.setRequestProperty("X-Parse-Client-Key", "skins-client");
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt(field);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -45,9 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -130,19 +127,6 @@ public class InstallTest extends AppTestBase {
         return entries;
     }
 
-    private static int serverDownloads(String id) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/Skins/" + id).openConnection();
-            c.setRequestProperty("X-Parse-Application-Id", "skins");
-            c.setRequestProperty("X-Parse-Client-Key", "skins-client");
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("downloads");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void installFromThePreviewHandsThePackToTheGameAfterTheAd() throws Exception {
         Bundle args = new Bundle();
@@ -210,14 +194,14 @@ public class InstallTest extends AppTestBase {
 
     @Test
     public void theServerCountsTwoInstallsOfASkinOnce() throws Exception {
-        int before = serverDownloads("heroSkin07");
+        int before = serverCount("heroSkin07", "downloads");
         tap(open("heroSkin07", "White Wizard", skin(64, Color.WHITE)), R.id.download_button);
         tap(open("heroSkin07", "White Wizard", skin(64, Color.WHITE)), R.id.download_button);
         assertNotNull(offered());
         assertNotNull(offered());
-        waitFor(() -> serverDownloads("heroSkin07") == before + 1);
+        waitFor(() -> serverCount("heroSkin07", "downloads") == before + 1);
         Thread.sleep(500);
-        assertEquals(before + 1, serverDownloads("heroSkin07"));
+        assertEquals(before + 1, serverCount("heroSkin07", "downloads"));
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.sydarex.skins.popular.ui.skins.Skin;
 import com.sydarex.skins.popular.utils.Helper;
 import com.sydarex.skins.popular.utils.PreferencesManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
@@ -97,19 +92,6 @@ public class PreviewTest extends AppTestBase {
         return skins != null && skins.stream().anyMatch(skin -> skin.getId().equals(id));
     }
 
-    private static int serverLikes(String id) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/Skins/" + id).openConnection();
-            c.setRequestProperty("X-Parse-Application-Id", "skins");
-            c.setRequestProperty("X-Parse-Client-Key", "skins-client");
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("likes");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void openingASeededSkinLoadsItAndEnablesTheControls() throws Exception {
         PreviewFragment fragment = open("heroSkin01", 1200);
@@ -145,15 +127,15 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void theLikeReachesTheBackendOnce() throws Exception {
-        int before = serverLikes("mobsSkin04");
+        int before = serverCount("mobsSkin04", "likes");
         PreviewFragment fragment = open("mobsSkin04", before);
         tap(fragment.favoriteButton, 3);
         tap(fragment.favoriteButton, 2);
         tap(fragment.favoriteButton, 3);
         assertEquals(Helper.format(before + 1), fragment.likesView.getText().toString());
-        waitFor(() -> serverLikes("mobsSkin04") == before + 1);
+        waitFor(() -> serverCount("mobsSkin04", "likes") == before + 1);
         Thread.sleep(500);
-        assertEquals(before + 1, serverLikes("mobsSkin04"));
+        assertEquals(before + 1, serverCount("mobsSkin04", "likes"));
     }
 
     @Test
