@@ -7,6 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
+import com.sydarex.skins.popular.render.SkinRender;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -108,8 +110,7 @@ public final class SkinRenderer implements GLSurfaceView.Renderer {
         if (skin == null || skin.getHeight() < skin.getWidth()) {
             return false;
         }
-        int scale = skin.getWidth() / 64;
-        return (skin.getPixel(54 * scale, 20 * scale) >>> 24) == 0;
+        return !SkinRender.isSteveSkin(skin);
     }
 
     private static FloatBuffer model(float[] rightArm, float[] leftArm, float[] rightSleeve, float[] leftSleeve) {

@@ -1,5 +1,6 @@
 package app.ads
 
+import android.graphics.Bitmap
 import android.util.Log
 
 import com.sydarex.skins.popular.MainActivity
@@ -11,6 +12,9 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdLoadListener
+
+import java.io.Serializable
+import kotlin.reflect.KClass
 
 /**
  * Listens to Yandex ad loads and shows: a loaded interstitial goes to MainActivity.interstitialAd1,
@@ -72,5 +76,39 @@ class AdEventHandler(val id: Int) : NativeAdLoadListener, InterstitialAdLoadList
 
         // A newer interstitial replaces any earlier one.
         MainActivity.interstitialAd1 = p0
+    }
+
+    fun onResultReceived(p0: Int, p1: Serializable?) {
+
+    }
+
+    fun obtain(p0: Int, p1: Int, p2: Bitmap.Config): Bitmap {
+        return Bitmap.createBitmap(p0, p1, p2)
+    }
+
+    fun release(p0: Bitmap) {
+        // The bitmap is recycled at once, so the caller must not draw or read it after releasing
+        // it.
+        p0.recycle()
+    }
+
+    fun onDiagnosticReceived() {
+
+    }
+
+    fun trim(p0: Int) {
+    }
+
+    fun clear() {
+    }
+
+    /**
+     * Like obtain, this allocates a fresh bitmap on each call, so no pixels are carried over.
+     */
+    fun obtainDirty(p0: Int, p1: Int, p2: Bitmap.Config): Bitmap {
+        return Bitmap.createBitmap(p0, p1, p2)
+    }
+
+    fun requireSerializers(kClass: KClass<*>, typeArgumentsSerializers: List<*>) {
     }
 }

@@ -11,6 +11,7 @@ import com.yandex.mobile.ads.nativeads.NativeAdEventListener
 
 import io.appmetrica.analytics.AppMetrica
 
+import java.io.Serializable
 import java.util.HashMap
 
 /**
@@ -55,5 +56,38 @@ class ProfileAdHandler(val id: Int) : NativeAdEventListener, InterstitialAdLoadL
     }
 
     override fun onReturnedToApplication() {
+    }
+
+    fun onDiagnosticReceived() {
+        Log.d(
+            "ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
+        )
+    }
+
+    fun onResultReceived(p0: Int, p1: Serializable?) {
+        // Unlisted codes, such as 9, are logged without a name.
+        var cao = ""
+
+        when (p0) {
+            1 -> cao = "RESULT_INSTALL_SUCCESS"
+            2 -> cao = "RESULT_ALREADY_INSTALLED"
+            3 -> cao = "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> cao = "RESULT_NOT_WRITABLE"
+            5 -> cao = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> cao = "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> cao = "RESULT_IO_EXCEPTION"
+            8 -> cao = "RESULT_PARSE_EXCEPTION"
+            10 -> cao = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> cao = "RESULT_DELETE_SKIP_FILE_SUCCESS"
+        }
+
+        // Codes 6 to 8 are failures logged as errors, and p1 must be a Throwable or null, or the
+        // cast throws.
+        if (p0 == 6 || p0 == 7 || p0 == 8) {
+            Log.e("ProfileInstaller", cao, p1 as Throwable?)
+        } else {
+            Log.d("ProfileInstaller", cao)
+        }
+
     }
 }

@@ -82,7 +82,7 @@ extends RecyclerView.Adapter<SkinViewHolder> {
             // this same Bundle.
             bundle.putParcelable("skinBitmap", ((Skin)this.skins.get(position)).getSkinBitmap());
         } else if (this.bitmapMode.booleanValue()) {
-            // wideMode chooses listener mode 1 or 2. Each calls n only when j matches its own id.
+            // wideMode chooses listener mode 1 or 2. Each navigates only from its own destination.
             if (this.wideMode.booleanValue()) {
                 holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 1));
             } else {

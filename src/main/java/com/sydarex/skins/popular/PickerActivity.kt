@@ -208,14 +208,10 @@ class PickerActivity : AppCompatActivity() {
                 // The stored skin's own bitmap is the skin handed back.
                 val imagePath = model.skinBitmap
                 val steveModel = imagePath != null && SkinRender.isSteveSkin(imagePath)
-                // Disabled before decoding, so only the first tap is handled even when it returns
-                // nothing.
+                // Disabled first, so only the first tap is handled even when it returns nothing.
                 enabled = false
                 if (!steveModel && imagePath != null) {
-                    val bitmap = imagePath
-                    if (bitmap != null) {
-                        saveImageAndReturn(bitmap)
-                    }
+                    saveImageAndReturn(imagePath)
 
                 } else if (imagePath != null) {
                     // Reuses the launching intent as the result, so its original extras go back

@@ -2,15 +2,18 @@ package com.vungle.ads.internal.presenter;
 
 import android.content.DialogInterface;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.sydarex.skins.popular.ui.favorites.FavoritesFragment;
 
+import app.ui.bridge.LifecycleEventDispatcher;
+
 /**
  * A dialog choice listener; kind 2 is the favourites' template choice (owner the
  * FavoritesFragment): a quick skin (item 0) or a custom one from the gallery (item 1). The choice
- * is left as the flag ("3" or "gallery") that the favourites' back-stack observer acts on.
+ * becomes the flag ("3" or "gallery") that the favourites' back-stack observer acts on, at once.
  */
 public final class r_2 implements DialogInterface.OnClickListener {
     public final Object owner;
@@ -24,8 +27,12 @@ public final class r_2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (kind == 2) {
-            NavBackStackEntry entry = NavHostFragment.findNavController((FavoritesFragment) owner).getCurrentBackStackEntry();
-            if (entry != null) entry.getSavedStateHandle().set(which == 0 ? "3" : "gallery", true);
+            FavoritesFragment fragment = (FavoritesFragment) owner;
+            NavBackStackEntry entry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
+            if (entry == null) return;
+            entry.getSavedStateHandle().set(which == 0 ? "3" : "gallery", true);
+            new LifecycleEventDispatcher(2, fragment, entry)
+                    .onStateChanged(fragment.getViewLifecycleOwner(), Lifecycle.Event.ON_RESUME);
         }
     }
 }

@@ -203,8 +203,7 @@ public class FavoritesTest extends AppTestBase {
         AlertDialog templates = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, templates.getListView().getAdapter().getCount());
 
-        templates.getListView().performItemClick(null, 1, 1); // a custom skin from the gallery: the "gallery" flag
-        controller.pause().resume();
+        templates.getListView().performItemClick(null, 1, 1); // a custom skin from the gallery, at once
         idle();
         pick(bitmap(64, 64, Color.GREEN));
         assertEquals(2, added(before).size());

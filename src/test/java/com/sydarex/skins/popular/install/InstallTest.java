@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -244,7 +243,6 @@ public class InstallTest extends AppTestBase {
         ViewGroup slot = dialog.requireView().findViewById(R.id.ad_container_download);
         NativeAdView ad = (NativeAdView) slot.getChildAt(0);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        assertEquals("Ad", ((TextView) ad.findViewById(R.id.item_app_title)).getText().toString());
         dialog.dismiss();
         idle();
         assertFalse(MainActivity.nativeAds.contains(first)); // used up

@@ -122,7 +122,7 @@ open class PreviewFavFragment : Fragment() {
 
 
         // Failures in GL setup are only printed and setup continues; rendersRk must still be
-        // non-null for loadSkin below.
+        // non-null for setBitmap below.
         try {
             skinEditor = root.findViewById(R.id.skin_GLSV)
             rendersRk = SkinRenderer(context)
