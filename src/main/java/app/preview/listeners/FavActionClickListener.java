@@ -65,6 +65,7 @@ public final class FavActionClickListener implements View.OnClickListener {
                     // isSteve is sent as the inverse of shadingEnabled, which the mode-0 switch
                     // sets.
                     bundle.putBoolean("isSteve", !fragment.shadingEnabled);
+                    bundle.putString("fromFav", "fromFav");
 
                     if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.previewFavFragment) {
                         Navigation.findNavController(view).navigate(R.id.action_previewFavFragment_to_editorFragment, bundle);

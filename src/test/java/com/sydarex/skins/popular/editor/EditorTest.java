@@ -19,6 +19,7 @@ import android.view.View.MeasureSpec;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
@@ -29,7 +30,11 @@ import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.db.Converters;
 import com.sydarex.skins.popular.db.SkinRoomDatabase;
+import com.sydarex.skins.popular.render.SkinRender;
 import com.sydarex.skins.popular.ui.editor.EditorFragment;
+import com.sydarex.skins.popular.ui.favorites.FavoritesViewModel;
+import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
+import com.sydarex.skins.popular.ui.skins.Skin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -65,7 +71,7 @@ public class EditorTest extends AppTestBase {
     private final String title = "edited " + UUID.randomUUID();
 
     /** Opens the editor on a white 64x64 skin, as the preview does, and creates its surface. */
-    private void open(String fromFav) {
+    private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bitmap skin = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         skin.eraseColor(Color.WHITE);
@@ -74,12 +80,19 @@ public class EditorTest extends AppTestBase {
         args.putString("id", "fav-" + title);
         args.putString("title", title);
         args.putString("description", "");
-        args.putString("fromFav", fromFav);
         nav().navigate(R.id.workPlaceFragment, args);
         idle();
+        surfaceOf((EditorFragment) current());
+    }
+
+    private Fragment current() {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_main);
-        editor = (EditorFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private void surfaceOf(EditorFragment shown) {
+        editor = shown;
         renderer = editor.skinEditor.getMyRender();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 64, 64);
@@ -118,7 +131,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void paintedTexelChangesTheSkinAndUndoRedoRestoreIt() {
-        open(null);
+        open();
         renderer.setColorBuffer(RED);
         touchTexel(5, 7);
         assertEquals(RED, renderer.bitmap.getPixel(5, 7));
@@ -135,7 +148,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void partsHideOneByOneAndResetShowsThemAll() {
-        open(null);
+        open();
         click(R.id.headButton);
         click(R.id.leftLegButton);
         assertFalse(renderer.showHead);
@@ -149,7 +162,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void chosenSwatchAndPickerColourBecomeThePaintColour() {
-        open(null);
+        open();
         RecyclerView swatches = editor.requireView().findViewById(R.id.swatchList);
         swatches.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(60, MeasureSpec.EXACTLY));
         swatches.layout(0, 0, 1000, 60);
@@ -178,7 +191,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void pickModeTakesTheColourUnderTheFingerForPainting() {
-        open(null);
+        open();
         click(R.id.folderopenButton);
         View add = editor.requireView().findViewById(R.id.addColorButton);
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -198,7 +211,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void saveStoresTheEditedSkinOnceAndOpensItsPreview() throws Exception {
-        open(null);
+        open();
         renderer.setColorBuffer(RED);
         touchTexel(5, 7);
         save();
@@ -213,17 +226,35 @@ public class EditorTest extends AppTestBase {
     }
 
     @Test
-    public void savingAnEditedFavouriteKeepsItsId() throws Exception {
-        open("fromFav");
+    public void editAndSaveFromAFavouritesPreviewReplacesTheStoredSkin() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bitmap skin = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        skin.eraseColor(Color.WHITE);
+        String id = "fav-" + title;
+        new FavoritesViewModel(activity.getApplication())
+                .insert(new Skin(id, skin, SkinRender.renderBodyFront(skin), new Date(), title, "", false));
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("title", title);
+        args.putParcelable("skinBitmap", skin);
+        nav().navigate(R.id.previewFavFragment, args);
+        idle();
+        ((PreviewFavFragment) current()).getSaveBtn().performClick();
+        idle();
+        surfaceOf((EditorFragment) current());
+        renderer.setColorBuffer(RED);
         touchTexel(5, 7);
         save();
         idle();
-        assertEquals("[fav-" + title + "]", stored().keySet().toString());
+        Map<String, Bitmap> skins = stored();
+        assertEquals("[" + id + "]", skins.keySet().toString());
+        assertEquals(RED, skins.get(id).getPixel(5, 7));
+        assertEquals(RED, ((PreviewFavFragment) current()).rendersRk.bitmap.getPixel(5, 7));
     }
 
     @Test
     public void backWithChangesAsksAndDiscardLeavesWithoutStoring() throws Exception {
-        open(null);
+        open();
         renderer.setColorBuffer(RED);
         touchTexel(5, 7);
         activity.getOnBackPressedDispatcher().onBackPressed();

@@ -98,8 +98,8 @@ public class SkinsFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         waitForTitles(fragment, "White Wizard", "Red Knight", "Blue Mage", "Black Ranger");
 
-        // English order: popular, skins, recent, all; the last stands for every language.
-        assertEquals("All", spinner.getItemAtPosition(3));
+        // English order: English, Russian / Ukrainian, Portuguese, all languages.
+        assertEquals("All languages", spinner.getItemAtPosition(3));
         spinner.setSelection(3);
         waitForTitles(fragment, "Green Archer", "Purple Ninja", "White Wizard", "Red Knight",
                 "Blue Mage", "Gold Paladin", "Orange Pirate", "Black Ranger");
