@@ -121,7 +121,7 @@ public abstract class RatingPrompt {
             skip = replacement.length();
             idx = idx - 1;
           } else {
-            idx = sb.indexOf("{0}", idx + 2);
+            skip = 2;
           }
         } else {
           sb.replace(idx, idx + "{0}".length(), replacement);

@@ -53,8 +53,8 @@ public class Launcher {
                 View root = consent.requireView();
                 ((SeekBar) root.findViewById(R.id.seekBar)).setProgress(18);
                 ((CheckBox) root.findViewById(R.id.checkbox)).setChecked(true);
-                root.findViewById(R.id.buttonOk).performClick();
-                System.out.println("[start] consent answered: age 18+, policy accepted, OK");
+                root.findViewById(R.id.buttonPersonal).performClick(); // 18+ in the EEA: the two choices
+                System.out.println("[start] consent answered: age 18+, policy accepted, personalised ads");
             }
             next = shadowOf(splash).getNextStartedActivity();
         }

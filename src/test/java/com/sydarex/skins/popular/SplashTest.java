@@ -17,15 +17,22 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sydarex.skins.popular.ui.splash.SplashActivity;
+import com.sydarex.skins.popular.utils.AdsInit;
 import com.sydarex.skins.popular.utils.PreferencesManager;
+import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTestBase {
@@ -66,6 +73,63 @@ public class SplashTest extends AppTestBase {
         assertTrue(App.getSharedPreferences().getBoolean("policy", false));
         assertFalse(App.getSharedPreferences().getBoolean("consent", true));
         assertStartedMain(splash);
+    }
+
+    @After
+    public void adsFillAgain() {
+        InterstitialAd.noFill = false;
+        InterstitialAdLoader.noFill = false;
+    }
+
+    @Test
+    public void leavingTheDialogUnansweredAsksAgainAndGrantsNothing() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        SplashActivity again = launch();
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag("age_change"));
+        assertFalse(App.getSharedPreferences().getBoolean("consent", false));
+    }
+
+    @Test
+    public void adultInTheEeaIsOfferedTheChoice() {
+        SplashActivity splash = launch();
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("age_change");
+        SeekBar seekBar = dialog.requireView().findViewById(R.id.seekBar);
+        seekBar.setProgress(12);
+        seekBar.setProgress(18);
+        assertEquals(android.view.View.VISIBLE, dialog.requireView().findViewById(R.id.buttonPersonal).getVisibility());
+        assertEquals(android.view.View.GONE, dialog.requireView().findViewById(R.id.buttonOk).getVisibility());
+    }
+
+    @Test
+    public void withoutConsentAdRequestsAreNonPersonalised() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("1", AdsInit.getAdRequest(context, false).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertNull(AdsInit.getAdRequest(context, true).getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
+    public void afterConsentWithNoAdTheTimerStillGoesOn() {
+        InterstitialAd.noFill = true;
+        InterstitialAdLoader.noFill = true;
+        SplashActivity splash = launch();
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("age_change");
+        ((SeekBar) dialog.requireView().findViewById(R.id.seekBar)).setProgress(10);
+        ((CheckBox) dialog.requireView().findViewById(R.id.checkbox)).setChecked(true);
+        dialog.requireView().findViewById(R.id.buttonOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertStartedMain(splash);
+    }
+
+    @Test
+    public void rotatedSplashStartsMainActivityOnce() {
+        InterstitialAd.noFill = true;
+        InterstitialAdLoader.noFill = true;
+        PreferencesManager.getInstance().setFirstLaunchToFalse();
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int started = 0;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) started++;
+        assertEquals(1, started);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.sydarex.skins.popular.utils;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.sydarex.skins.popular.App;
 import com.google.ads.consent.ConsentInformation;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -109,8 +111,17 @@ public class AdsInit {
         }
     }
 
+    /**
+     * Without consent the request carries the "npa" extra, so only non-personalized ads are served.
+     */
     public static AdRequest getAdRequest(Context context, boolean isPersonalized) {
-        return new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!isPersonalized) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder.build();
     }
 
 

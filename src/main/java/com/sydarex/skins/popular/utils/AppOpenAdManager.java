@@ -39,7 +39,7 @@ public class AppOpenAdManager {
             return;
         }
         isLoadingAd = true;
-        AdRequest request = new AdRequest.Builder().build();
+        AdRequest request = AdsInit.getAdRequest(context, App.getSharedPreferences().getBoolean("consent", false));
         AppOpenAd.load(
                 context, AD_UNIT_ID, request, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override

@@ -177,8 +177,7 @@ public class Rate {
                     builder.replace(start, start + KEY.length(), strValue);
                     lengthChanged = strValue.length();
                 } else {
-                    start += KEY.length();
-                    start = builder.indexOf(KEY, start);
+                    lengthChanged = KEY.length();
                 }
             }
             // Searching from past the inserted text stops a value that contains "{0}" from being

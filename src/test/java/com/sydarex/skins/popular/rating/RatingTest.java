@@ -61,8 +61,9 @@ public class RatingTest extends AppTestBase {
 
     @Test
     public void promptWaitsForTheAskDateAndComesAtMostOnceInTwoDays() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle(); // the first launch sets the ask date
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.onDialogPositiveClick(null); // the first launch, once consent is answered, sets the ask date
         pleasingAction();
         assertNull(posted());
 

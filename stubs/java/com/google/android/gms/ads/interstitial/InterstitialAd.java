@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not rebuilt here): only the members the app calls.
-// load() delivers a plain ad on the main looper; show() reports shown, then dismissed.
+// load() delivers a plain ad on the main looper, or no fill where a test set noFill; show() reports
+// shown, then dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
@@ -29,8 +31,14 @@ public abstract class InterstitialAd {
 
     public abstract void setOnPaidEventListener(OnPaidEventListener listener);
 
+    /** Set only by a test, to have load() answer that no ad is to be had. */
+    public static boolean noFill;
+
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new PlainAd(adUnitId)));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (noFill) callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+            else callback.onAdLoaded(new PlainAd(adUnitId));
+        });
     }
 
     private static final class PlainAd extends InterstitialAd {

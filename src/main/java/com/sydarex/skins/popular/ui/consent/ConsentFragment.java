@@ -72,9 +72,9 @@ public class ConsentFragment extends DialogFragment {
         buttonOk = view.findViewById(R.id.buttonOk);
         buttonPersonal = view.findViewById(R.id.buttonPersonal);
         buttonNoPersonal = view.findViewById(R.id.buttonNoPersonal);
-        // setSeekBar below resets button visibility for every age except 18. So this block only
-        // decides the buttons when the stored age is 18. For 13–17, setSeekBar's EEA check wins
-        // and the stored consent is ignored.
+        // setSeekBar below resets button visibility for every age except 18 outside the EEA. So
+        // this block only decides the buttons then. For 13–17, setSeekBar's EEA check wins and the
+        // stored consent is ignored.
         if (userAge >= 13){
             if (consent || inEEA) {
                 buttonNoPersonal.setVisibility(View.VISIBLE);
@@ -182,30 +182,25 @@ public class ConsentFragment extends DialogFragment {
 
 
     /**
-     * Keeps userAge equal to the bar position. At 18 the label becomes "18+" and the buttons are
-     * left as they are. Otherwise ages 13–17 in the EEA or an unknown region show the two choice
-     * buttons, and all other ages show only OK. For example, 12 shows OK only, and 15 in the EEA
-     * shows both choices.
+     * Keeps userAge equal to the bar position. At 18 the label becomes "18+". Ages 13 and up in the
+     * EEA or an unknown region show the two choice buttons; ages 1–12 show only OK, and so do 13–17
+     * elsewhere, while 18 elsewhere leaves the buttons as they are. For example, 12 shows OK only,
+     * and 15 or 18 in the EEA shows both choices.
      */
     private void setSeekBar(int progress) {
         userAge = progress;
-        if (progress == 18) {
-            textViewAge.setText("18+");
-        } else {
-            // The location check is asked of the consent SDK on each change rather than taken from
-            // inEEA.
-            if (progress > 12 && ConsentInformation.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
-                buttonNoPersonal.setVisibility(View.VISIBLE);
-                buttonPersonal.setVisibility(View.VISIBLE);
-                buttonOk.setVisibility(View.GONE);
-            } else {
-                buttonNoPersonal.setVisibility(View.GONE);
-                buttonPersonal.setVisibility(View.GONE);
-                buttonOk.setVisibility(View.VISIBLE);
-            }
-
-            textViewAge.setText(progress + "");
+        // The location check is asked of the consent SDK on each change rather than taken from
+        // inEEA.
+        if (progress > 12 && ConsentInformation.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
+            buttonNoPersonal.setVisibility(View.VISIBLE);
+            buttonPersonal.setVisibility(View.VISIBLE);
+            buttonOk.setVisibility(View.GONE);
+        } else if (progress != 18) {
+            buttonNoPersonal.setVisibility(View.GONE);
+            buttonPersonal.setVisibility(View.GONE);
+            buttonOk.setVisibility(View.VISIBLE);
         }
+        textViewAge.setText(progress == 18 ? "18+" : progress + "");
     }
 
 

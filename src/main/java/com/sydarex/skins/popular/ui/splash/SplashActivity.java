@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
 
     /**
      * r and h are static so removeCallbacks() can cancel the pending timeout from other code. Each
-     * startRunnable() call replaces r.
+     * startRunnable() call replaces r; onDestroy cancels and drops it.
      */
     public static Runnable r;
     public static final Handler h = new Handler(Looper.getMainLooper());
@@ -128,9 +128,10 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
                     // An age of 0 means none is stored yet. Inside the EEA the fallback timer is
                     // cancelled, so the splash waits for the consent dialog instead of moving on
                     // after 10 seconds.
+                    // The first launch is marked done only once the dialog is answered, so a user
+                    // who leaves it is asked again on the next start.
                     if (age == 0 && inEEA) {
                         removeCallbacks();
-                        firstLaunch();
                         // The theme must be set before setContentView for the splash layout to use
                         // it.
                         setTheme(R.style.AppStyle);
@@ -241,10 +242,13 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
 
     /**
      * The launcher theme is restored and the stored consent is passed to Yandex before the Google
-     * interstitial is requested. The timer was cancelled, so only ad callbacks move on from here.
+     * interstitial is requested. The fallback timer starts again, so the app moves on even when no
+     * ad loads.
      */
     @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
+        firstLaunch();
+        startRunnable();
         setTheme(R.style.AppTheme_Launcher);
         MobileAds.setUserConsent(App.getSharedPreferences().getBoolean("consent", false));
         loadInter();
@@ -463,6 +467,8 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
             yInter.setAdEventListener(null);
             yInter = null;
         }
+        removeCallbacks();
+        r = null;
         super.onDestroy();
     }
 }
