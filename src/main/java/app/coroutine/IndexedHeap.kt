@@ -6,7 +6,7 @@ import app.tasks.NodeHeap
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 // Binary min-heap of nodes that remember their own position. The size lives in an
-// atomically updated field; peek and remove lock on the heap itself.
+// atomically updated field; add, peek and remove lock on the heap itself.
 open class IndexedHeap {
     @JvmField
     var heap: Array<HeapNode?>? = null
@@ -18,20 +18,22 @@ open class IndexedHeap {
      * node keeps its slot in index, so remove can find it without searching.
      */
     fun add(node: HeapNode) {
-        node.setHeap(this as NodeHeap)
-        var curHeap = heap
-        if (curHeap == null) {
-            curHeap = arrayOfNulls(4)
-            heap = curHeap
-        } else if (SIZE_UPDATER[this] >= curHeap.size) {
-            curHeap = curHeap.copyOf(SIZE_UPDATER[this] * 2)
-            heap = curHeap
+        synchronized(this) {
+            node.setHeap(this as NodeHeap)
+            var curHeap = heap
+            if (curHeap == null) {
+                curHeap = arrayOfNulls(4)
+                heap = curHeap
+            } else if (SIZE_UPDATER[this] >= curHeap.size) {
+                curHeap = curHeap.copyOf(SIZE_UPDATER[this] * 2)
+                heap = curHeap
+            }
+            val last = SIZE_UPDATER[this]
+            SIZE_UPDATER[this] = last + 1
+            curHeap[last] = node
+            node.index = last
+            siftUp(last)
         }
-        val last = SIZE_UPDATER[this]
-        SIZE_UPDATER[this] = last + 1
-        curHeap[last] = node
-        node.index = last
-        siftUp(last)
     }
 
     fun peek(): HeapNode? {

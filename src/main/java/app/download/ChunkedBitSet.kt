@@ -74,6 +74,13 @@ class ChunkedBitSet : jeH {
                 while (true) {
                     val bytes = input.read(buffer, len, 8192 - len)
                     if (bytes == -1) {
+                        // Bytes still in the buffer, from a body of unknown length or one shorter
+                        // than declared, are written before the length check.
+                        if (len > 0) {
+                            task.request.markWriting()
+                            randomFile.seek(first)
+                            randomFile.write(buffer, 0, len)
+                        }
 
                         // Completion requires length checking to be on and the file to match
                         // [total]. Progress is reported at end of stream either way.
@@ -103,17 +110,12 @@ class ChunkedBitSet : jeH {
                     // Flush once the buffer holds a full chunk or the whole body has been read
                     if (written % 8192 == 0L || written == total - bits) {
                         task.request.markWriting()
-                        try {
-                            // Each chunk is written at [first], which then advances by the chunk
-                            // size. For example, reads of 3000 and 5192 bytes make written 8192,
-                            // and one 8192-byte chunk lands at [first].
-                            randomFile.seek(first.toInt().toLong())
-                            try {
-                                randomFile.write(buffer, 0, len)
-                            } catch (e: Throwable) {
-                            }
-                        } catch (e: Throwable) {
-                        }
+                        // Each chunk is written at [first], which then advances by the chunk
+                        // size. For example, reads of 3000 and 5192 bytes make written 8192,
+                        // and one 8192-byte chunk lands at [first]. A failed seek or write
+                        // fails the download below.
+                        randomFile.seek(first)
+                        randomFile.write(buffer, 0, len)
                         first += len.toLong()
                         break
                     }

@@ -164,9 +164,13 @@ open class TaggedHolder : AdLoadListener, OnUserEarnedRewardListener, ValueProvi
         val file = this.value as RandomAccessFile?
         if (file != null) {
             try {
-                // The descriptor is synced before closing so written data reaches the disk first.
-                file.fd.sync()
-                file.close()
+                // The descriptor is synced before closing so written data reaches the disk first;
+                // the file is closed even when the sync fails.
+                try {
+                    file.fd.sync()
+                } finally {
+                    file.close()
+                }
             } catch (e: Throwable) {
                 // failures while flushing or closing are ignored
             }
