@@ -5,7 +5,7 @@ import app.state.Status;
 /**
  * A {@link RequestCoordinator} that pairs a primary {@link ImageRequest} with a secondary
  * {@link Request}. The secondary request is started first and is cleared once the primary
- * request succeeds; only the primary request may set the image.
+ * request succeeds; it may set the image only until then.
  */
 public final class DualRequestCoordinator implements RequestCoordinator, Request {
     // Request states.
@@ -38,16 +38,14 @@ public final class DualRequestCoordinator implements RequestCoordinator, Request
     }
 
     /**
-     * Only the primary request may set an image, and only while no resource has been set yet.
+     * The primary request may always set an image; the secondary only until the primary succeeds.
      */
     @Override
     public boolean canSetImage(Request request) {
         synchronized (lock) {
-            // The equals check shuts out the secondary request. The resource check stops a second
-            // image once either request has set one.
+            // The secondary image shows while the primary loads and never replaces its image.
             return (parent == null || parent.canSetImage(this))
-                && request.equals(primaryRequest)
-                && !isAnyResourceSet();
+                && (request.equals(primaryRequest) || primaryState != SUCCESS);
         }
     }
 

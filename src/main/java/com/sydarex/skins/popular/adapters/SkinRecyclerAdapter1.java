@@ -211,8 +211,11 @@ public class SkinRecyclerAdapter1 extends PagedListAdapter<Skin, SkinRecyclerAda
 
 
 
+    /**
+     * Rows come from the submitted list, so clearing drops that list rather than the skins field.
+     */
     public void clear() {
-        skins.clear();
+        submitList(null);
     }
 
 }

@@ -50,13 +50,13 @@ public class MainRender implements GLSurfaceView.Renderer
 		mCharacter = new GameCharacter(slim);
 	}
 	/**
-	 * Sets updateBitmapSkin, so the same frame then also uploads the skin bitmap into
-	 * mCharacterTexData.
+	 * Clears updateBitmapSkin, so no pending skin bitmap replaces the file's texture in the same
+	 * frame.
 	 */
 	public void UpdateTexture(String path)
 	{
 		mCharacterTexData = TextureHelper.loadTextureFromFile(path, mCharacterTexData);
-		updateBitmapSkin = true;
+		updateBitmapSkin = false;
 	}
 	@Override
 	public void onDrawFrame(GL10 gl)
