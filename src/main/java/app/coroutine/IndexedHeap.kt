@@ -17,23 +17,22 @@ open class IndexedHeap {
      * Capacity starts at 4 and doubles when full, e.g. a fifth add copies 4 slots into 8. Each
      * node keeps its slot in index, so remove can find it without searching.
      */
+    @Synchronized
     fun add(node: HeapNode) {
-        synchronized(this) {
-            node.setHeap(this as NodeHeap)
-            var curHeap = heap
-            if (curHeap == null) {
-                curHeap = arrayOfNulls(4)
-                heap = curHeap
-            } else if (SIZE_UPDATER[this] >= curHeap.size) {
-                curHeap = curHeap.copyOf(SIZE_UPDATER[this] * 2)
-                heap = curHeap
-            }
-            val last = SIZE_UPDATER[this]
-            SIZE_UPDATER[this] = last + 1
-            curHeap[last] = node
-            node.index = last
-            siftUp(last)
+        node.setHeap(this as NodeHeap)
+        var curHeap = heap
+        if (curHeap == null) {
+            curHeap = arrayOfNulls(4)
+            heap = curHeap
+        } else if (SIZE_UPDATER[this] >= curHeap.size) {
+            curHeap = curHeap.copyOf(SIZE_UPDATER[this] * 2)
+            heap = curHeap
         }
+        val last = SIZE_UPDATER[this]
+        SIZE_UPDATER[this] = last + 1
+        curHeap[last] = node
+        node.index = last
+        siftUp(last)
     }
 
     fun peek(): HeapNode? {
