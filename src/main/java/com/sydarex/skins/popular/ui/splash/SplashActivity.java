@@ -276,8 +276,9 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
                     public void onAdLoaded(@NonNull InterstitialAd i) {
 
                         // Only the first arrival wins. A non-null field means the timeout or back
-                        // press already set a placeholder, so a late ad is dropped.
-                        if (interstitialAd == null) {
+                        // press already set a placeholder, so a late ad is dropped; so is one that
+                        // reaches a splash destroyed by a rotation, whose new instance loads its own.
+                        if (interstitialAd == null && !isDestroyed()) {
                             interstitialAd = i;
                         } else return;
                         setInterFullScreeCallback();
