@@ -92,8 +92,9 @@ public final class SkinsDataSource extends PositionalDataSource<Skin>
             }
             catch (ParseException e)
             {
-                // On a ParseException nothing is passed to response.
+                // On a ParseException the empty list is passed on, so the page still arrives.
                 e.printStackTrace();
+                response.onResult(skinsList);
             }
         }
     }

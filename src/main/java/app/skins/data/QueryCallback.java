@@ -81,9 +81,9 @@ public final class QueryCallback implements FindCallback<ParseObject> {
                             results.add(skin1);
                         }
                     }
-                    ((SkinsViewModel) owner).message.setValue(results);
-                    ((SkinsViewModel) owner).loading.setValue(false);
                 }
+                ((SkinsViewModel) owner).message.setValue(results);
+                ((SkinsViewModel) owner).loading.setValue(false);
             }
         }
     }

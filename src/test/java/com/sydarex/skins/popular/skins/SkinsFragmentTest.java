@@ -16,8 +16,11 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.paging.PagedList;
+import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.parse.Parse;
+import com.parse.ParseReset;
 import com.sydarex.skins.popular.AppTestBase;
 import com.sydarex.skins.popular.MainActivity;
 import com.sydarex.skins.popular.R;
@@ -28,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.skins2.SkinsDataSource;
 
 /** The skins of a category, read from the seeded backend (stubs/backend, running). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +134,29 @@ public class SkinsFragmentTest extends AppTestBase {
         assertEquals(400, args.getInt("likes"));
         assertEquals(620, args.getInt("downloads"));
         assertFalse(args.getBoolean("is128"));
+    }
+
+    @Test
+    public void withNoConnectionTheFirstPageArrivesEmpty() {
+        ParseReset.destroy();
+        Parse.initialize(new Parse.Configuration.Builder(RuntimeEnvironment.getApplication())
+                .applicationId("skins").server("http://localhost:1/parse/").maxRetries(0).build());
+        SkinsDataSource source = new SkinsDataSource(5);
+        source.category = "catAnimals";
+        source.languages = new String[]{""};
+        List<List<Skin>> pages = new ArrayList<>();
+        source.loadInitial(new PositionalDataSource.LoadInitialParams(0, 1000, 1000, false),
+                new PositionalDataSource.LoadInitialCallback<Skin>() {
+                    @Override
+                    public void onResult(List<Skin> data, int position, int totalCount) {
+                        pages.add(data);
+                    }
+
+                    @Override
+                    public void onResult(List<Skin> data, int position) {
+                        pages.add(data);
+                    }
+                });
+        assertEquals(List.of(List.of()), pages);
     }
 }

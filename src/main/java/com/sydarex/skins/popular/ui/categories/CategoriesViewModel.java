@@ -52,7 +52,7 @@ public class CategoriesViewModel extends AndroidViewModel {
         return Transformations.switchMap(refresh, (Function1<Boolean, LiveData<List<Category>>>) shouldRefresh -> {
             if (mCategories == null) {
                 isLoading.setValue(true);
-                mCategories = new MutableLiveData<>();
+                final MutableLiveData<List<Category>> categories = mCategories = new MutableLiveData<>();
                 List<Category> objects = new ArrayList<>();
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("Categories");
                 query.orderByDescending("order");
@@ -61,8 +61,9 @@ public class CategoriesViewModel extends AndroidViewModel {
                     query.fromPin("categories");
                     // On failure scoreList is null, so an empty list is posted and isLoading is
                     // still cleared. The "No internet connection" toast appears only when pinned
-                    // results come back.
+                    // results come back. A query that a refresh has replaced posts nothing.
                     query.findInBackground((scoreList, e) -> {
+                        if (categories != mCategories) return;
                         if (scoreList != null) {
                             for (ParseObject parseObject : scoreList) {
                                 objects.add(new Category(parseObject.getObjectId(), parseObject.getString("name"), parseObject.getInt("version"), parseObject.getParseFile("img").getUrl()));
@@ -76,6 +77,7 @@ public class CategoriesViewModel extends AndroidViewModel {
                     });
                 } else {
                     query.findInBackground((scoreList, e) -> {
+                        if (categories != mCategories) return;
                         if (scoreList != null) {
                             for (ParseObject parseObject : scoreList) {
                                 objects.add(new Category(parseObject.getObjectId(), parseObject.getString("name"), parseObject.getInt("version"), parseObject.getParseFile("img").getUrl()));

@@ -102,6 +102,8 @@ public class SkinsPositionalDataSource extends PositionalDataSource<Skin> {
                 callback.onResult(psksList, params.requestedStartPosition, totalCount);
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A failed query hands over an empty result, so the list stops waiting.
+                callback.onResult(psksList, 0, 0);
             }
         } else {
             final ParseQuery<ParseObject> query = getQuery();
@@ -129,6 +131,7 @@ public class SkinsPositionalDataSource extends PositionalDataSource<Skin> {
                 callback.onResult(psksList, params.requestedStartPosition, totalCount);
             } catch (ParseException e) {
                 e.printStackTrace();
+                callback.onResult(psksList, 0, 0);
             }
         }
 
@@ -159,6 +162,7 @@ public class SkinsPositionalDataSource extends PositionalDataSource<Skin> {
             callback.onResult(psksList);
         } catch (ParseException e) {
             e.printStackTrace();
+            callback.onResult(psksList);
         }
     }
 

@@ -143,19 +143,19 @@ public class SkinsViewModel extends AndroidViewModel {
                     isLoading.setValue(true);
                     // Create the array then add the objects to the array
                     final List<Skin> psksList = new ArrayList<>();
-                    mSkins = new MutableLiveData<>();
+                    final MutableLiveData<List<Skin>> skins = mSkins = new MutableLiveData<>();
 
                     Log.d("ddd", "getSkins request");
 
                     ParseObject obj = ParseObject.createWithoutData("Categories", SkinsViewModel.this.categoryId);
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Skins");
 
-                    // In this list, tab 1 sorts by createdAt and tab 2 by likes. Tab 0, the only
-                    // other value setTab produces, leaves the order unspecified.
+                    // In this list, as in the paged one, tab 1 sorts by createdAt and tab 0 by
+                    // likes.
                     if (input == 1) {
                         query.orderByDescending("createdAt");
                     }
-                    if (input == 2) {
+                    if (input == 0) {
                         query.orderByDescending("likes");
                     }
 
@@ -168,9 +168,10 @@ public class SkinsViewModel extends AndroidViewModel {
                         query.fromPin(SkinsViewModel.this.categoryId);
 
                         // Parse delivers this callback on the main thread, which lets it call
-                        // setValue(). When objs is null, neither the list nor isLoading is
-                        // updated.
+                        // setValue(). When objs is null, an empty list is posted and isLoading is
+                        // still cleared. A request that a refresh has replaced posts nothing.
                         query.findInBackground((objs, e) -> {
+                            if (skins != mSkins) return;
                             if (objs != null) {
                                 for (ParseObject o : objs) {
                                     String skinUrl = o.getParseFile("skin") != null ? o.getParseFile("skin").getUrl() : null;
@@ -179,13 +180,14 @@ public class SkinsViewModel extends AndroidViewModel {
                                     Skin psk = new Skin(o.getObjectId(), previewUrl, skinUrl, o.getInt("likes"), o.getInt("downloads"), o.getString("title"), o.getString("description"), o.getBoolean("is128"));
                                     psksList.add(psk);
                                 }
-                                mSkins.setValue(psksList);
-                                isLoading.setValue(false);
                                 Toast.makeText(SkinsViewModel.this.getApplication(), "No internet connection", Toast.LENGTH_SHORT).show();
                             }
+                            mSkins.setValue(psksList);
+                            isLoading.setValue(false);
                         });
                     }else{
                         query.findInBackground((objs, e) -> {
+                            if (skins != mSkins) return;
                             if (objs != null) {
                                 for (ParseObject o : objs) {
                                     String skinUrl = o.getParseFile("skin") != null ? o.getParseFile("skin").getUrl() : null;
@@ -197,9 +199,9 @@ public class SkinsViewModel extends AndroidViewModel {
                                 // Unpins this category's label and then re-pins the fresh results,
                                 // so the offline copy matches the latest fetch.
                                 ParseObject.unpinAllInBackground(SkinsViewModel.this.categoryId, unpinError -> ParseObject.pinAllInBackground(SkinsViewModel.this.categoryId, objs));
-                                mSkins.setValue(psksList);
-                                isLoading.setValue(false);
                             }
+                            mSkins.setValue(psksList);
+                            isLoading.setValue(false);
                         });
                     }
                 }
@@ -232,9 +234,8 @@ public class SkinsViewModel extends AndroidViewModel {
                 searchSkins = new MutableLiveData<>();
             }
             isLoading.setValue(true);
-            // Splits on runs of whitespace, so "red  dragon" gives ["red", "dragon"]. A leading
-            // space gives an empty first token, which then also has to match.
-            String[] t = searchQuery.getValue().split("\\s+");
+            // Splits on runs of whitespace after trimming, so " red  dragon" gives ["red", "dragon"].
+            String[] t = searchQuery.getValue().trim().split("\\s+");
             // Create the array then add the objects to the array
             List<Skin> psksList = new ArrayList<>();
 
@@ -253,9 +254,9 @@ public class SkinsViewModel extends AndroidViewModel {
                         Log.d("ddd", o.getObjectId() + previewUrl + skinUrl + o.getInt("likes") + o.getInt("downloads"));
                         psksList.add(psk);
                     }
-                    searchSkins.setValue(psksList);
-                    isLoading.setValue(false);
                 }
+                searchSkins.setValue(psksList);
+                isLoading.setValue(false);
             });
         }
     }
