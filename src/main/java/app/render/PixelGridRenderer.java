@@ -91,6 +91,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     public ByteBuffer pixelBuffer;
     public float touchX;
     public float touchY;
+    public int viewWidth;
     public int viewHeight;
     public int program;
     public int positionAttrib;
@@ -726,6 +727,24 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     public final void onSurfaceChanged(final GL10 gl, final int width, final int height) {
         GLES20.glViewport(0, 0, width, height);
         Log.d("DDD", "onSurfaceChanged");
+        // A new size needs offscreen targets of that size: the old ones and their two textures
+        // are deleted here and made again below.
+        if (this.framebufferA != null && (width != this.viewWidth || height != this.viewHeight)) {
+            final int[] name = new int[1];
+            for (final FrameBuffer old : new FrameBuffer[] {this.framebufferA, this.framebufferB}) {
+                GLES20.glBindFramebuffer(36160, old.ids[0]);
+                // 36049 is GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME: colour, then depth texture.
+                GLES20.glGetFramebufferAttachmentParameteriv(36160, 36064, 36049, name, 0);
+                GLES20.glDeleteTextures(1, name, 0);
+                GLES20.glGetFramebufferAttachmentParameteriv(36160, 36096, 36049, name, 0);
+                GLES20.glDeleteTextures(1, name, 0);
+                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glDeleteFramebuffers(1, old.ids, 0);
+            }
+            this.framebufferA = null;
+            this.framebufferB = null;
+        }
+        this.viewWidth = width;
         // Stored for the y flip in readPixelColor.
         this.viewHeight = height;
         float right;
@@ -751,8 +770,8 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         // With the eye at z 7, near 2 and far 14 keep world z from 5 down to -7.
         Matrix.orthoM(this.projectionMatrix, 0, left, right, bottom, top, 2.0F, 14.0F);
         this.updateMatrices();
-        // Both framebuffers are created only on the first call, so their textures keep the size of
-        // that first surface.
+        // Both framebuffers are created when there are none: on the first call, on a new context
+        // (onSurfaceCreated drops them) and on a new size (dropped above).
         if (this.framebufferA == null) {
             final FrameBuffer frameBuffer = new FrameBuffer();
             final int[] colorTexture = new int[1];
@@ -826,6 +845,9 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     @Override
     public final void onSurfaceCreated(final GL10 gl, final EGLConfig config) {
         Log.d("DDD", "onSurfaceCreated");
+        // The ids of a former context are dead, so onSurfaceChanged makes the targets anew.
+        this.framebufferA = null;
+        this.framebufferB = null;
         // 2929 is GL_DEPTH_TEST.
         GLES20.glEnable(2929);
         final FragmentActivity context = this.context;

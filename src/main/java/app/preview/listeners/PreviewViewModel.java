@@ -293,12 +293,16 @@ public final class PreviewViewModel extends AndroidViewModel {
                 // Pixels are cleared on this second copy, so originalBitmap stays untouched for
                 // the toggle-off branch to restore.
                 editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                // An index kept from the longer wide list (23) starts the narrow one (16) over.
+                if (overlayIndex >= overlays.size()) {
+                    overlayIndex = 0;
+                }
                 applyOverlay(s);
                 overlayEnabled = true;
             }
         } else {
             // Turning the overlay off restores the snapshot but leaves overlayIndex as it is, so
-            // the next enable carries on from that index.
+            // the next enable carries on from that index if the new list has it.
             previewBitmap.setValue(originalBitmap);
             overlayEnabled = false;
         }

@@ -50,10 +50,11 @@ public final class MultiCallback implements DeleteCallback, ActivityResultCallba
             Log.d("ddd","Selected URI: " + uri);
             try (InputStream imageStream = App.instance.getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-                Log.d("DDD", ""+bitmap.getHeight());
+                Log.d("DDD", ""+(bitmap == null ? null : bitmap.getHeight()));
                 // 64x64 skins are added with is128 false, 128x128 with is128 true, 64x32 is
-                // ignored without a message and any other size shows a toast.
-                boolean isSquared = bitmap.getHeight() == 64 & bitmap.getWidth() == 64;
+                // ignored without a message and any other size, or a file that is no image (a null
+                // bitmap), shows a toast.
+                boolean isSquared = bitmap != null && bitmap.getHeight() == 64 & bitmap.getWidth() == 64;
                 // Each imported skin gets a new random id, so importing the same file twice adds
                 // two entries.
                 String id = UUID.randomUUID().toString();
@@ -63,12 +64,12 @@ public final class MultiCallback implements DeleteCallback, ActivityResultCallba
                     Skin skin = new Skin(id, bitmap, head , new Date(), "title", "descr", false);
                     ((FavoritesFragment) target).viewModel.insert(skin);
                 }
-                else if (bitmap.getHeight() == 128 & bitmap.getWidth() == 128) {
+                else if (bitmap != null && bitmap.getHeight() == 128 & bitmap.getWidth() == 128) {
                     Bitmap head = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
                     Skin skin = new Skin(id, bitmap, head , new Date(), "title", "descr", true);
                     ((FavoritesFragment) target).viewModel.insert(skin);
                 }
-                else if (bitmap.getHeight() == 32 & bitmap.getWidth() == 64) {
+                else if (bitmap != null && bitmap.getHeight() == 32 & bitmap.getWidth() == 64) {
                     return;
                 }else {
                     Toast.makeText(((FavoritesFragment) target).requireActivity(), "That's not a Minecraft skin", Toast.LENGTH_SHORT).show();

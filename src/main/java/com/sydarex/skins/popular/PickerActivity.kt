@@ -50,15 +50,16 @@ class PickerActivity : AppCompatActivity() {
 
     lateinit var adapter: SkinAdapter
     /**
-     * Set to false on the first accepted tap. Nothing in this class sets it back to true, so later
-     * taps are ignored.
+     * Set to false on the first accepted tap and back to true when that tap returned nothing, so
+     * taps are ignored only once a skin is on its way back.
      */
     var enabled: Boolean = true
     var adContainer: FrameLayout? = null
 
     /**
      * Writes the bitmap as a PNG to shared storage and returns its Uri to the caller, then
-     * finishes. A null bitmap does nothing. If no Uri is obtained, the activity stays open.
+     * finishes. A null bitmap does nothing. If the write fails or no Uri is obtained, the activity
+     * stays open.
      */
     fun saveImageAndReturn(bitmap: Bitmap?) {
         if (bitmap != null) {
@@ -96,8 +97,10 @@ class PickerActivity : AppCompatActivity() {
                     outputStream.close()
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    return
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return
                 }
 
                 // Cleared so the update changes only IS_PENDING and does not rewrite name, path or
@@ -125,14 +128,16 @@ class PickerActivity : AppCompatActivity() {
                 // The file name is fixed, so each save overwrites the previous Skin.png.
                 val imageFile = File(imageFolderFile2, "Skin.png")
                 try {
-                    val outputStream = FileOutputStream(imageFile)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
+                    FileOutputStream(imageFile).use { outputStream ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                        outputStream.flush()
+                    }
 
                     imagePath = imageFile.absolutePath
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // The write failed, so there is no file to look up or return.
+                    return
                 }
 
                 val resolver = contentResolver
@@ -155,6 +160,7 @@ class PickerActivity : AppCompatActivity() {
                     // .../images/media/42.
                     imageUri = Uri.withAppendedPath(uriExternal, "" + id)
                 } else {
+                    cursor?.close()
                     // Not indexed yet: a row pointing at the file is inserted only if the file
                     // exists.
                     val file = File(imagePath)
@@ -208,7 +214,7 @@ class PickerActivity : AppCompatActivity() {
                 // The stored skin's own bitmap is the skin handed back.
                 val imagePath = model.skinBitmap
                 val steveModel = imagePath != null && SkinRender.isSteveSkin(imagePath)
-                // Disabled first, so only the first tap is handled even when it returns nothing.
+                // Disabled first, so only the first tap is handled unless it returns nothing.
                 enabled = false
                 if (!steveModel && imagePath != null) {
                     saveImageAndReturn(imagePath)
@@ -224,6 +230,7 @@ class PickerActivity : AppCompatActivity() {
                     setResult(RESULT_OK, result)
                     finish()
                 }
+                enabled = !isFinishing
             }
         }
         AppMetrica.reportEvent("PickerActivity")

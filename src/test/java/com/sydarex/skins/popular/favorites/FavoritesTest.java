@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,6 +108,10 @@ public class FavoritesTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(file);
+    }
+
+    private void pick(File file) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -164,6 +169,12 @@ public class FavoritesTest extends AppTestBase {
         assertNull(ShadowToast.getLatestToast());
         fragment.getImport().launch(images);
         pick(bitmap(100, 100, Color.RED));
+        assertEquals("That's not a Minecraft skin", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        fragment.getImport().launch(images);
+        File text = File.createTempFile("picked", ".txt");
+        Files.write(text.toPath(), "no image".getBytes());
+        pick(text);
         assertEquals("That's not a Minecraft skin", ShadowToast.getTextOfLatestToast());
         assertEquals(2, added(before).size());
     }

@@ -1,6 +1,7 @@
 package com.sydarex.skins.popular.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -152,5 +156,21 @@ public class PickerTest extends AppTestBase {
         assertEquals("other app", result.getStringExtra("caller"));
         Bitmap skin = result.getParcelableExtra("skin");
         assertTrue(skin.sameAs(steve));
+    }
+
+    @Test
+    public void aSkinThatCannotBeWrittenOnAnOlderAndroidLeavesThePickerOpen() throws Exception {
+        PickerActivity picker = pick();
+        // Before Android 10 the picker writes SkinApp/SkinApp/Skin.png, here taken by a folder.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SkinApp/SkinApp/Skin.png").mkdirs());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            tap(picker, "slim");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -44,6 +45,7 @@ import java.util.List;
 
 import app.preview.listeners.FavActionClickListener;
 import app.preview.listeners.PreviewClickListener;
+import app.preview.listeners.PreviewViewModel;
 
 /** The skin previews, against the seeded backend (stubs/backend, running). */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +151,34 @@ public class PreviewTest extends AppTestBase {
         assertNotEquals(skin, firstHat);
         assertNotEquals(firstHat, fragment.previewBitmap.getPixel(40, 4));
         assertSame(fragment.previewBitmap, fragment.renderer.bitmap);
+    }
+
+    private static Bitmap skin(int size) {
+        Bitmap skin = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        skin.eraseColor(0xFF123456);
+        return skin;
+    }
+
+    @Test
+    public void overlaysAndHatsGoOnAgainOverASkinOfAnotherSize() {
+        PreviewViewModel overlays = new PreviewViewModel(RuntimeEnvironment.getApplication(), new SavedStateHandle());
+        overlays.getPreviewBitmap().setValue(skin(128));
+        overlays.toggleOverlay(true);
+        for (int i = 0; i < 20; i++) overlays.applyOverlay(true); // past the 16 narrow ones
+        overlays.toggleOverlay(true);
+        overlays.previewBitmap.setValue(skin(64));
+        overlays.toggleOverlay(false);
+        assertEquals(0xFF123456, overlays.previewBitmap.getValue().getPixel(5, 50)); // a leg, under no hat
+
+        com.sydarex.skins.popular.ui.preview.PreviewViewModel hats =
+                new com.sydarex.skins.popular.ui.preview.PreviewViewModel(RuntimeEnvironment.getApplication());
+        hats.setBitmap(skin(128));
+        hats.hatOnOff(true);
+        for (int i = 0; i < 20; i++) hats.setHat(true);
+        hats.hatOnOff(true);
+        hats.setBitmap(skin(64));
+        hats.hatOnOff(true);
+        assertEquals(0xFF123456, hats.getBitmap().getValue().getPixel(5, 50));
     }
 
     @Test

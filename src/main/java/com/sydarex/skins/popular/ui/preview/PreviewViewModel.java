@@ -141,6 +141,8 @@ public class PreviewViewModel extends AndroidViewModel
             // intact for switching off.
             temp = this.temp.copy(Bitmap.Config.ARGB_8888, true);
             hats = new ArrayList<>();
+            // Each new list starts at its first hat; an index kept from a longer one would overrun.
+            hatIndex = 0;
             // Must use the same test as setHat so the hat list matches the cleared layout. Both
             // branches are needed because the 64 and 128 layouts place the head at different
             // coordinates.
