@@ -115,8 +115,7 @@ public final class FavActionClickListener implements View.OnClickListener {
                 File imagePath = new File(fragment.getActivity().getExternalCacheDir(), "sharedSkin.png");
                 Log.d("ddd", "shareImage");
 
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imagePath)) {
 
                     SkinRender.overlay(SkinRender.renderBodyFront(fragment.skinBitmap), SkinRender.renderBackFront(fragment.skinBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();

@@ -153,8 +153,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                 File imagePath = new File(fragment.getActivity().getExternalCacheDir(), "sharedSkin.png");
                 Log.d("ddd", "shareImage" );
 
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imagePath)) {
 
                     SkinRender.overlay(SkinRender.renderBodyFront(fragment.previewBitmap), SkinRender.renderBackFront(fragment.previewBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
@@ -184,9 +183,9 @@ public final class PreviewClickListener implements View.OnClickListener {
                     fragment.startActivity(Intent.createChooser(intent, fragment.getResources().getText(R.string.sendTo)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed share is not reported as ShareFromPreview.
+                    return;
                 }
-                // ShareFromPreview is reported even when sharing failed, since the call sits
-                // outside the try.
                 AppMetrica.reportEvent("ShareFromPreview");
 
                 break;

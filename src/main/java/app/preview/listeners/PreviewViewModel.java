@@ -92,7 +92,6 @@ public final class PreviewViewModel extends AndroidViewModel {
 
     public final boolean saveBitmapToGallery(Bitmap bitmap, String _label) {
         long nowTime = System.currentTimeMillis();
-        OutputStream fos;
         // With the overlay on and label "My Skin", fileName becomes "Hat_MySkin" followed by the
         // time suffix and ".png".
         String time = new SimpleDateFormat("_yyyyMMdd_HHmmss").format(nowTime);
@@ -126,13 +125,13 @@ public final class PreviewViewModel extends AndroidViewModel {
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
             imageCollection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             imageUri = resolver.insert(imageCollection, values);
-            try {
-                fos = resolver.openOutputStream(imageUri);
+            try (OutputStream fos = resolver.openOutputStream(imageUri)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The hidden row of the failed write goes too.
+                resolver.delete(imageUri, null, null);
                 HashMap<String, Object> eventParameters = new HashMap() {{
                     put("error", e.getMessage());
                 }};
@@ -165,10 +164,8 @@ public final class PreviewViewModel extends AndroidViewModel {
                 Log.e("ddd", "mkdir Directory not created");
             }
             File photoFile = new File(f, fileName);
-            try {
-                fos = new FileOutputStream(photoFile);
+            try (OutputStream fos = new FileOutputStream(photoFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 HashMap<String, Object> eventParameters = new HashMap() {{

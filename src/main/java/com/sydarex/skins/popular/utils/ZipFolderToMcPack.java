@@ -21,14 +21,14 @@ public class ZipFolderToMcPack {
      */
     public static File zipFolder(File srcFolder) {
         File file = new File(srcFolder.getParent(), String.format("%s.mcpack", srcFolder.getName()));
-        try {
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file));
+        try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(file))) {
             // The length of the root path. The +1 below also strips the separator:
             // "/x/skin/a.png".substring(8) gives "a.png".
             zipSubFolder(zipOutputStream, srcFolder, srcFolder.getPath().length());
-            zipOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // No partial archive is left behind.
+            file.delete();
             return null;
         }
         return file;
@@ -53,12 +53,15 @@ public class ZipFolderToMcPack {
                 ZipEntry entry = new ZipEntry(relativePath);
                 entry.setTime(file.lastModified()); // to keep modification time
                 // after unzipping
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
                 out.closeEntry();
             }
         }

@@ -27,6 +27,7 @@ import com.yandex.mobile.ads.nativeads.NativeAdException
 import com.yandex.mobile.ads.nativeads.NativeAdView
 import com.yandex.mobile.ads.nativeads.NativeAdViewBinder
 import download.DownloadButtonsObserver
+import org.json.JSONObject
 import io.appmetrica.analytics.AppMetrica
 import app.observers.LiveDataObserver
 import app.preview.listeners.PreviewViewModel
@@ -164,11 +165,11 @@ class DownloadFragment : DialogFragment() {
 
         for (i in s.indices) {
             try {
-                val skinFos = FileOutputStream(File(dir, "skin_$i.png"))
-                s.get(i)!!
-                    .compress(Bitmap.CompressFormat.PNG, 100, skinFos)
-                skinFos.flush()
-                skinFos.close()
+                FileOutputStream(File(dir, "skin_$i.png")).use { skinFos ->
+                    s.get(i)!!
+                        .compress(Bitmap.CompressFormat.PNG, 100, skinFos)
+                    skinFos.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 val params = HashMap<String, Any?>()
@@ -189,9 +190,9 @@ class DownloadFragment : DialogFragment() {
         }
 
         // Header and module each get a new random UUID on every call, so no two generated packs
-        // share ids.
+        // share ids. The title is quoted as JSON, so a quote or backslash in it stays text.
         val jsonManifest = ("{" + "\n    \"format_version\": 1,\n" +
-                "    \"header\": {\n    \"name\": \"" + title + "\",\n" +
+                "    \"header\": {\n    \"name\": " + JSONObject.quote(title) + ",\n" +
                 "        \"uuid\": \"" + UUID.randomUUID().toString() + "\",\n" +
                 "            \"version\": [1, 0, 0]" + "\n    }," +
                 "\n    \"modules\": [\n" +
@@ -272,9 +273,9 @@ class DownloadFragment : DialogFragment() {
         }
 
         val skinJSON = ("{\n \"skins\": [\n"
-                + entityPart + "  ],\n  \"serialize_name\": \""
-                + myUUID + "\",\n  \"localization_name\": \""
-                + myUUID + "\"\n}")
+                + entityPart + "  ],\n  \"serialize_name\": "
+                + JSONObject.quote(myUUID) + ",\n  \"localization_name\": "
+                + JSONObject.quote(myUUID) + "\n}")
         try {
             val content = File(dir1, "skins.json")
             content.createNewFile()

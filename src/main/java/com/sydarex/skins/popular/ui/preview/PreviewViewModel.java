@@ -34,6 +34,8 @@ import com.sydarex.skins.popular.utils.ZipFolderToMcPack;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -433,8 +435,10 @@ public class PreviewViewModel extends AndroidViewModel
                 mOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } ;
             contentValues.clear();
             // Sets IS_PENDING to 0 so the item is visible to other apps once writing ends.
@@ -621,8 +625,9 @@ return false;
             rootFolder.mkdir();
         }
 
-        // Both UUIDs are new on every call, so each export is a separate pack.
-        String manifest = "{\n    \"format_version\": 1,\n    \"header\": {\n    \"name\": \"" + name + "\",\n        \"uuid\": \"" + UUID.randomUUID().toString() + "\",\n            \"version\": [1, 0, 0]\n    },\n    \"modules\": [\n        {\n   \"type\": \"skin_pack\",\n        \"uuid\": \"" + UUID.randomUUID().toString() + "\",\n            \"version\": [1, 0, 0]}]}";
+        // Both UUIDs are new on every call, so each export is a separate pack. The name is quoted
+        // as JSON, so a quote or backslash in it stays text.
+        String manifest = "{\n    \"format_version\": 1,\n    \"header\": {\n    \"name\": " + JSONObject.quote(name) + ",\n        \"uuid\": \"" + UUID.randomUUID().toString() + "\",\n            \"version\": [1, 0, 0]\n    },\n    \"modules\": [\n        {\n   \"type\": \"skin_pack\",\n        \"uuid\": \"" + UUID.randomUUID().toString() + "\",\n            \"version\": [1, 0, 0]}]}";
 
         try
         {
@@ -714,7 +719,7 @@ return false;
 
 
         String stringJson = "{\n" +
-                " \"skins\": [\n" + skins.toString() + "  ],\n" + "  \"serialize_name\": \"" + serializeName + "\",\n" + "  \"localization_name\": \"" + serializeName + "\"\n}";
+                " \"skins\": [\n" + skins.toString() + "  ],\n" + "  \"serialize_name\": " + JSONObject.quote(serializeName) + ",\n" + "  \"localization_name\": " + JSONObject.quote(serializeName) + "\n}";
 
         try
         {
