@@ -38,7 +38,7 @@ import app.preview.listeners.PreviewViewModel;
 public final class PixelGridRenderer implements GLSurfaceView.Renderer
 {
     public ByteBuffer colorBuffer;
-    public com.applovin.impl.sdk.ad.d_2 colorListener;
+    public app.editor.listeners.PickedColorListener colorListener;
     public FragmentActivity context;
     public FrameBuffer framebufferA;
     public FrameBuffer framebufferB;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.categories.Category;
 
-import com.my.target.r_2;
+import app.ui.bridge.ScreenClickListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ extends RecyclerView.Adapter<CategoryViewHolder> {
         bundle.putString("categoryId", ((Category)this.categories.get(position)).getId());
         bundle.putInt("version", ((Category)this.categories.get(position)).getVersion());
         bundle.putString("name", ((Category)this.categories.get(position)).getName());
-        categoryViewHolder.itemView.setOnClickListener(new r_2(4, this, bundle));
+        categoryViewHolder.itemView.setOnClickListener(new ScreenClickListener(4, this, bundle));
     }
 
     @Override

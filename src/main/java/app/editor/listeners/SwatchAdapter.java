@@ -14,15 +14,15 @@ import com.sydarex.skins.popular.R;
  */
 public final class SwatchAdapter extends RecyclerView.Adapter<SwatchViewHolder> {
 
-    public final androidx.fragment.app.e_2 listenerHolder;
+    public final SwatchTargets targets;
     public int[] colors = {
             0xFF000000, 0xFFFFFFFF, 0xFF808080, 0xFF5C3A21, 0xFFB5835A, 0xFFF1C27D, 0xFFE53935,
             0xFFFB8C00, 0xFFFDD835, 0xFF43A047, 0xFF00ACC1, 0xFF1E88E5, 0xFF3949AB, 0xFF8E24AA,
             0xFFD81B60};
     public int selectedPosition = 0;
 
-    public SwatchAdapter(androidx.fragment.app.e_2 listenerHolder) {
-        this.listenerHolder = listenerHolder;
+    public SwatchAdapter(SwatchTargets targets) {
+        this.targets = targets;
     }
 
     public void setSelectedColor(int color) {
@@ -43,7 +43,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter<SwatchViewHolder> 
         holder.second.setVisibility(frame);
         holder.third.setVisibility(frame);
         holder.fourth.setVisibility(frame);
-        holder.itemView.setOnClickListener(new SwatchSelectListener(holder, position, listenerHolder));
+        holder.itemView.setOnClickListener(new SwatchSelectListener(holder, position, targets));
     }
 
     @Override

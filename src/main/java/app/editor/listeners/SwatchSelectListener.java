@@ -13,22 +13,22 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public final class SwatchSelectListener implements View.OnClickListener {
 
-    public final SwatchViewHolder adapter;
+    public final SwatchViewHolder viewHolder;
     public final int position;
-    public final androidx.fragment.app.e_2 holder;
+    public final SwatchTargets targets;
 
-    public SwatchSelectListener(SwatchViewHolder adapter, int position, androidx.fragment.app.e_2 holder) {
-        this.adapter = adapter;
+    public SwatchSelectListener(SwatchViewHolder viewHolder, int position, SwatchTargets targets) {
+        this.viewHolder = viewHolder;
         this.position = position;
-        this.holder = holder;
+        this.targets = targets;
     }
 
     @Override
     public void onClick(View v) {
         // The color comes from the position given to the constructor, while the highlight below
         // uses getAdapterPosition().
-        int selectedColor = adapter.adapter.colors[position];
-        EditorFragment fragment = (EditorFragment) holder.c;
+        int selectedColor = viewHolder.adapter.colors[position];
+        EditorFragment fragment = (EditorFragment) targets.fragment;
         // Picking mode is switched off before the chosen color is set.
         fragment.skinEditor.getMyRender().pickColor = false;
         // Selects color in editor
@@ -36,20 +36,20 @@ public final class SwatchSelectListener implements View.OnClickListener {
         // Hides edit button
         fragment.editButton.setVisibility(View.GONE);
         // Resets FABs
-        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorPrimary)));
-        fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorOnPrimary)));
-        FloatingActionButton button = (FloatingActionButton) holder.d;
-        button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorSecondary)));
-        button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorOnSecondary)));
-        FloatingActionButton secondaryButton = (FloatingActionButton) holder.f;
-        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorSecondary)));
-        secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) holder.b, R.attr.colorOnSecondary)));
+        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorPrimary)));
+        fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorOnPrimary)));
+        FloatingActionButton button = (FloatingActionButton) targets.eraserButton;
+        button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorSecondary)));
+        button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorOnSecondary)));
+        FloatingActionButton secondaryButton = (FloatingActionButton) targets.pickButton;
+        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorSecondary)));
+        secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorOnSecondary)));
         //highlights chosen item in the swatches panel
-        adapter.adapter.notifyItemChanged(adapter.adapter.selectedPosition);
+        viewHolder.adapter.notifyItemChanged(viewHolder.adapter.selectedPosition);
         // The old row is notified before selectedPosition moves, so it loses the highlight.
         // getAdapterPosition() returns -1 (NO_POSITION) while the holder has no current adapter
         // position.
-        adapter.adapter.selectedPosition = adapter.getAdapterPosition();
-        adapter.adapter.notifyItemChanged(adapter.adapter.selectedPosition);
+        viewHolder.adapter.selectedPosition = viewHolder.getAdapterPosition();
+        viewHolder.adapter.notifyItemChanged(viewHolder.adapter.selectedPosition);
     }
 }

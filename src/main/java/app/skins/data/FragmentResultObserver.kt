@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.e_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import colorpicker.ColorPickerDialog
 import colorpicker.ColorPickerSetup
 import colorpicker.ColorPickerView
-import com.applovin.impl.sdk.ad.d_2
 import app.preview.listeners.PreviewViewModel
 import com.google.android.material.color.MaterialColors
 import com.sydarex.skins.popular.MainActivity
@@ -30,16 +28,18 @@ import com.sydarex.skins.popular.R
 import com.sydarex.skins.popular.ui.categories.CategoriesFragment
 import com.sydarex.skins.popular.ui.editor.EditorFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.my.target.r_2
+import app.ui.bridge.ScreenClickListener
 import app.editor.listeners.ClickDispatcher
 import app.editor.listeners.ColorChooserCallback
 import app.editor.listeners.EditorClickListener
 import app.editor.listeners.PanelToggleListener
+import app.editor.listeners.PickedColorListener
 import app.editor.listeners.RenderFlagListener
 import app.editor.listeners.RenderToggleListener
 import app.editor.listeners.ResetRenderListener
 import app.editor.listeners.SwatchAdapter
 import app.editor.listeners.SwatchClickListener
+import app.editor.listeners.SwatchTargets
 import app.editor.listeners.TintToggleListener
 import app.render.PixelGridRenderer
 import app.render.ScaleGestureListener
@@ -152,13 +152,13 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     editorView.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
                     myFragment.skinEditor = editorView
 
-                    val swatchListener = e_2(myFragment, view, fabSave, fabHome)
-                    val swatchAdapter = SwatchAdapter(swatchListener)
+                    val swatchTargets = SwatchTargets(myFragment, view, fabSave, fabHome)
+                    val swatchAdapter = SwatchAdapter(swatchTargets)
                     val colors = swatchAdapter.colors
                     myFragment.editButton = view.findViewById(2131361903)
                     val surfaceContainer: ViewGroup = view.findViewById<FrameLayout>(2131362296)
                     // Relies on getMyRender() returning the renderer attached above.
-                    myFragment.skinEditor.getMyRender().colorListener = d_2(myFragment, 2)
+                    myFragment.skinEditor.getMyRender().colorListener = PickedColorListener(myFragment, 2)
                     surfaceContainer.addView(myFragment.skinEditor)
                     // The adapter must hold at least one color; an empty list makes colors[0]
                     // throw.
@@ -248,7 +248,7 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     val extraButton: View = view.findViewById<FloatingActionButton>(2131362495)
                     // Same listener class as the edit button, which uses index 1.
                     modeButton.setOnClickListener(TintToggleListener(myFragment, modeButton, view, 0))
-                    extraButton.setOnClickListener(r_2(7, myFragment, extraButton))
+                    extraButton.setOnClickListener(ScreenClickListener(7, myFragment, extraButton))
                 }
             }
         }

@@ -48,7 +48,7 @@ class LifecycleEventDispatcher(
                 // resume does not repeat the action.
                 if (event === Lifecycle.Event.ON_RESUME) {
                     if (currentBackStackEntry.savedStateHandle.contains("gallery")) {
-                        // Only its presence counts: the template choice (r_2 kind 2) sets it to true.
+                        // Only its presence counts: the template choice (TemplateChoiceListener kind 2) sets it to true.
                         val s = currentBackStackEntry.savedStateHandle.get<Any>("gallery")
                         currentBackStackEntry.savedStateHandle.remove<Any>("gallery")
                         Log.d("ddd", "gallery calback")
@@ -65,7 +65,7 @@ class LifecycleEventDispatcher(
                                     c.getString(R.string.quick_skin),
                                     c.getString(R.string.custom_skin),
                                 ),
-                                com.vungle.ads.internal.presenter.r_2(c, 2),
+                                TemplateChoiceListener(c, 2),
                             )
                             setTitle(c.getString(R.string.select_template))
                             create()

@@ -1,4 +1,4 @@
-package D5;
+package download;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -16,11 +16,11 @@ import java.util.Date;
  * One click listener for several screens; kind decides what owner is: 22 adds the install
  * dialog's skin (owner the DownloadFragment) to the favourites.
  */
-public final class h implements View.OnClickListener {
+public final class AddToFavoritesListener implements View.OnClickListener {
     public final Object owner;
     public final int kind;
 
-    public h(Object owner, int kind) {
+    public AddToFavoritesListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

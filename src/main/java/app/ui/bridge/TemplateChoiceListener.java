@@ -1,4 +1,4 @@
-package com.vungle.ads.internal.presenter;
+package app.ui.bridge;
 
 import android.content.DialogInterface;
 
@@ -8,18 +8,16 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.sydarex.skins.popular.ui.favorites.FavoritesFragment;
 
-import app.ui.bridge.LifecycleEventDispatcher;
-
 /**
  * A dialog choice listener; kind 2 is the favourites' template choice (owner the
  * FavoritesFragment): a quick skin (item 0) or a custom one from the gallery (item 1). The choice
  * becomes the flag ("3" or "gallery") that the favourites' back-stack observer acts on, at once.
  */
-public final class r_2 implements DialogInterface.OnClickListener {
+public final class TemplateChoiceListener implements DialogInterface.OnClickListener {
     public final Object owner;
     public final int kind;
 
-    public r_2(Object owner, int kind) {
+    public TemplateChoiceListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -29,7 +29,7 @@ import java.util.Objects;
  * Paged variant of SkinRecyclerAdapter: rows come from the submitted PagedList through getItem,
  * not from the skins field. With the field defaults below, binding takes the browse branch.
  */
-public class SkinRecyclerAdapter1 extends PagedListAdapter<Skin, SkinRecyclerAdapter1.MyViewHolder> {
+public class PagedSkinRecyclerAdapter extends PagedListAdapter<Skin, PagedSkinRecyclerAdapter.MyViewHolder> {
 
     LayoutInflater layoutInflater;
     ArrayList<Skin> skins;
@@ -50,7 +50,7 @@ public class SkinRecyclerAdapter1 extends PagedListAdapter<Skin, SkinRecyclerAda
     Runnable r;
 
 
-    public SkinRecyclerAdapter1(){
+    public PagedSkinRecyclerAdapter(){
         super(DIFF_CALLBACK);
     }
 

@@ -1,4 +1,4 @@
-package com.applovin.impl.sdk.ad;
+package app.editor.listeners;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,11 +10,11 @@ import com.sydarex.skins.popular.ui.editor.EditorFragment;
  * EditorFragment). The renderer calls it on the GL thread with the colour under the finger; the
  * editor keeps it as the colour its add button puts into the swatches, and shows it on that button.
  */
-public final class d_2 {
+public final class PickedColorListener {
     public final Object owner;
     public final int kind;
 
-    public d_2(Object owner, int kind) {
+    public PickedColorListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
