@@ -6,15 +6,15 @@ import android.graphics.PorterDuffColorFilter;
 
 /** Turns the dialog's hsv into its current colour and shows it (preview and picker view). */
 public final class HsvController {
-    public final ColorPickerDialog hsvColor;
+    public final ColorPickerDialog dialog;
 
-    public HsvController(ColorPickerDialog hsvColor) {
-        this.hsvColor = hsvColor;
+    public HsvController(ColorPickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void refresh() {
-        hsvColor.currentColor = Color.HSVToColor(hsvColor.hsv);
-        hsvColor.preview.getBackground().setColorFilter(new PorterDuffColorFilter(hsvColor.currentColor, PorterDuff.Mode.MULTIPLY));
-        hsvColor.colorView.invalidate();
+        dialog.currentColor = Color.HSVToColor(dialog.hsv);
+        dialog.preview.getBackground().setColorFilter(new PorterDuffColorFilter(dialog.currentColor, PorterDuff.Mode.MULTIPLY));
+        dialog.colorView.invalidate();
     }
 }

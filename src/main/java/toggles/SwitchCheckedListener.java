@@ -8,7 +8,7 @@ import app.render.PixelGridRenderer;
 
 /**
  * A switch listener; kind 1 is the editor's model switch (owner the EditorFragment): checked is
- * the slim-armed model, unchecked the wide-armed one (the renderer's mirrored).
+ * the slim-armed model, unchecked the wide-armed one (the renderer's wideArms).
  */
 public final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Object owner;
@@ -24,7 +24,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
         switch (kind) {
             case 1: {
                 PixelGridRenderer renderer = ((EditorFragment) owner).skinEditor.getMyRender();
-                renderer.mirrored = !isChecked;
+                renderer.wideArms = !isChecked;
                 renderer.vertexDirty = true;
                 break;
             }

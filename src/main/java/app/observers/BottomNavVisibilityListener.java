@@ -1,8 +1,10 @@
 package app.observers;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sydarex.skins.popular.R;
 
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -19,24 +21,23 @@ public final class BottomNavVisibilityListener implements NavController.OnDestin
     }
 
     @Override
-    public final void onDestinationChanged(NavController navigationHelper,
+    public final void onDestinationChanged(NavController controller,
                   NavDestination destination, Bundle arguments) {
         int destinationId = destination.getId();
         // The bottom navigation is hidden on these destinations.
-        if (destinationId == 2131362828
-                || destinationId == 2131362823
-                || destinationId == 2131362821
+        if (destinationId == R.id.navigation_skins
+                || destinationId == R.id.installFragment
+                || destinationId == R.id.previewFavFragment
                 || destinationId == 2131362825
-                || destinationId == 2131362826
+                || destinationId == R.id.preview
                 || destinationId == 2131362827
-                || destinationId == 2131362819
+                || destinationId == R.id.workPlaceFragment
                 || destinationId == 2131362224
         ) {
-            // 8 is View.GONE, so the bar also gives up its layout space.
-            this.bottomNav.setVisibility(8);
+            // GONE, so the bar also gives up its layout space.
+            this.bottomNav.setVisibility(View.GONE);
         } else {
-            // 0 is View.VISIBLE.
-            this.bottomNav.setVisibility(0);
+            this.bottomNav.setVisibility(View.VISIBLE);
         }
     }
 }

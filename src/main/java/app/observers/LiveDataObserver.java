@@ -15,6 +15,7 @@ import app.rating.RatingPrompt;
 import app.skins.SkinAdapter;
 
 import com.sydarex.skins.popular.PickerActivity;
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.categories.CategoriesFragment;
 import com.sydarex.skins.popular.ui.download.DownloadFragment;
 import com.sydarex.skins.popular.ui.favorites.FavoritesFragment;
@@ -133,7 +134,7 @@ public final class LiveDataObserver implements Observer<Object> {
                 if (str == null || !str.equals(favFragment.skinId)) {
                     favFragment.applyBtn.setOnClickListener(new FavActionClickListener(favFragment, 5));
                 } else {
-                    favFragment.applyBtn.setIconResource(2131231289);
+                    favFragment.applyBtn.setIconResource(R.drawable.ic_recently_black);
                     favFragment.applyBtn.setOnClickListener(new FavActionClickListener(favFragment, 4));
                 }
         }

@@ -14,6 +14,7 @@ import android.app.Activity;
 
 import androidx.core.app.NotificationCompat;
 
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.utils.PreferencesManager;
 import com.sydarex.skins.popular.utils.RatingNotificationReceiver;
 
@@ -90,11 +91,11 @@ public abstract class RatingPrompt {
     }
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "NOTIFICATION_CHANNEL_ID");
-    builder.setSmallIcon(2131231258);
-    builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), 2131755009));
+    builder.setSmallIcon(R.drawable.ic_age_24dp);
+    builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher));
 
-    String messageTemplate = activity.getString(2132017697);
-    String appName = activity.getString(2132017266);
+    String messageTemplate = activity.getString(R.string.rate_app_title);
+    String appName = activity.getString(R.string.app_name);
     int idx = messageTemplate.indexOf("{0}");
     String message = messageTemplate;
     if (idx >= 0) {
@@ -134,10 +135,10 @@ public abstract class RatingPrompt {
     }
 
     builder.setContentTitle(message);
-    builder.setContentText(activity.getString(2132017696));
+    builder.setContentText(activity.getString(R.string.rate_app_body));
     builder.setContentIntent(piRate);
-    builder.addAction(2131231306, activity.getString(2132017698), piRate);
-    builder.addAction(2131231204, activity.getString(2132017348), piLater);
+    builder.addAction(R.drawable.ic_rate_24dp, activity.getString(R.string.rate_app_yes), piRate);
+    builder.addAction(R.drawable.empty, activity.getString(R.string.cancel), piLater);
     builder.setAutoCancel(true);
     // From O onward the channel governs sound, so sound is set directly only on older versions.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -42,9 +42,9 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     public FragmentActivity context;
     public FrameBuffer framebufferA;
     public FrameBuffer framebufferB;
-    public int frameTexture;
-    public int frameTextureAlt;
+    public int coordTexture;
     public int gridTexture;
+    public int skinTexture;
     public boolean historyDirty;
     public boolean largeGrid;
     public int lastColorCode;
@@ -66,9 +66,9 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
      */
     public static float rotationX;
     public static float rotationY;
-    public boolean mirrored;
+    public boolean wideArms;
     public boolean highlightEnabled;
-    public boolean highlightPass;
+    public boolean showGrid;
     public boolean rotateSnap;
     public boolean pickColor;
     public boolean vertexDirty;
@@ -105,7 +105,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     public FloatBuffer vertexBufferA;
     public FloatBuffer vertexBufferB;
     public float[] projectionMatrix;
-    public float[] mvpMatrix;
+    public float[] viewProjectionMatrix;
     public float[] mvpTemp;
     public float[] modelMatrix;
     public float zoom;
@@ -171,15 +171,15 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         Matrix.multiplyMM(mvpTemp, 0, this.projectionMatrix, 0, mvpTemp, 0);
         GLES20.glUniformMatrix4fv(this.matrixUniform, 1, false, this.mvpTemp, 0);
         final float[] viewMatrix = this.viewMatrix;
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, viewMatrix, 0);
-        GLES20.glUniformMatrix4fv(this.matrix1Uniform, 1, false, this.mvpMatrix, 0);
+        Matrix.multiplyMM(this.viewProjectionMatrix, 0, this.projectionMatrix, 0, viewMatrix, 0);
+        GLES20.glUniformMatrix4fv(this.matrix1Uniform, 1, false, this.viewProjectionMatrix, 0);
     }
     
-    // Clears fixed pixel blocks of the bitmap to transparent unless mirrored is set.
+    // Clears fixed pixel blocks of the bitmap to transparent unless wideArms is set.
     public final Bitmap maskBitmap() {
-        final boolean mirrored = this.mirrored;
+        final boolean wideArms = this.wideArms;
         final Bitmap bitmap = this.bitmap;
-        if (!mirrored) {
+        if (!wideArms) {
             if (!this.largeGrid) {
                 for (int i = 54; i < 56; ++i) {
                     for (int j = 20; j < 32; ++j) {
@@ -313,7 +313,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
                 else {
                     index = byteVal2 * 64 * 4 + byteVal * 4;
                 }
-                this.framebufferB.readPixelAt(this.colorBuffer, byteVal, byteVal2);
+                this.framebufferB.writeTexel(this.colorBuffer, byteVal, byteVal2);
                 // Each channel is compared separately so historyDirty turns on only when a value
                 // really changes.
                 if (((Integer)this.pixelColors.get(index)).intValue() != (this.colorBuffer.get(0) & 0xFF)) {
@@ -425,10 +425,10 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
     
     @Override
     public final void onDrawFrame(final GL10 gl) {
-        // Rebinding is needed after mirrored changes. Each vertex is 5 floats (20 bytes): 3 for
+        // Rebinding is needed after wideArms changes. Each vertex is 5 floats (20 bytes): 3 for
         // position, then 2 texture coordinates starting at float 3.
         if (this.vertexDirty) {
-            if (this.mirrored) {
+            if (this.wideArms) {
                 ((Buffer)this.vertexBufferA).position(0);
                 GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBufferA);
                 GLES20.glEnableVertexAttribArray(this.positionAttrib);
@@ -535,7 +535,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
             this.showLeftLegOverlay = false;
         }
         // Pass into framebuffer A with the coordinate texture, used for picking
-        GLES20.glBindTexture(3553, this.frameTexture);
+        GLES20.glBindTexture(3553, this.coordTexture);
         // flag 0 is the plain texture path. It must be set here because the on-screen pass of the
         // previous frame may have left 1 or 2.
         GLES20.glUniform1i(this.flagUniform, 0);
@@ -558,7 +558,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         GLES20.glBindFramebuffer(36009, 0);
         GLES20.glBindTexture(3553, 0);
         // Pass into framebuffer B with the painted texture
-        GLES20.glBindTexture(3553, this.gridTexture);
+        GLES20.glBindTexture(3553, this.skinTexture);
         this.updateMatrices();
         // Framebuffer B uses the same geometry and matrices as A, so the same screen pixel maps to
         // the same texel in both.
@@ -616,7 +616,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
                         final int currentBlue = (Integer)pixelColors.get(index + 2);
                         final int currentAlpha = (Integer)pixelColors.get(index + 3);
                         if (red != currentRed || green != currentGreen || blue != currentBlue || alpha != currentAlpha) {
-                            this.framebufferB.readPixelAt(this.readBuffer, x, y);
+                            this.framebufferB.writeTexel(this.readBuffer, x, y);
                         }
                     }
                     ++x;
@@ -664,7 +664,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
                         final int currentBlue = (Integer)pixelColors.get(index + 2);
                         final int currentAlpha = (Integer)pixelColors.get(index + 3);
                         if (red != currentRed || green != currentGreen || blue != currentBlue || alpha != currentAlpha) {
-                            this.framebufferB.readPixelAt(this.readBuffer, x, y);
+                            this.framebufferB.writeTexel(this.readBuffer, x, y);
                         }
                     }
                     ++x;
@@ -676,9 +676,9 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
             }
         }
         // With overlayMode set, the base parts are skipped here and only the overlays are drawn
-        // with frameTextureAlt. gridTexture is bound again afterwards for the on-screen pass.
-        if (this.highlightPass) {
-            GLES20.glBindTexture(3553, this.frameTextureAlt);
+        // with gridTexture. skinTexture is bound again afterwards for the on-screen pass.
+        if (this.showGrid) {
+            GLES20.glBindTexture(3553, this.gridTexture);
             int firstH = 0;
             for (int quad = 0; quad < 72; ++quad) {
                 if ((this.showHead && !this.overlayMode || firstH < 0 || firstH >= 24) && (this.showBody && !this.overlayMode || firstH < 24 || firstH >= 48)
@@ -690,7 +690,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
                 }
                 firstH += 4;
             }
-            GLES20.glBindTexture(3553, this.gridTexture);
+            GLES20.glBindTexture(3553, this.skinTexture);
         }
         // On-screen pass
         int firstS = 0;
@@ -909,7 +909,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         this.vertexBufferA.put(RenderUtils.legOverlayVertices(true));
         this.vertexBufferB.put(RenderUtils.headVertices());
         this.vertexBufferB.put(bodyVertices);
-        // Buffer B has the same layout with slim arms instead of wide ones. mirrored picks buffer
+        // Buffer B has the same layout with slim arms instead of wide ones. wideArms picks buffer
         // A.
         this.vertexBufferB.put(RenderUtils.slimArmVertices(false));
         this.vertexBufferB.put(RenderUtils.slimArmVertices(true));
@@ -931,7 +931,7 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         GLES20.glGenTextures(1, textureIds, 0);
         final int textureId = textureIds[0];
         final ArrayList pixelColors = this.pixelColors;
-        int gridTexture;
+        int skinTexture;
         if (textureId != 0) {
             new BitmapFactory.Options().inScaled = false;
             final Bitmap bitmap = this.bitmap;
@@ -958,31 +958,31 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
                     }
                 }
                 GLES20.glBindTexture(3553, 0);
-                gridTexture = textureIds[0];
+                skinTexture = textureIds[0];
             }
             else {
                 GLES20.glDeleteTextures(1, textureIds, 0);
-                gridTexture = 0;
+                skinTexture = 0;
             }
         }
         else {
-            gridTexture = 0;
+            skinTexture = 0;
         }
-        this.gridTexture = gridTexture;
+        this.skinTexture = skinTexture;
         if (this.largeGrid) {
-            this.frameTexture = RenderUtils.loadTexture(context, 2131231164);
-            this.frameTextureAlt = RenderUtils.loadTexture(context, 2131231214);
+            this.coordTexture = RenderUtils.loadTexture(context, R.drawable.editor_coords_128);
+            this.gridTexture = RenderUtils.loadTexture(context, R.drawable.editor_grid_128);
         }
         else {
-            this.frameTexture = RenderUtils.loadTexture(context, 2131231165);
-            this.frameTextureAlt = RenderUtils.loadTexture(context, 2131231215);
+            this.coordTexture = RenderUtils.loadTexture(context, R.drawable.editor_coords_64);
+            this.gridTexture = RenderUtils.loadTexture(context, R.drawable.editor_grid_64);
         }
         // The base snapshot that undo never pops. It must be pushed before any rebuildBitmap or
         // undo, since both peek this stack.
         this.undoStack.push(new ColorSnapshot(pixelColors));
-        // Binds attributes from the buffer that matches mirrored. onDrawFrame repeats this only
+        // Binds attributes from the buffer that matches wideArms. onDrawFrame repeats this only
         // when vertexDirty is set.
-        if (this.mirrored) {
+        if (this.wideArms) {
             ((Buffer)this.vertexBufferA).position(0);
             GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBufferA);
             GLES20.glEnableVertexAttribArray(this.positionAttrib);
@@ -998,11 +998,11 @@ public final class PixelGridRenderer implements GLSurfaceView.Renderer
         }
         GLES20.glEnableVertexAttribArray(this.textureAttrib);
         GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.gridTexture);
+        GLES20.glBindTexture(3553, this.skinTexture);
         // Standard alpha blending: source alpha with one minus source alpha.
         GLES20.glBlendFunc(770, 771);
         GLES20.glEnable(3042);
-        // Sampler unit 0 matches GL_TEXTURE0 (33984), which is active with gridTexture bound.
+        // Sampler unit 0 matches GL_TEXTURE0 (33984), which is active with skinTexture bound.
         GLES20.glUniform1i(this.textureUnitUniform, 0);
         GLES20.glUniform1i(this.flagUniform, 0);
         GLES20.glUniform1i(this.flag1Uniform, 0);

@@ -50,7 +50,7 @@ extends RecyclerView.Adapter<CategoryViewHolder> {
         // Inflated with attachToRoot false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.category_item, group, false);
         CategoryViewHolder holder = new CategoryViewHolder(view);
-        holder.title = (TextView)view.findViewById(2131362086);
+        holder.title = (TextView)view.findViewById(R.id.categoryName);
         holder.thumbnail = (ImageView)view.findViewById(R.id.categoryImage);
         return holder;
     }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.navigation.Navigation;
 
+import com.sydarex.skins.popular.R;
+
 /**
  * Throttled click for PagedSkinAdapter rows. Unlike SkinClickListener, mode 0 here also checks the
  * current destination before navigating.
@@ -28,8 +30,8 @@ implements View.OnClickListener {
                 // clickable is shared across all rows. It is cleared even when the id check fails,
                 // and it is set back only by the runnable posted 200 ms later.
                 if (this.owner.clickable) {
-                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362820) {
-                        Navigation.findNavController(view).navigate(2131361870, this.args);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.navigation_favorites) {
+                        Navigation.findNavController(view).navigate(R.id.action_navigation_favorites_to_navigation_favpreview, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 2), 200L);
@@ -48,8 +50,8 @@ implements View.OnClickListener {
             }
             default: {
                 if (this.owner.clickable) {
-                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362828) {
-                        Navigation.findNavController(view).navigate(2131361880, this.args);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.navigation_skins) {
+                        Navigation.findNavController(view).navigate(R.id.action_navigation_skins_to_navigation_preview, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new PagedSkinEnableRunnable(this.owner, 0), 200L);

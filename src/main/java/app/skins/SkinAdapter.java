@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.ui.skins.Skin;
 import com.sydarex.skins.popular.utils.Helper;
 
@@ -88,7 +89,7 @@ extends RecyclerView.Adapter<SkinViewHolder> {
             } else {
                 holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 2));
             }
-            Picasso.get().load(((Skin)this.skins.get(position)).getPreviewUrl()).placeholder(2131231643).into(holder.preview, new ImageLoadCallback(0));
+            Picasso.get().load(((Skin)this.skins.get(position)).getPreviewUrl()).placeholder(R.drawable.skin_placeholder).into(holder.preview, new ImageLoadCallback(0));
             String text = Helper.format(((Skin)this.skins.get(position)).getLikes());
             holder.likes.setText(text);
             text = Helper.format(((Skin)this.skins.get(position)).getDownloads());
@@ -114,7 +115,7 @@ extends RecyclerView.Adapter<SkinViewHolder> {
     public SkinViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // Detail and compact modes share one layout and bitmap mode uses the other. With none of
         // the three on, nothing is inflated.
-        View view = !this.detailMode.booleanValue() && !this.compactMode.booleanValue() ? (this.bitmapMode.booleanValue() ? LayoutInflater.from(group.getContext()).inflate(2131558670, group, false) : null) : LayoutInflater.from(group.getContext()).inflate(2131558669, group, false);
+        View view = !this.detailMode.booleanValue() && !this.compactMode.booleanValue() ? (this.bitmapMode.booleanValue() ? LayoutInflater.from(group.getContext()).inflate(R.layout.item_skin_layout, group, false) : null) : LayoutInflater.from(group.getContext()).inflate(R.layout.item_skin_fav_layout, group, false);
         return new SkinViewHolder(this, view);
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.navigation.Navigation;
 
+import com.sydarex.skins.popular.R;
+
 /**
  * One listener type serves the three SkinAdapter click modes. Any mode other than 0 or 1 takes the
  * default branch.
@@ -28,7 +30,7 @@ implements View.OnClickListener {
                 // clickable is shared by every row of the owning adapter. One tap blocks all rows
                 // until the runnable posted 200 ms later sets it back, which drops double taps.
                 if (this.owner.clickable) {
-                    Navigation.findNavController(view).navigate(2131361870, this.args);
+                    Navigation.findNavController(view).navigate(R.id.action_navigation_favorites_to_navigation_favpreview, this.args);
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new SkinEnableRunnable(this.owner, 1), 200L);
                 }
@@ -48,8 +50,8 @@ implements View.OnClickListener {
             }
             default: {
                 if (this.owner.clickable) {
-                    if (Navigation.findNavController(view).getCurrentDestination().getId() == 2131362828) {
-                        Navigation.findNavController(view).navigate(2131361880, this.args);
+                    if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.navigation_skins) {
+                        Navigation.findNavController(view).navigate(R.id.action_navigation_skins_to_navigation_preview, this.args);
                     }
                     this.owner.clickable = false;
                     this.owner.handler.postDelayed(new SkinEnableRunnable(this.owner, 0), 200L);

@@ -19,16 +19,16 @@ public final class BackPressHandler extends OnBackPressedCallback {
 
     public final EditorFragment fragment;
     public final AlertDialog dialog;
-    public final String message;
+    public final String draftId;
     public final NavController navigator;
 
-    public BackPressHandler(EditorFragment fragment, AlertDialog dialog, String message, NavController navigator) {
+    public BackPressHandler(EditorFragment fragment, AlertDialog dialog, String draftId, NavController navigator) {
         // true enables the callback from construction, so it handles back presses as soon as it is
         // registered.
         super(true);
         this.fragment = fragment;
         this.dialog = dialog;
-        this.message = message;
+        this.draftId = draftId;
         this.navigator = navigator;
     }
 
@@ -42,7 +42,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
             dialog.show();
         } else {
             // Deletes the skin entry with this id
-            fragment.skinStore.delete(new Skin(message));
+            fragment.skinStore.delete(new Skin(draftId));
             //shows ad
             fragment.showInterstitialAd();
             // Logs event into AppMetrica

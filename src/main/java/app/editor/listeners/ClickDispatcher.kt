@@ -11,8 +11,8 @@ class ClickDispatcher(
     val host: Any,
     val data: Any,
     val anchor: View,
-    val payload: Any,
-    val extra: Any,
+    val eraserButton: Any,
+    val pickButton: Any,
     val kind: Int
 ) : View.OnClickListener {
 
@@ -22,23 +22,23 @@ class ClickDispatcher(
         when (kind) {
 
             0 -> {
-                val f = host as EditorFragment
+                val fragment = host as EditorFragment
                 // Colour picking is turned off before the selected palette colour is loaded.
                 // selectedPosition must lie within colors.
-                f.skinEditor.myRender.pickColor = false
-                val myRender = f.skinEditor.myRender
+                fragment.skinEditor.myRender.pickColor = false
+                val myRender = fragment.skinEditor.myRender
                 val palette = data as SwatchAdapter
                 myRender.setColorBuffer(palette.colors[palette.selectedPosition])
 
-                f.editButton.visibility = View.GONE
+                fragment.addColorButton.visibility = View.GONE
 
-                f.saveFab.backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorPrimary))
-                f.saveFab.imageTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorOnPrimary))
-                with(payload as FloatingActionButton) {
+                fragment.brushButton.backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorPrimary))
+                fragment.brushButton.imageTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorOnPrimary))
+                with(eraserButton as FloatingActionButton) {
                     backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorSecondary))
                     imageTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorOnSecondary))
                 }
-                with(extra as FloatingActionButton) {
+                with(pickButton as FloatingActionButton) {
                     backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorSecondary))
                     imageTintList = ColorStateList.valueOf(MaterialColors.getColor(anchor, R.attr.colorOnSecondary))
                 }

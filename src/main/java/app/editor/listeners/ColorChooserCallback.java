@@ -20,15 +20,15 @@ public final class ColorChooserCallback implements Consumer<Object> {
     public final EditorFragment fragment;
     public final SwatchAdapter adapter;
     public final View view;
-    public final FloatingActionButton primaryButton;
-    public final FloatingActionButton secondaryButton;
+    public final FloatingActionButton eraserButton;
+    public final FloatingActionButton pickButton;
 
-    public ColorChooserCallback(EditorFragment fragment, SwatchAdapter adapter, View view, FloatingActionButton primaryButton, FloatingActionButton secondaryButton) {
+    public ColorChooserCallback(EditorFragment fragment, SwatchAdapter adapter, View view, FloatingActionButton eraserButton, FloatingActionButton pickButton) {
         this.fragment = fragment;
         this.adapter = adapter;
         this.view = view;
-        this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
+        this.eraserButton = eraserButton;
+        this.pickButton = pickButton;
     }
 
     /**
@@ -50,13 +50,13 @@ public final class ColorChooserCallback implements Consumer<Object> {
             adapter.notifyItemChanged(0);
         }
         // Resets FABs
-        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
-        fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
-        // saveFab gets the first tint pair and both buttons get the second, the same states
+        fragment.brushButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
+        fragment.brushButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
+        // brushButton gets the first tint pair and both buttons get the second, the same states
         // SwatchSelectListener sets.
-        primaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
-        primaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
-        secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
-        secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+        eraserButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+        eraserButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+        pickButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+        pickButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
     }
 }

@@ -25,10 +25,10 @@ class EditorClickListener private constructor(
 
     constructor(
         editor: EditorFragment,
-        colorBar: View,
-        toggleFab: FloatingActionButton,
+        partsPanel: View,
+        partsPanelButton: FloatingActionButton,
         parent: View,
-    ) : this(0, editor, colorBar, parent, toggleFab)
+    ) : this(0, editor, partsPanel, parent, partsPanelButton)
 
     constructor(
         editor: EditorFragment,
@@ -40,15 +40,15 @@ class EditorClickListener private constructor(
     override fun onClick(view: View) {
         when (kind) {
 
-            // Toggle the color bar and the share button
+            // Toggle the parts panel and the reset button
             0 -> {
                 val editor = owner as EditorFragment
-                val colorBar = target as View
+                val partsPanel = target as View
                 // Hiding and showing swap the same pair of tint colours on the toggle button, so
                 // the two states stay mirrored.
-                if (colorBar.visibility == View.VISIBLE) {
-                    colorBar.visibility = View.GONE
-                    editor.shareFab.visibility = View.GONE
+                if (partsPanel.visibility == View.VISIBLE) {
+                    partsPanel.visibility = View.GONE
+                    editor.resetPartsButton.visibility = View.GONE
 
                     with(payload as FloatingActionButton) {
                         backgroundTintList =
@@ -57,8 +57,8 @@ class EditorClickListener private constructor(
                             ColorStateList.valueOf(MaterialColors.getColor(argument as View, R.attr.colorOnSecondary))
                     }
                 } else {
-                    colorBar.visibility = View.VISIBLE
-                    editor.shareFab.visibility = View.VISIBLE
+                    partsPanel.visibility = View.VISIBLE
+                    editor.resetPartsButton.visibility = View.VISIBLE
 
                     with(payload as FloatingActionButton) {
                         backgroundTintList =

@@ -15,8 +15,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public final class PanelToggleListener implements View.OnClickListener {
 
     /**
-     * 0 turns picking off, sets the color buffer to 0 and hides the edit button. Any other value
-     * turns picking on and shows the edit button.
+     * 0 turns picking off, sets the color buffer to 0 and hides the add-colour button. Any other value
+     * turns picking on and shows the add-colour button.
      */
     public final int mode;
     public final EditorFragment fragment;
@@ -34,30 +34,30 @@ public final class PanelToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both branches apply identical tints: button gets the first pair, saveFab and
-        // secondaryButton get the second. Only the picking state, the buffer and the edit button
-        // differ.
+        // Both branches apply identical tints: button gets the first pair, brushButton and
+        // secondaryButton get the second. Only the picking state, the buffer and the add-colour
+        // button differ.
         switch (mode) {
             case 0:
                 fragment.skinEditor.getMyRender().pickColor = false;
                 fragment.skinEditor.getMyRender().setColorBuffer(0);
-                // Hidden edit button
-                fragment.editButton.setVisibility(View.GONE);
+                // Hidden add-colour button
+                fragment.addColorButton.setVisibility(View.GONE);
                 button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
                 button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
-                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
-                fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+                fragment.brushButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                fragment.brushButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
                 secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 break;
             default:
                 fragment.skinEditor.getMyRender().pickColor = true;
-                // Shown edit button
-                fragment.editButton.setVisibility(View.VISIBLE);
+                // Shown add-colour button
+                fragment.addColorButton.setVisibility(View.VISIBLE);
                 button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
                 button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
-                fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
-                fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
+                fragment.brushButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
+                fragment.brushButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 secondaryButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorSecondary)));
                 secondaryButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnSecondary)));
                 break;

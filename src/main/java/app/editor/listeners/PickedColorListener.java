@@ -24,8 +24,8 @@ public final class PickedColorListener {
             case 2: {
                 EditorFragment fragment = (EditorFragment) owner;
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    fragment.pendingCount = color;
-                    fragment.editButton.setBackgroundColor(color);
+                    fragment.pickedColor = color;
+                    fragment.addColorButton.setBackgroundColor(color);
                 });
                 break;
             }

@@ -22,25 +22,25 @@ import java.util.UUID;
 public final class SaveDialogListener implements DialogInterface.OnClickListener {
 
     /**
-     * The constructor sets the mode: (navigator, message) gives 0 and saves, while (message,
+     * The constructor sets the mode: (navigator, draftId) gives 0 and saves, while (draftId,
      * navigator) gives 1 and discards. Swapping the argument order swaps the behavior.
      */
     public final int mode;
     public final EditorFragment fragment;
     public final NavController navigator;
-    public final String message;
+    public final String draftId;
 
-    public SaveDialogListener(EditorFragment fragment, NavController navigator, String message) {
+    public SaveDialogListener(EditorFragment fragment, NavController navigator, String draftId) {
         this.mode = 0;
         this.fragment = fragment;
         this.navigator = navigator;
-        this.message = message;
+        this.draftId = draftId;
     }
 
-    public SaveDialogListener(EditorFragment fragment, String message, NavController navigator) {
+    public SaveDialogListener(EditorFragment fragment, String draftId, NavController navigator) {
         this.mode = 1;
         this.fragment = fragment;
-        this.message = message;
+        this.draftId = draftId;
         this.navigator = navigator;
     }
 
@@ -116,16 +116,16 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                     fragment.showInterstitialAd();
                 }
                 // Deletes the skin entry with this id
-                fragment.skinStore.delete(new Skin(message));
+                fragment.skinStore.delete(new Skin(draftId));
                 // Marks the editor as unchanged
                 fragment.editorViewModel.savedState.set("changed", false);
                 break;
             }
-            // The discard path stores nothing. It removes the entry with id message, clears the
+            // The discard path stores nothing. It removes the entry with id draftId, clears the
             // changed state, and leaves the editor.
             default: {
                 // Deletes the skin entry with this id
-                fragment.skinStore.delete(new Skin(message));
+                fragment.skinStore.delete(new Skin(draftId));
                 // Marks the editor as unchanged
                 fragment.editorViewModel.savedState.set("changed", false);
                 // The ad is requested before popBackStack leaves the editor.

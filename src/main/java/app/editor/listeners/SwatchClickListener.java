@@ -3,7 +3,6 @@ package app.editor.listeners;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,14 +28,14 @@ public final class SwatchClickListener implements View.OnClickListener {
      */
     public final int mode;
     public final EditorFragment fragment;
-    public final KeyEvent.Callback target;
+    public final Object target;
     public final SwatchAdapter adapter;
 
     // Constructor for Mode 0 (Open ColorPickerDialog)
-    public SwatchClickListener(EditorFragment fragment, ColorPickerDialog itemView, SwatchAdapter adapter) {
+    public SwatchClickListener(EditorFragment fragment, ColorPickerDialog dialog, SwatchAdapter adapter) {
         this.mode = 0;
         this.fragment = fragment;
-        this.target = itemView;
+        this.target = dialog;
         this.adapter = adapter;
     }
 
@@ -53,8 +52,8 @@ public final class SwatchClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                // Hides edit button
-                fragment.editButton.setVisibility(View.GONE);
+                // Hides the add-colour button
+                fragment.addColorButton.setVisibility(View.GONE);
                 // Starts color picker dialog
                 ColorPickerDialog colorPickerDialog = (ColorPickerDialog) target;
                 // show() comes first because Dialog.onCreate runs on the first show(). Anything
@@ -68,18 +67,18 @@ public final class SwatchClickListener implements View.OnClickListener {
                 HsvController hsvController = controller.hsvController;
                 // Hue, saturation and value are written into the controller's array in place.
                 // refresh() follows so the controls show them.
-                Color.colorToHSV(selectedColor, hsvController.hsvColor.hsv);
+                Color.colorToHSV(selectedColor, hsvController.dialog.hsv);
                 controller.hsvController.refresh();
                 break;
             default:
                 // Selects color in editor
                 RecyclerView swatchPanelView = (RecyclerView) target;
-                // pendingCount is matched against the swatch colors as a color value. With an
+                // pickedColor is matched against the swatch colors as a color value. With an
                 // empty colors array, selectedIndex stays -1 and the add path runs.
-                int colorBuffer = fragment.pendingCount;
+                int pickedColor = fragment.pickedColor;
                 int selectedIndex = -1;
                 for (int i = 0; i < adapter.colors.length; i++) {
-                    if (Objects.equals(adapter.colors[i], colorBuffer)) {
+                    if (Objects.equals(adapter.colors[i], pickedColor)) {
                         selectedIndex = i;
                         break;
                     }
@@ -97,16 +96,16 @@ public final class SwatchClickListener implements View.OnClickListener {
                 } else {
                     // After the color is added, the selection moves to index 0 and the list
                     // scrolls there.
-                    adapter.setSelectedColor(colorBuffer);
+                    adapter.setSelectedColor(pickedColor);
                     adapter.notifyItemChanged(adapter.selectedPosition);
                     adapter.selectedPosition = 0;
                     adapter.notifyItemChanged(0);
                     swatchPanelView.scrollToPosition(0);
                 }
-                // Hides edit button
-                fragment.editButton.setVisibility(View.GONE);
-                // Runs the save button's own click handling once the selection has changed.
-                fragment.saveFab.callOnClick();
+                // Hides the add-colour button
+                fragment.addColorButton.setVisibility(View.GONE);
+                // Runs the brush button's own click handling once the selection has changed.
+                fragment.brushButton.callOnClick();
                 break;
         }
     }

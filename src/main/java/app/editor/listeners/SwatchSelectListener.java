@@ -33,11 +33,11 @@ public final class SwatchSelectListener implements View.OnClickListener {
         fragment.skinEditor.getMyRender().pickColor = false;
         // Selects color in editor
         fragment.skinEditor.getMyRender().setColorBuffer(selectedColor);
-        // Hides edit button
-        fragment.editButton.setVisibility(View.GONE);
+        // Hides the add-colour button
+        fragment.addColorButton.setVisibility(View.GONE);
         // Resets FABs
-        fragment.saveFab.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorPrimary)));
-        fragment.saveFab.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorOnPrimary)));
+        fragment.brushButton.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorPrimary)));
+        fragment.brushButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorOnPrimary)));
         FloatingActionButton button = (FloatingActionButton) targets.eraserButton;
         button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorSecondary)));
         button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor((View) targets.root, R.attr.colorOnSecondary)));

@@ -18,7 +18,7 @@ import app.render.PixelGridRenderer;
 public final class TintToggleListener implements View.OnClickListener {
 
     /**
-     * 0 toggles highlightPass; any other value toggles rotateSnap.
+     * 0 toggles showGrid; any other value toggles rotateSnap.
      */
     public final int mode;
     public final EditorFragment fragment;
@@ -39,8 +39,8 @@ public final class TintToggleListener implements View.OnClickListener {
             // second marks it off, matching the other editor buttons.
             case 0: {
                 // Toggles the highlight pass flag
-                fragment.skinEditor.getMyRender().highlightPass = !fragment.skinEditor.getMyRender().highlightPass;
-                if (fragment.skinEditor.getMyRender().highlightPass) {
+                fragment.skinEditor.getMyRender().showGrid = !fragment.skinEditor.getMyRender().showGrid;
+                if (fragment.skinEditor.getMyRender().showGrid) {
                     button.setBackgroundTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary)));
                     button.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary)));
                 } else {

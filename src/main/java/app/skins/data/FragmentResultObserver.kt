@@ -74,11 +74,11 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                 val myFragment = fragment as EditorFragment
                 // The editor is built only on the first bitmap; setting the flag first makes later
                 // emissions skip this block, so no second surface or listener set is added.
-                if(!myFragment.unsavedChanges)
+                if(!myFragment.editorBuilt)
                 {
-                    myFragment.unsavedChanges = true
-                    val fabSave: FloatingActionButton = view.findViewById(R.id.fabSave)
-                    val fabHome: FloatingActionButton = view.findViewById(R.id.folderopenButton)
+                    myFragment.editorBuilt = true
+                    val eraserButton: FloatingActionButton = view.findViewById(R.id.fabSave)
+                    val pickButton: FloatingActionButton = view.findViewById(R.id.folderopenButton)
                     val activity = myFragment.requireActivity()
                     val isSteve = myFragment.isSteve
 
@@ -124,7 +124,7 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     renderer.viewMatrix = FloatArray(16)
                     renderer.modelMatrix = FloatArray(16)
                     renderer.mvpTemp = FloatArray(16)
-                    renderer.mvpMatrix = FloatArray(16)
+                    renderer.viewProjectionMatrix = FloatArray(16)
                     renderer.undoStack = Stack<Any>()
                     renderer.redoStack = Stack<Any>()
                     renderer.pixelColors = ArrayList<Any>()
@@ -133,7 +133,7 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     // flag 0 draws the texture, dropping texels with alpha below 0.1; flag 1 draws
                     // it blended 60% toward white; flag 2 fills with backColor.
                     renderer.fragmentShaderSource = "#version 300 es\t\t \t\t\t          \t\nprecision mediump float;\t\t\t\t\t  \t\nin vec2 v_Texture;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit;\t\t\t\t\t  \t\nuniform sampler2D u_TextureUnit1;\t\t\t\t\t  \t\nuniform int flag;\t\t\t\t\t  \t\nuniform vec4 backColor;\t\t\t\t\t  \t\nout vec4 fragColor;\t \t\t\t \t\t  \t\nvoid main()                                  \n{                                            \nif(flag==0){                                           \n  vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = texColor;                      \n          }                       \nif(flag==1){                                 \n         vec4 texColor  = texture(u_TextureUnit, v_Texture);                    \t\n            if(texColor.a < 0.1){                                \n                  discard;  }                        \n          fragColor = mix(texColor,vec4(1.0f,1.0f,1.0f,1.0f),0.6);                            \n  }                            \n  if(flag==2)    fragColor= backColor;                       \n}                                            \n"
-                    renderer.mirrored = isSteve
+                    renderer.wideArms = isSteve
                     renderer.context = activity
                     // The renderer edits a mutable ARGB_8888 copy, so the observed bitmap stays
                     // unchanged.
@@ -152,22 +152,22 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     editorView.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
                     myFragment.skinEditor = editorView
 
-                    val swatchTargets = SwatchTargets(myFragment, view, fabSave, fabHome)
+                    val swatchTargets = SwatchTargets(myFragment, view, eraserButton, pickButton)
                     val swatchAdapter = SwatchAdapter(swatchTargets)
                     val colors = swatchAdapter.colors
-                    myFragment.editButton = view.findViewById(2131361903)
-                    val surfaceContainer: ViewGroup = view.findViewById<FrameLayout>(2131362296)
+                    myFragment.addColorButton = view.findViewById(R.id.addColorButton)
+                    val surfaceContainer: ViewGroup = view.findViewById<FrameLayout>(R.id.glContainer)
                     // Relies on getMyRender() returning the renderer attached above.
                     myFragment.skinEditor.getMyRender().colorListener = PickedColorListener(myFragment, 2)
                     surfaceContainer.addView(myFragment.skinEditor)
                     // The adapter must hold at least one color; an empty list makes colors[0]
                     // throw.
                     myFragment.skinEditor.getMyRender().setColorBuffer(colors[0])
-                    val paletteButton: View = view.findViewById<ImageButton>(2131362075)
+                    val colorPickerButton: View = view.findViewById<ImageButton>(R.id.colorPickerButton)
 
                     // Color picker dialog
                     val dialogActivity = myFragment.requireActivity()
-                    val colorDialog = ColorPickerDialog(dialogActivity, 2132083544)
+                    val colorDialog = ColorPickerDialog(dialogActivity, R.style.ColorPickerTheme)
                     colorDialog.currentColor = 0
                     colorDialog.hsv = floatArrayOf(0.0f, 1.0f, 1.0f)
                     val displayMetrics = dialogActivity.resources.displayMetrics
@@ -191,64 +191,64 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     ColorPickerSetup(colorDialog, dialogActivity)
                     colorDialog.setContentView(layout)
                     // Set last, once the picker view and layout are in place.
-                    colorDialog.callback = ColorChooserCallback(myFragment, swatchAdapter, view, fabSave, fabHome)
+                    colorDialog.callback = ColorChooserCallback(myFragment, swatchAdapter, view, eraserButton, pickButton)
 
-                    val swatchList: RecyclerView = view.findViewById(2131362127)
+                    val swatchList: RecyclerView = view.findViewById(R.id.swatchList)
                     swatchList.layoutManager = LinearLayoutManager(myFragment.requireActivity(), LinearLayoutManager.HORIZONTAL, false)
                     swatchList.adapter = swatchAdapter
                     // Editor color, swatch selection and the renderer start from the same first
                     // swatch.
-                    myFragment.pendingCount = colors[0]
-                    myFragment.editButton.setBackgroundColor(myFragment.pendingCount)
-                    myFragment.saveFab = view.findViewById(2131362056)
-                    myFragment.fullSkinSwitch = view.findViewById(2131363058)
-                    val panelButton: FloatingActionButton = view.findViewById(2131362043)
-                    val editButton: FloatingActionButton = view.findViewById(2131362547)
-                    editButton.setOnClickListener(TintToggleListener(myFragment, editButton, view, 1))
-                    myFragment.editButton.setOnClickListener(SwatchClickListener(myFragment, swatchAdapter, swatchList))
+                    myFragment.pickedColor = colors[0]
+                    myFragment.addColorButton.setBackgroundColor(myFragment.pickedColor)
+                    myFragment.brushButton = view.findViewById(R.id.brushButton)
+                    myFragment.modelSwitch = view.findViewById(R.id.modelSwitch)
+                    val panelButton: FloatingActionButton = view.findViewById(R.id.partsPanelButton)
+                    val snapButton: FloatingActionButton = view.findViewById(R.id.snapButton)
+                    snapButton.setOnClickListener(TintToggleListener(myFragment, snapButton, view, 1))
+                    myFragment.addColorButton.setOnClickListener(SwatchClickListener(myFragment, swatchAdapter, swatchList))
                     // Checked means the non-Steve model, so the switch is the inverse of isSteve.
-                    myFragment.fullSkinSwitch.isChecked = !myFragment.isSteve
-                    myFragment.fullSkinSwitch.setOnCheckedChangeListener(SwitchCheckedListener(myFragment, 1))
-                    myFragment.saveFab.backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary))
-                    myFragment.saveFab.imageTintList = ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary))
-                    myFragment.saveFab.setOnClickListener(ClickDispatcher(myFragment, swatchAdapter, view, fabSave, fabHome, 0))
+                    myFragment.modelSwitch.isChecked = !myFragment.isSteve
+                    myFragment.modelSwitch.setOnCheckedChangeListener(SwitchCheckedListener(myFragment, 1))
+                    myFragment.brushButton.backgroundTintList = ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorPrimary))
+                    myFragment.brushButton.imageTintList = ColorStateList.valueOf(MaterialColors.getColor(view, R.attr.colorOnPrimary))
+                    myFragment.brushButton.setOnClickListener(ClickDispatcher(myFragment, swatchAdapter, view, eraserButton, pickButton, 0))
                     // Both FABs share one listener class; the index (0 or 1) and the swapped
                     // button arguments tell them apart.
-                    fabSave.setOnClickListener(PanelToggleListener(myFragment, fabSave, view, fabHome, 0))
-                    fabHome.setOnClickListener(PanelToggleListener(myFragment, fabHome, view, fabSave, 1))
-                    val panel = view.findViewById<View>(2131362044)
+                    eraserButton.setOnClickListener(PanelToggleListener(myFragment, eraserButton, view, pickButton, 0))
+                    pickButton.setOnClickListener(PanelToggleListener(myFragment, pickButton, view, eraserButton, 1))
+                    val panel = view.findViewById<View>(R.id.partsPanel)
                     panelButton.setOnClickListener(EditorClickListener(myFragment, panel, panelButton, view))
 
                     // Toggles for the six body parts
-                    val headToggle = view.findViewById<View>(2131362308)
+                    val headToggle = view.findViewById<View>(R.id.headButton)
                     // Indices 0 to 5 follow the order head, body, right arm, left arm, right leg,
                     // left leg.
                     headToggle.setOnClickListener(RenderToggleListener(myFragment, headToggle, 0))
-                    val bodyToggle = view.findViewById<View>(2131362041)
+                    val bodyToggle = view.findViewById<View>(R.id.bodyButton)
                     bodyToggle.setOnClickListener(RenderToggleListener(myFragment, bodyToggle, 1))
-                    val rightArmToggle = view.findViewById<View>(2131362508)
+                    val rightArmToggle = view.findViewById<View>(R.id.rightArmButton)
                     rightArmToggle.setOnClickListener(RenderToggleListener(myFragment, rightArmToggle, 2))
-                    val leftArmToggle = view.findViewById<View>(2131362940)
+                    val leftArmToggle = view.findViewById<View>(R.id.leftArmButton)
                     leftArmToggle.setOnClickListener(RenderToggleListener(myFragment, leftArmToggle, 3))
-                    val rightLegToggle = view.findViewById<View>(2131362943)
+                    val rightLegToggle = view.findViewById<View>(R.id.rightLegButton)
                     rightLegToggle.setOnClickListener(RenderToggleListener(myFragment, rightLegToggle, 4))
-                    val leftLegToggle = view.findViewById<View>(2131362510)
+                    val leftLegToggle = view.findViewById<View>(R.id.leftLegButton)
                     leftLegToggle.setOnClickListener(RenderToggleListener(myFragment, leftLegToggle, 5))
-                    myFragment.shareFab = view.findViewById(2131362931)
-                    myFragment.shareFab.setOnClickListener(ResetRenderListener(myFragment, headToggle, bodyToggle, leftLegToggle, rightLegToggle, leftArmToggle, rightArmToggle))
+                    myFragment.resetPartsButton = view.findViewById(R.id.resetPartsButton)
+                    myFragment.resetPartsButton.setOnClickListener(ResetRenderListener(myFragment, headToggle, bodyToggle, leftLegToggle, rightLegToggle, leftArmToggle, rightArmToggle))
 
-                    paletteButton.setOnClickListener(SwatchClickListener(myFragment, colorDialog, swatchAdapter))
-                    val undoButton: View = view.findViewById<ImageButton>(2131363046)
-                    val redoButton: View = view.findViewById<ImageButton>(2131363047)
+                    colorPickerButton.setOnClickListener(SwatchClickListener(myFragment, colorDialog, swatchAdapter))
+                    val undoButton: View = view.findViewById<ImageButton>(R.id.undoButton)
+                    val redoButton: View = view.findViewById<ImageButton>(R.id.redoButton)
                     // RenderFlagListener index 0 is wired to the undo button and 1 to the redo
                     // button.
                     undoButton.setOnClickListener(RenderFlagListener(myFragment, 0))
                     redoButton.setOnClickListener(RenderFlagListener(myFragment, 1))
-                    val modeButton: FloatingActionButton = view.findViewById(2131362301)
-                    val extraButton: View = view.findViewById<FloatingActionButton>(2131362495)
-                    // Same listener class as the edit button, which uses index 1.
-                    modeButton.setOnClickListener(TintToggleListener(myFragment, modeButton, view, 0))
-                    extraButton.setOnClickListener(ScreenClickListener(7, myFragment, extraButton))
+                    val gridButton: FloatingActionButton = view.findViewById(R.id.gridButton)
+                    val layerButton: View = view.findViewById<FloatingActionButton>(R.id.layerButton)
+                    // Same listener class as the snap button, which uses index 1.
+                    gridButton.setOnClickListener(TintToggleListener(myFragment, gridButton, view, 0))
+                    layerButton.setOnClickListener(ScreenClickListener(7, myFragment, layerButton))
                 }
             }
         }

@@ -52,17 +52,17 @@ import java.util.concurrent.atomic.AtomicBoolean
 public open class EditorFragment : Fragment() {
 
     @JvmField
-    var pendingCount = 0
+    var pickedColor = 0
     lateinit var skinEditor: SkinEditorState
     lateinit var skinStore: FavoritesViewModel
     lateinit var editorViewModel: PreviewViewModel
-    lateinit var editButton: Button
+    lateinit var addColorButton: Button
     @JvmField
     var is128Skin = false
     var isSteve = false
-    lateinit var shareFab: FloatingActionButton
-    lateinit var saveFab: FloatingActionButton
-    lateinit var fullSkinSwitch: SwitchMaterial
+    lateinit var resetPartsButton: FloatingActionButton
+    lateinit var brushButton: FloatingActionButton
+    lateinit var modelSwitch: SwitchMaterial
 
     /**
      * Bundle.getString returns null for a missing key, so once arguments are read these can be
@@ -82,7 +82,7 @@ public open class EditorFragment : Fragment() {
      */
     @JvmField
     var canSave = true
-    var unsavedChanges = false
+    var editorBuilt = false
 
 
     /**
@@ -193,7 +193,7 @@ public open class EditorFragment : Fragment() {
         val dialogSave = AlertDialog.Builder(requireActivity())
         val saveListener = SaveDialogListener(this, navController, random)
         dialogSave.setNegativeButton(R.string.quit_save_reject, saveListener)
-        // SaveDialogListener's discard form: (message, navigator)
+        // SaveDialogListener's discard form: (draftId, navigator)
         val discardListener = SaveDialogListener(this, random, navController)
         dialogSave.setPositiveButton(R.string.quit_save_confirm, discardListener)
         val dismissListener = DismissDialogListener()
