@@ -30,7 +30,7 @@ public final class SkinRenderer implements GLSurfaceView.Renderer {
         /** Draws the shadow under the feet. */
         public boolean shadowEnabled;
         /** The model has slim (3-texel) arms; setBitmap sets it from the skin. */
-        public boolean autoPlay;
+        public boolean slim;
     }
 
     private static final String VERTEX_SHADER =
@@ -89,14 +89,14 @@ public final class SkinRenderer implements GLSurfaceView.Renderer {
 
     /** Puts a skin on the model, with the arms the skin is drawn for. */
     public void setBitmap(Bitmap bitmap) {
-        settings.autoPlay = isSlim(bitmap);
+        settings.slim = isSlim(bitmap);
         this.bitmap = bitmap;
         textureDirty = true;
     }
 
     /** Puts a skin on the model with slim or wide arms, with or without the shadow. */
     public void setSkin(Bitmap bitmap, boolean slim, boolean shadow) {
-        settings.autoPlay = slim;
+        settings.slim = slim;
         settings.shadowEnabled = shadow;
         this.bitmap = bitmap;
         textureDirty = true;
@@ -179,7 +179,7 @@ public final class SkinRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMM(modelView, 0, view, 0, model, 0);
         Matrix.multiplyMM(mvp, 0, projection, 0, modelView, 0);
         GLES20.glUniformMatrix4fv(matrixUniform, 1, false, mvp, 0);
-        FloatBuffer vertices = settings.autoPlay ? slimModel : wideModel;
+        FloatBuffer vertices = settings.slim ? slimModel : wideModel;
         vertices.position(0);
         GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 20, vertices);
         GLES20.glEnableVertexAttribArray(positionAttrib);

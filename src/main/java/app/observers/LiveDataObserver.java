@@ -132,10 +132,10 @@ public final class LiveDataObserver implements Observer<Object> {
                 // A null or non-matching id keeps the current icon and uses action 5. Only a match
                 // sets the icon and uses action 4.
                 if (str == null || !str.equals(favFragment.skinId)) {
-                    favFragment.applyBtn.setOnClickListener(new FavActionClickListener(favFragment, 5));
+                    favFragment.favoriteButton.setOnClickListener(new FavActionClickListener(favFragment, 5));
                 } else {
-                    favFragment.applyBtn.setIconResource(R.drawable.ic_recently_black);
-                    favFragment.applyBtn.setOnClickListener(new FavActionClickListener(favFragment, 4));
+                    favFragment.favoriteButton.setIconResource(R.drawable.ic_recently_black);
+                    favFragment.favoriteButton.setOnClickListener(new FavActionClickListener(favFragment, 4));
                 }
         }
     }

@@ -3,7 +3,7 @@ package app.preview.listeners;
 import com.sydarex.skins.popular.ui.preview.PreviewFavFragment;
 
 /**
- * Ends the 200 ms click lock on PreviewFavFragment by setting firstEditorOpen back to true. Every
+ * Ends the 200 ms click lock on PreviewFavFragment by setting clickEnabled back to true. Every
  * action value has the same effect.
  */
 public final class ClickEnableRunnable implements Runnable {
@@ -18,13 +18,13 @@ public final class ClickEnableRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                fragment.firstEditorOpen = true;
+                fragment.clickEnabled = true;
                 break;
             case 1:
-                fragment.firstEditorOpen = true;
+                fragment.clickEnabled = true;
                 break;
             default:
-                fragment.firstEditorOpen = true;
+                fragment.clickEnabled = true;
                 break;
         }
 

@@ -44,33 +44,33 @@ public final class FavActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                // firstEditorOpen works as a click lock. It is cleared on tap and restored 200 ms
+                // clickEnabled works as a click lock. It is cleared on tap and restored 200 ms
                 // later, so repeated taps inside that window are ignored.
-                if (fragment.firstEditorOpen) {
+                if (fragment.clickEnabled) {
                     // Navigates only when the compared id is previewFavFragment; otherwise the tap
                     // just starts the lock.
                     if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.previewFavFragment) {
                         Navigation.findNavController(view).navigate(R.id.action_previewFavFragment_to_overlayFragment, null);
                     }
-                    fragment.firstEditorOpen = false;
+                    fragment.clickEnabled = false;
                     fragment.uiHandler.postDelayed(new ClickEnableRunnable(fragment, 0), 200);
                 }
                 break;
 
             case 1:
-                if (fragment.firstEditorOpen) {
+                if (fragment.clickEnabled) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", fragment.skinId);
                     bundle.putString("title", fragment.skinTitle);
-                    // isSteve is sent as the inverse of shadingEnabled, which the mode-0 switch
+                    // isSteve is sent as the inverse of slim, which the mode-0 switch
                     // sets.
-                    bundle.putBoolean("isSteve", !fragment.shadingEnabled);
+                    bundle.putBoolean("isSteve", !fragment.slim);
                     bundle.putString("fromFav", "fromFav");
 
                     if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.previewFavFragment) {
                         Navigation.findNavController(view).navigate(R.id.action_previewFavFragment_to_editorFragment, bundle);
                     }
-                    fragment.firstEditorOpen = false;
+                    fragment.clickEnabled = false;
                     fragment.uiHandler.postDelayed(new ClickEnableRunnable(fragment, 2), 200);
                     // Loading is set to true here, and nothing in this listener sets it back.
                     fragment.previewViewModel.loadingLiveData.setValue(Boolean.TRUE);
@@ -79,16 +79,16 @@ public final class FavActionClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                if (fragment.firstEditorOpen) {
+                if (fragment.clickEnabled) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", fragment.skinId);
                     bundle.putString("title", fragment.skinTitle);
                     bundle.putString("descr", fragment.skinDescription);
 
-                    bundle.putBoolean("isSteve", !fragment.shadingEnabled);
+                    bundle.putBoolean("isSteve", !fragment.slim);
                     bundle.putBoolean("is128", fragment.is128);
                     bundle.putString("fromFav", "fromFav");
-                    fragment.firstEditorOpen = false;
+                    fragment.clickEnabled = false;
 
                     fragment.previewViewModel.loadingLiveData.setValue(Boolean.TRUE);
 
@@ -158,7 +158,7 @@ public final class FavActionClickListener implements View.OnClickListener {
                 Skin skin = new Skin(fragment.skinId);
                 fragment.favoritesStore.delete(skin);
                 fragment.statusText.setText("Like");
-                fragment.applyBtn.setIconResource(R.drawable.ic_recently);
+                fragment.favoriteButton.setIconResource(R.drawable.ic_recently);
                 Toast toast = Toast.makeText(fragment.getActivity(),
                         com.sydarex.skins.popular.R.string.toast_removed, Toast.LENGTH_SHORT);
                 toast.show();
@@ -169,9 +169,9 @@ public final class FavActionClickListener implements View.OnClickListener {
                 skin = new Skin(fragment.skinId, fragment.skinBitmap, SkinRender.renderBodyFront(fragment.skinBitmap), new Date(), fragment.skinTitle, fragment.skinDescription, fragment.is128);
 
                 Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), com.sydarex.skins.popular.R.anim.slide_out_down);
-                fragment.applyBtn.startAnimation(animation);
+                fragment.favoriteButton.startAnimation(animation);
                 fragment.favoritesStore.insert(skin);
-                fragment.applyBtn.setIconResource(R.drawable.ic_recently_black);
+                fragment.favoriteButton.setIconResource(R.drawable.ic_recently_black);
                 fragment.statusText.setText("Delete");
 
                 // The rating prompt is requested on every add.

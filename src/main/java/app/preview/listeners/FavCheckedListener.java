@@ -22,17 +22,17 @@ public final class FavCheckedListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (mode) {
             case 0:
-                fragment.shadingEnabled = isChecked;
+                fragment.slim = isChecked;
                 // Shadow is read from stored preferences rather than this switch, so a model
                 // change keeps the current shadow setting.
-                fragment.rendersRk.setSkin(fragment.skinBitmap, isChecked, PreferencesManager.getInstance().checkSwitch());
+                fragment.skinRenderer.setSkin(fragment.skinBitmap, isChecked, PreferencesManager.getInstance().checkSwitch());
                 break;
             default:
                 if (isChecked) {
-                    fragment.rendersRk.settings.shadowEnabled = true;
+                    fragment.skinRenderer.settings.shadowEnabled = true;
                     PreferencesManager.getInstance().setSwitch(true);
                 } else {
-                    fragment.rendersRk.settings.shadowEnabled = false;
+                    fragment.skinRenderer.settings.shadowEnabled = false;
                     PreferencesManager.getInstance().setSwitch(false);
                 }
                 break;

@@ -13,11 +13,11 @@ import com.squareup.picasso.Target;
  * loading ends.
  */
 public final class PicassoLoadTarget implements Target {
-    public final PreviewViewModel presenter;
+    public final PreviewViewModel viewModel;
 
 
-    public PicassoLoadTarget(PreviewViewModel presenter) {
-        this.presenter = presenter;
+    public PicassoLoadTarget(PreviewViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     public final void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -26,25 +26,25 @@ public final class PicassoLoadTarget implements Target {
     }
 
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        // A null bitmap is ignored entirely, leaving statusLiveData and bitmaps untouched.
+        // A null bitmap is ignored entirely, leaving loading and targets untouched.
         if (bitmap != null) {
-            presenter.previewBitmap.setValue(bitmap);
-            presenter.savedState.set("mBitmap", bitmap);
-            presenter.bitmaps.clear();
-            presenter.statusLiveData.setValue(Boolean.FALSE);
+            viewModel.previewBitmap.setValue(bitmap);
+            viewModel.savedState.set("mBitmap", bitmap);
+            viewModel.targets.clear();
+            viewModel.loading.setValue(Boolean.FALSE);
             Log.d("ddd", "onBitmapLoaded");
         }
     }
 
     public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        // bitmaps is cleared on failure as on success.
-        presenter.bitmaps.clear();
+        // targets is cleared on failure as on success.
+        viewModel.targets.clear();
 
         // The same message is shown whatever caused the failure.
-        Toast toast = Toast.makeText(presenter.getApplication(), "Error, no internet connection", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(viewModel.getApplication(), "Error, no internet connection", Toast.LENGTH_SHORT);
         toast.show();
 
-        presenter.statusLiveData.setValue(Boolean.FALSE);
+        viewModel.loading.setValue(Boolean.FALSE);
         Log.d("ddd", "onBitmapFailed");
     }
 }

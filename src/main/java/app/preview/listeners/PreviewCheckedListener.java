@@ -25,14 +25,14 @@ public final class PreviewCheckedListener implements CompoundButton.OnCheckedCha
 
             case 1:
                 if (isChecked) {
-                    fragment.actionButton.setVisibility(View.VISIBLE);
+                    fragment.nextHatButton.setVisibility(View.VISIBLE);
                     // toggleOverlay gets the same argument either way, and only the action
                     // button's visibility follows isChecked. The switch and the overlay state must
                     // therefore start in step.
                     fragment.skinViewModel.toggleOverlay(fragment.is128);
 
                 } else {
-                    fragment.actionButton.setVisibility(View.GONE);
+                    fragment.nextHatButton.setVisibility(View.GONE);
                     fragment.skinViewModel.toggleOverlay(fragment.is128);
 
                 }
@@ -47,7 +47,7 @@ public final class PreviewCheckedListener implements CompoundButton.OnCheckedCha
                 }
                 break;
             default:
-                fragment.pendingFlag = isChecked;
+                fragment.slim = isChecked;
                 // Shadow comes from stored preferences, so a model change keeps it.
                 fragment.renderer.setSkin(fragment.previewBitmap, isChecked, PreferencesManager.getInstance().checkSwitch());
                 break;

@@ -48,30 +48,30 @@ public final class PreviewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                // autoStart is the click lock. It is cleared on tap and restored by
+                // clickEnabled is the click lock. It is cleared on tap and restored by
                 // PreviewEnableRunnable 200 ms later.
-                if (fragment.autoStart) {
+                if (fragment.clickEnabled) {
                     if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.preview) {
                         Navigation.findNavController(view).navigate(R.id.action_preview_to_overlayFragment, null);
                     }
-                    fragment.autoStart = false;
+                    fragment.clickEnabled = false;
                     fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 0), 200);
                 }
                 break;
             case 1:
-                if (fragment.autoStart) {
+                if (fragment.clickEnabled) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", fragment.skinId);
                     bundle.putString("title", fragment.title);
-                    // isSteve is the inverse of pendingFlag, which is set by the model switch and
+                    // isSteve is the inverse of slim, which is set by the model switch and
                     // by the bitmap observer.
-                    bundle.putBoolean("isSteve", !fragment.pendingFlag);
-                    Log.d("ddd", "isAlex == " + fragment.pendingFlag);
+                    bundle.putBoolean("isSteve", !fragment.slim);
+                    Log.d("ddd", "isAlex == " + fragment.slim);
 
                     if (Navigation.findNavController(view).getCurrentDestination().getId() == R.id.preview) {
                         Navigation.findNavController(view).navigate(R.id.action_preview_to_editorFragment, bundle);
                     }
-                    fragment.autoStart = false;
+                    fragment.clickEnabled = false;
 
                     fragment.handler.postDelayed(new PreviewEnableRunnable(fragment, 2), 200);
                     fragment.skinViewModel.loadingLiveData.setValue(Boolean.TRUE);
@@ -82,7 +82,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                 // Only the icon changes here; the like counter and the stored like key stay as
                 // they are.
                 Skin skin = new Skin(fragment.skinId);
-                fragment.previewViewModel.delete(skin);
+                fragment.favoritesStore.delete(skin);
                 fragment.favoriteButton.setIconResource(R.drawable.ic_recently);
                 break;
 
@@ -93,7 +93,7 @@ public final class PreviewClickListener implements View.OnClickListener {
 
                 Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), com.sydarex.skins.popular.R.anim.slide_out_down);
                 fragment.favoriteButton.startAnimation(animation);
-                fragment.previewViewModel.insert(skin);
+                fragment.favoritesStore.insert(skin);
                 fragment.favoriteButton.setIconResource(R.drawable.ic_recently_black);
 
                 // The rating prompt is requested on every add, before the once-per-skin like
@@ -117,15 +117,15 @@ public final class PreviewClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                if (fragment.autoStart) {
+                if (fragment.clickEnabled) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", fragment.skinId);
                     bundle.putString("title", fragment.title);
                     bundle.putString("descr", fragment.description);
-                    bundle.putBoolean("isSteve", !fragment.pendingFlag);
+                    bundle.putBoolean("isSteve", !fragment.slim);
                     bundle.putBoolean("is128", fragment.is128);
 
-                    fragment.autoStart = false;
+                    fragment.clickEnabled = false;
 
                     fragment.skinViewModel.loadingLiveData.setValue(Boolean.TRUE);
 

@@ -3,7 +3,7 @@ package app.preview.listeners;
 import com.sydarex.skins.popular.ui.preview.PreviewFragment;
 
 /**
- * Ends the 200 ms click lock on PreviewFragment by setting autoStart back to true. Every action
+ * Ends the 200 ms click lock on PreviewFragment by setting clickEnabled back to true. Every action
  * value has the same effect.
  */
 public final class PreviewEnableRunnable implements Runnable {
@@ -18,13 +18,13 @@ public final class PreviewEnableRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                fragment.autoStart = true;
+                fragment.clickEnabled = true;
                 break;
             case 1:
-                fragment.autoStart = true;
+                fragment.clickEnabled = true;
                 break;
             default:
-                fragment.autoStart = true;
+                fragment.clickEnabled = true;
                 break;
         }
 

@@ -28,9 +28,9 @@ public final class PreviewObserver implements Observer {
     public final void onChanged(Object state) {
         switch (mode) {
             case 0:
-                // A null value throws on unboxing. True disables share, close and install.
+                // A null value throws on unboxing. True disables edit, close and install.
                 Boolean loading = (Boolean) state;
-                fragment.shareButton.setEnabled(!loading);
+                fragment.editButton.setEnabled(!loading);
                 fragment.closeButton.setEnabled(!loading);
                 fragment.installButton.setEnabled(!loading);
 
@@ -52,21 +52,21 @@ public final class PreviewObserver implements Observer {
                 fragment.previewBitmap = skinBitmap;
                 fragment.renderer.setBitmap(skinBitmap);
                 fragment.renderer.settings.shadowEnabled = PreferencesManager.getInstance().checkSwitch();
+                fragment.editButton.setEnabled(true);
                 fragment.shareButton.setEnabled(true);
-                fragment.applyButton.setEnabled(true);
                 fragment.installButton.setEnabled(true);
                 fragment.favoriteButton.setEnabled(true);
-                fragment.loopSwitch.setEnabled(true);
-                fragment.settingSwitch.setEnabled(true);
+                fragment.slimSwitch.setEnabled(true);
+                fragment.shadowSwitch.setEnabled(true);
 
-                // pendingFlag and loopSwitch follow renderer autoPlay. setChecked fires the
+                // slim and slimSwitch follow the renderer's slim setting. setChecked fires the
                 // switch's change listener when the state actually changes.
-                fragment.pendingFlag = fragment.renderer.settings.autoPlay;
-                fragment.loopSwitch.setChecked(fragment.renderer.settings.autoPlay);
+                fragment.slim = fragment.renderer.settings.slim;
+                fragment.slimSwitch.setChecked(fragment.renderer.settings.slim);
 
-                // autoPlaySwitch can be null; the other controls are used without a check.
-                if (fragment.autoPlaySwitch != null) {
-                    fragment.autoPlaySwitch.setEnabled(true);
+                // hatSwitch can be null; the other controls are used without a check.
+                if (fragment.hatSwitch != null) {
+                    fragment.hatSwitch.setEnabled(true);
                 }
                 break;
         }

@@ -44,7 +44,7 @@ import util.BitmapLoader;
 public final class PreviewViewModel extends AndroidViewModel {
 
     public final SavedStateHandle savedState;
-    public String label;
+    public String skinUrl;
     public String fileName;
     public boolean overlayEnabled = false;
     public ArrayList overlays;
@@ -56,8 +56,8 @@ public final class PreviewViewModel extends AndroidViewModel {
     public Bitmap originalBitmap;
     public Bitmap editedBitmap;
     public MutableLiveData<Uri> resultLiveData = new MutableLiveData<>();
-    public final ArrayList bitmaps = new ArrayList();
-    public final MutableLiveData<Boolean> statusLiveData = new MutableLiveData<>();
+    public final ArrayList targets = new ArrayList();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     public final MutableLiveData<Boolean> errorLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 

@@ -239,7 +239,7 @@ public class EditorTest extends AppTestBase {
         args.putParcelable("skinBitmap", skin);
         nav().navigate(R.id.previewFavFragment, args);
         idle();
-        ((PreviewFavFragment) current()).getSaveBtn().performClick();
+        ((PreviewFavFragment) current()).getEditButton().performClick();
         idle();
         surfaceOf((EditorFragment) current());
         renderer.setColorBuffer(RED);
@@ -249,7 +249,7 @@ public class EditorTest extends AppTestBase {
         Map<String, Bitmap> skins = stored();
         assertEquals("[" + id + "]", skins.keySet().toString());
         assertEquals(RED, skins.get(id).getPixel(5, 7));
-        assertEquals(RED, ((PreviewFavFragment) current()).rendersRk.bitmap.getPixel(5, 7));
+        assertEquals(RED, ((PreviewFavFragment) current()).skinRenderer.bitmap.getPixel(5, 7));
     }
 
     @Test

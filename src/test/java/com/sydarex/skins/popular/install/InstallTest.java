@@ -179,7 +179,7 @@ public class InstallTest extends AppTestBase {
         idle();
         PreviewFavFragment preview = (PreviewFavFragment) ((NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_main)).getChildFragmentManager().getPrimaryNavigationFragment();
-        preview.getFavBtn().performClick();
+        preview.getInstallButton().performClick();
         idle();
         DownloadFragment dialog = dialog();
         assertEquals("Blue One", dialog.getSkinTitle());

@@ -100,26 +100,26 @@ public class PreviewTest extends AppTestBase {
         assertEquals(64, fragment.previewBitmap.getWidth());
         assertSame(fragment.previewBitmap, fragment.renderer.bitmap);
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.preview_progress_bar).getVisibility());
-        for (View control : new View[]{fragment.shareButton, fragment.applyButton, fragment.installButton,
-                fragment.favoriteButton, fragment.settingSwitch, fragment.loopSwitch, fragment.autoPlaySwitch}) {
+        for (View control : new View[]{fragment.editButton, fragment.shareButton, fragment.installButton,
+                fragment.favoriteButton, fragment.shadowSwitch, fragment.slimSwitch, fragment.hatSwitch}) {
             assertTrue(control.isEnabled());
         }
         assertEquals("1.2K", fragment.likesView.getText().toString());
 
         // The seeded skin has wide arms; the switches reach the renderer, and the shadow is kept.
-        assertFalse(fragment.loopSwitch.isChecked());
-        fragment.loopSwitch.performClick();
-        assertTrue(fragment.renderer.settings.autoPlay);
-        fragment.settingSwitch.performClick();
+        assertFalse(fragment.slimSwitch.isChecked());
+        fragment.slimSwitch.performClick();
+        assertTrue(fragment.renderer.settings.slim);
+        fragment.shadowSwitch.performClick();
         assertTrue(fragment.renderer.settings.shadowEnabled);
         assertTrue(PreferencesManager.getInstance().checkSwitch());
-        assertTrue(open("heroSkin02", 75).settingSwitch.isChecked());
+        assertTrue(open("heroSkin02", 75).shadowSwitch.isChecked());
     }
 
     @Test
     public void favouriteThenUnfavouriteChangesTheStore() throws Exception {
         PreviewFragment fragment = open("heroSkin03", 310);
-        LiveData<List<Skin>> store = fragment.previewViewModel.getAllSkins();
+        LiveData<List<Skin>> store = fragment.favoritesStore.getAllSkins();
         store.observeForever(skins -> { });
         tap(fragment.favoriteButton, 3);
         waitFor(() -> stored(store, "heroSkin03"));
@@ -144,10 +144,10 @@ public class PreviewTest extends AppTestBase {
     public void hatsChangeTheSkinBitmap() throws Exception {
         PreviewFragment fragment = open("heroSkin04", 45);
         int skin = fragment.previewBitmap.getPixel(40, 4);
-        fragment.autoPlaySwitch.performClick();
+        fragment.hatSwitch.performClick();
         int firstHat = fragment.previewBitmap.getPixel(40, 4);
-        assertEquals(View.VISIBLE, fragment.actionButton.getVisibility());
-        fragment.actionButton.performClick();
+        assertEquals(View.VISIBLE, fragment.nextHatButton.getVisibility());
+        fragment.nextHatButton.performClick();
         assertNotEquals(skin, firstHat);
         assertNotEquals(firstHat, fragment.previewBitmap.getPixel(40, 4));
         assertSame(fragment.previewBitmap, fragment.renderer.bitmap);
@@ -184,7 +184,7 @@ public class PreviewTest extends AppTestBase {
     @Test
     public void shareStartsAChooserWithAContentUri() throws Exception {
         PreviewFragment fragment = open("heroSkin05", 260);
-        fragment.applyButton.performClick();
+        fragment.shareButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -213,11 +213,11 @@ public class PreviewTest extends AppTestBase {
         args.putString("title", "Stored");
         args.putParcelable("skinBitmap", slim);
         PreviewFavFragment fragment = (PreviewFavFragment) start(R.id.previewFavFragment, args);
-        assertSame(slim, fragment.rendersRk.bitmap);
-        assertTrue(fragment.getSwitchVisible().isChecked());
-        assertTrue(fragment.getDeleteButton().isEnabled());
+        assertSame(slim, fragment.skinRenderer.bitmap);
+        assertTrue(fragment.getSlimSwitch().isChecked());
+        assertTrue(fragment.getShareButton().isEnabled());
 
-        tap(fragment.applyBtn, 4);
+        tap(fragment.favoriteButton, 4);
         waitFor(() -> !stored(store, "favSkin01"));
         assertEquals("Like", fragment.statusText.getText().toString());
     }

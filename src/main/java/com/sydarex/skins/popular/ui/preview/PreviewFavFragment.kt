@@ -50,23 +50,23 @@ open class PreviewFavFragment : Fragment() {
     @JvmField var skinDescription: String? = ""
     @JvmField var is128 = false
 
-    @JvmField var applyBtn: MaterialButton? = null
-    var saveBtn: MaterialButton? = null
-    var favBtn: MaterialButton? = null
-    var deleteButton: MaterialButton? = null
+    @JvmField var favoriteButton: MaterialButton? = null
+    var editButton: MaterialButton? = null
+    var installButton: MaterialButton? = null
+    var shareButton: MaterialButton? = null
 
-    var switchVisible: SwitchMaterial? = null
-    var switchShaders: SwitchMaterial? = null
+    var slimSwitch: SwitchMaterial? = null
+    var shadowSwitch: SwitchMaterial? = null
 
-    var previewImage: ImageView? = null
+    var closeButton: ImageView? = null
 
-    var skinEditor: SkinGLSurfaceView? = null
-    @JvmField var rendersRk: SkinRenderer? = null
+    var glSurface: SkinGLSurfaceView? = null
+    @JvmField var skinRenderer: SkinRenderer? = null
 
     @JvmField var uiHandler: Handler? = null
-    @JvmField var shadingEnabled = false
+    @JvmField var slim = false
 
-    @JvmField var firstEditorOpen = true
+    @JvmField var clickEnabled = true
     lateinit var statusText: TextView
     lateinit var previewViewModel: PreviewViewModel
     lateinit var favoritesStore: FavoritesViewModel
@@ -97,66 +97,66 @@ open class PreviewFavFragment : Fragment() {
 
 
         val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
-        switchShaders = root.findViewById(R.id.apply_shading_switch)
-        switchShaders!!.isChecked = PreferencesManager.getInstance().checkSwitch()
+        shadowSwitch = root.findViewById(R.id.apply_shading_switch)
+        shadowSwitch!!.isChecked = PreferencesManager.getInstance().checkSwitch()
 
-        switchVisible = root.findViewById(R.id.apply_visible_switch)
+        slimSwitch = root.findViewById(R.id.apply_visible_switch)
         // These controls start disabled and are enabled only after setBitmap below.
-        switchVisible!!.isEnabled = false
+        slimSwitch!!.isEnabled = false
 
-        applyBtn = root.findViewById(R.id.button_apply_forPreview)
-        applyBtn!!.isEnabled = false
+        favoriteButton = root.findViewById(R.id.button_apply_forPreview)
+        favoriteButton!!.isEnabled = false
 
-        saveBtn = root.findViewById(R.id.button_download_forPreview)
-        saveBtn!!.isEnabled = false
+        editButton = root.findViewById(R.id.button_download_forPreview)
+        editButton!!.isEnabled = false
 
-        deleteButton = root.findViewById(R.id.button_delete)
-        deleteButton!!.isEnabled = false
+        shareButton = root.findViewById(R.id.button_delete)
+        shareButton!!.isEnabled = false
 
-        previewImage = root.findViewById(R.id.image_view_forPreview)
+        closeButton = root.findViewById(R.id.image_view_forPreview)
 
 
-        favBtn = root.findViewById(R.id.favAction)
+        installButton = root.findViewById(R.id.favAction)
         val descriptionText: TextView = root.findViewById(R.id.description_text)
         statusText = root.findViewById(R.id.text_state)
 
 
-        // Failures in GL setup are only printed and setup continues; rendersRk must still be
+        // Failures in GL setup are only printed and setup continues; skinRenderer must still be
         // non-null for setBitmap below.
         try {
-            skinEditor = root.findViewById(R.id.skin_GLSV)
-            rendersRk = SkinRenderer(context)
+            glSurface = root.findViewById(R.id.skin_GLSV)
+            skinRenderer = SkinRenderer(context)
             // RGBA 8 bits each, 16-bit depth, no stencil, matching the RGBA_8888 surface format.
             // The alpha channel lets views behind the on-top surface show through.
-            skinEditor!!.setEGLConfigChooser(8, 8, 8, 8, 16, 0)
-            skinEditor!!.holder.setFormat(PixelFormat.RGBA_8888)
-            skinEditor!!.setZOrderOnTop(true)
-            skinEditor!!.attachRenderer(rendersRk!!, resources.displayMetrics.density)
-            skinEditor!!.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
+            glSurface!!.setEGLConfigChooser(8, 8, 8, 8, 16, 0)
+            glSurface!!.holder.setFormat(PixelFormat.RGBA_8888)
+            glSurface!!.setZOrderOnTop(true)
+            glSurface!!.attachRenderer(skinRenderer!!, resources.displayMetrics.density)
+            glSurface!!.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
 
-            switchShaders!!.setOnCheckedChangeListener(FavCheckedListener(this, 1))
+            shadowSwitch!!.setOnCheckedChangeListener(FavCheckedListener(this, 1))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
 
-        rendersRk!!.setBitmap(skinBitmap)
+        skinRenderer!!.setBitmap(skinBitmap)
 
-        // Shadow comes from the same preference that set the shading switch, so both start in
+        // Shadow comes from the same preference that set the shadow switch, so both start in
         // agreement.
-        rendersRk!!.settings.shadowEnabled = PreferencesManager.getInstance().checkSwitch()
-        shadingEnabled = rendersRk!!.settings.autoPlay
+        skinRenderer!!.settings.shadowEnabled = PreferencesManager.getInstance().checkSwitch()
+        slim = skinRenderer!!.settings.slim
 
-        switchVisible!!.isEnabled = true
-        // The visible switch reflects the renderer's model setting (autoPlay), not the shadow
+        slimSwitch!!.isEnabled = true
+        // The slim switch reflects the renderer's model setting (slim), not the shadow
         // preference.
-        switchVisible!!.isChecked = shadingEnabled
-        switchVisible!!.setOnCheckedChangeListener(FavCheckedListener(this, 0))
+        slimSwitch!!.isChecked = slim
+        slimSwitch!!.setOnCheckedChangeListener(FavCheckedListener(this, 0))
 
-        saveBtn!!.isEnabled = true
-        applyBtn!!.isEnabled = true
+        editButton!!.isEnabled = true
+        favoriteButton!!.isEnabled = true
 
-        deleteButton!!.isEnabled = true
-        favBtn!!.isEnabled = true
+        shareButton!!.isEnabled = true
+        installButton!!.isEnabled = true
 
 
         val fvm = ViewModelProvider(
@@ -175,9 +175,9 @@ open class PreviewFavFragment : Fragment() {
         uiHandler = Handler()
 
 
-        previewImage!!.setOnClickListener(FavActionClickListener(this, 0))
-        saveBtn!!.setOnClickListener(FavActionClickListener(this, 1))
-        favBtn!!.setOnClickListener(FavActionClickListener(this, 2))
+        closeButton!!.setOnClickListener(FavActionClickListener(this, 0))
+        editButton!!.setOnClickListener(FavActionClickListener(this, 1))
+        installButton!!.setOnClickListener(FavActionClickListener(this, 2))
 
 
         // Activity-scoped, so the bitmap set here is what EditorFragment reads from the same
@@ -196,7 +196,7 @@ open class PreviewFavFragment : Fragment() {
         Log.d("ddd id", skinId)
 
 
-        deleteButton!!.setOnClickListener(FavActionClickListener(this, 3))
+        shareButton!!.setOnClickListener(FavActionClickListener(this, 3))
 
 
         return root

@@ -45,13 +45,13 @@ import com.sydarex.skins.popular.utils.Helper
 
 class PreviewFragment : Fragment() {
 
-    lateinit var previewViewModel: FavoritesViewModel
+    lateinit var favoritesStore: FavoritesViewModel
 
     lateinit var likesView: TextView
-    lateinit var shareButton: MaterialButton
+    lateinit var editButton: MaterialButton
     lateinit var favoriteButton: MaterialButton
     lateinit var closeButton: ImageButton
-    lateinit var applyButton: MaterialButton
+    lateinit var shareButton: MaterialButton
     lateinit var installButton: MaterialButton
     var toolbar: Toolbar? = null
 
@@ -70,13 +70,13 @@ class PreviewFragment : Fragment() {
     // --- GL preview fields ---
     lateinit var glSurface: SkinGLSurfaceView
     lateinit var renderer: SkinRenderer
-    lateinit var settingSwitch: SwitchMaterial
-    lateinit var loopSwitch: SwitchMaterial
-    @JvmField var autoPlaySwitch: SwitchMaterial? = null
-    @JvmField var autoStart: Boolean = true
-    @JvmField var pendingFlag = false
+    lateinit var shadowSwitch: SwitchMaterial
+    lateinit var slimSwitch: SwitchMaterial
+    @JvmField var hatSwitch: SwitchMaterial? = null
+    @JvmField var clickEnabled: Boolean = true
+    @JvmField var slim = false
     @JvmField var handler: Handler? = null
-    @JvmField var actionButton: Button? = null
+    @JvmField var nextHatButton: Button? = null
 
 
     override fun onCreateView(
@@ -99,20 +99,20 @@ class PreviewFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_preview, container, false)
         val progressBar = root.findViewById<ProgressBar>(R.id.preview_progress_bar)
 
-        settingSwitch = root.findViewById(R.id.settingSwitch)
+        shadowSwitch = root.findViewById(R.id.settingSwitch)
         // These controls start disabled, and nothing in this method enables them again.
-        settingSwitch.isEnabled = false
+        shadowSwitch.isEnabled = false
         // The checked state is set before its listener is attached below, so this initial value
         // does not reach PreviewCheckedListener.
-        settingSwitch.isChecked = PreferencesManager.getInstance().checkSwitch()
-        loopSwitch = root.findViewById(R.id.loopSwitch)
-        loopSwitch.isEnabled = false
+        shadowSwitch.isChecked = PreferencesManager.getInstance().checkSwitch()
+        slimSwitch = root.findViewById(R.id.loopSwitch)
+        slimSwitch.isEnabled = false
         favoriteButton = root.findViewById(R.id.favorite_button)
         favoriteButton.isEnabled = false
-        shareButton = root.findViewById(R.id.share_button)
+        editButton = root.findViewById(R.id.share_button)
+        editButton.isEnabled = false
+        shareButton = root.findViewById(R.id.apply_skin_button)
         shareButton.isEnabled = false
-        applyButton = root.findViewById(R.id.apply_skin_button)
-        applyButton.isEnabled = false
         closeButton = root.findViewById(R.id.close_button)
         installButton = root.findViewById(R.id.install_skin_button)
         installButton.isEnabled = false
@@ -124,19 +124,19 @@ class PreviewFragment : Fragment() {
         likesView = root.findViewById(R.id.favorite_count)
         likesView.setText(Helper.format(likes.toDouble()))
 
-        actionButton = root.findViewById(R.id.toggleAnimationSwitch)
-        actionButton?.setOnClickListener(PreviewClickListener(this, 5))
+        nextHatButton = root.findViewById(R.id.toggleAnimationSwitch)
+        nextHatButton?.setOnClickListener(PreviewClickListener(this, 5))
 
-        autoPlaySwitch = root.findViewById(R.id.autoPlaySwitch)
-        // autoPlaySwitch is nullable, so a layout without it skips this block.
-        autoPlaySwitch?.let { sw ->
+        hatSwitch = root.findViewById(R.id.autoPlaySwitch)
+        // hatSwitch is nullable, so a layout without it skips this block.
+        hatSwitch?.let { sw ->
             sw.isEnabled = false
             sw.setOnCheckedChangeListener(PreviewCheckedListener(this, 1))
         }
         // The no-argument Handler binds to the looper of the calling thread, here the main thread.
         handler = Handler()
         // If anything here throws, glSurface or renderer can stay uninitialized and the
-        // settingSwitch listener is never attached. A later read of either lateinit field then
+        // shadowSwitch listener is never attached. A later read of either lateinit field then
         // throws.
         try {
             glSurface = root.findViewById(R.id.glSurface)
@@ -157,7 +157,7 @@ class PreviewFragment : Fragment() {
             // Redraws every frame, not only when a render is requested.
             glSurface.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
 
-            settingSwitch.setOnCheckedChangeListener(
+            shadowSwitch.setOnCheckedChangeListener(
                 PreviewCheckedListener(this, 0)
             )
         } catch (e: Exception) {
@@ -169,14 +169,14 @@ class PreviewFragment : Fragment() {
         if (skinViewModel.overlayIndex != null) {
             skinViewModel.overlayIndex = 0
         }
-        previewViewModel = ViewModelProvider(this).get(FavoritesViewModel::class.java)
+        favoritesStore = ViewModelProvider(this).get(FavoritesViewModel::class.java)
         skinViewModel.loadingLiveData.observe(
             viewLifecycleOwner,
             PreviewObserver(this, 0)
         )
 
         // skinId is null when the "id" argument is missing.
-        previewViewModel.inBaseId(skinId)
+        favoritesStore.inBaseId(skinId)
             .observe(
                 viewLifecycleOwner,
                 PreviewObserver(this, 1)
@@ -186,37 +186,37 @@ class PreviewFragment : Fragment() {
         val viewModel = skinViewModel
         // The shared view model may still hold the previous skin's state, so each load resets it.
         // A fresh MutableLiveData keeps the old bitmap from reaching the observer added below.
-        viewModel.label = skinUrl
+        viewModel.skinUrl = skinUrl
         viewModel.previewBitmap = MutableLiveData()
         viewModel.overlayEnabled = false
         viewModel.originalBitmap = null
-        viewModel.statusLiveData.value = true
+        viewModel.loading.value = true
         val target = PicassoLoadTarget(viewModel)
         // Picasso keeps only a weak reference to a Target. Holding it here keeps it from being
         // collected before the load completes.
-        viewModel.bitmaps.add(target)
-        Picasso.get().load(viewModel.label).into(target)
+        viewModel.targets.add(target)
+        Picasso.get().load(viewModel.skinUrl).into(target)
         viewModel.previewBitmap
             .observe(
                 viewLifecycleOwner,
                 PreviewObserver(this, 2)
             )
 
-        loopSwitch.setOnCheckedChangeListener(
+        slimSwitch.setOnCheckedChangeListener(
             PreviewCheckedListener(this, 2)
         )
-        applyButton.setOnClickListener(
+        shareButton.setOnClickListener(
             PreviewClickListener(
                 this,
                 6
             )
         )
 
-        skinViewModel.statusLiveData.observe(
+        skinViewModel.loading.observe(
             viewLifecycleOwner,
             LiveDataObserver(progressBar, 5)
         )
-        shareButton.setOnClickListener(
+        editButton.setOnClickListener(
             PreviewClickListener(
                 this,
                 1
