@@ -39,7 +39,7 @@ public final class DelayedTask implements Runnable {
                 if (Boolean.TRUE.equals(saved) && fragment.getView() != null && changed) {
                     Bitmap bitmap = fragment.skinEditor.getMyRender().bitmap;
                     fragment.skinStore.insert(new Skin(tag, bitmap,
-                            SkinRender.overlay(SkinRender.renderBodyFront(bitmap), SkinRender.renderBackFront(bitmap)),
+                            SkinRender.sideBySide(SkinRender.renderBodyFront(bitmap), SkinRender.renderBodyBack(bitmap)),
                             new Date(), fragment.skinTitle, fragment.skinDescription, fragment.is128Skin));
                 }
                 flag.set(false);

@@ -66,27 +66,27 @@ class ProfileAdHandler(val id: Int) : NativeAdEventListener, InterstitialAdLoadL
 
     fun onResultReceived(p0: Int, p1: Serializable?) {
         // Unlisted codes, such as 9, are logged without a name.
-        var cao = ""
+        var resultName = ""
 
         when (p0) {
-            1 -> cao = "RESULT_INSTALL_SUCCESS"
-            2 -> cao = "RESULT_ALREADY_INSTALLED"
-            3 -> cao = "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> cao = "RESULT_NOT_WRITABLE"
-            5 -> cao = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> cao = "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> cao = "RESULT_IO_EXCEPTION"
-            8 -> cao = "RESULT_PARSE_EXCEPTION"
-            10 -> cao = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> cao = "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            1 -> resultName = "RESULT_INSTALL_SUCCESS"
+            2 -> resultName = "RESULT_ALREADY_INSTALLED"
+            3 -> resultName = "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> resultName = "RESULT_NOT_WRITABLE"
+            5 -> resultName = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> resultName = "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> resultName = "RESULT_IO_EXCEPTION"
+            8 -> resultName = "RESULT_PARSE_EXCEPTION"
+            10 -> resultName = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> resultName = "RESULT_DELETE_SKIP_FILE_SUCCESS"
         }
 
         // Codes 6 to 8 are failures logged as errors, and p1 must be a Throwable or null, or the
         // cast throws.
         if (p0 == 6 || p0 == 7 || p0 == 8) {
-            Log.e("ProfileInstaller", cao, p1 as Throwable?)
+            Log.e("ProfileInstaller", resultName, p1 as Throwable?)
         } else {
-            Log.d("ProfileInstaller", cao)
+            Log.d("ProfileInstaller", resultName)
         }
 
     }

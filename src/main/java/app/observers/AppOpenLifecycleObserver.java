@@ -56,7 +56,7 @@ public final class AppOpenLifecycleObserver implements DefaultLifecycleObserver 
         // shown.
         if (activityRef != null
                 && activityRef.get() != null) {
-            Activity currentActivity = (Activity) activity.activityRef.get();
+            Activity currentActivity = activity.activityRef.get();
             AppOpenAd appOpenAd = activity.appOpenAd;
             if (appOpenAd != null) {
                 // The listener is attached before show, so this showing's events reach

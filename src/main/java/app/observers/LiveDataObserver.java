@@ -87,10 +87,8 @@ public final class LiveDataObserver implements Observer<Object> {
                 if (uri != null) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1
-                        // | 2), so the chosen app can access the uri.
-                        intent.addFlags(3);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.setDataAndType(uri, "application/x-mcpack");
                         AppMetrica.reportEvent("ToMineCreateChooser");
                         downloadFragment.startActivity(Intent.createChooser(intent, "choose minecraft"));

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.sydarex.skins.popular.R;
 import com.sydarex.skins.popular.utils.PreferencesManager;
+import com.sydarex.skins.popular.utils.Rate;
 import com.sydarex.skins.popular.utils.RatingNotificationReceiver;
 
 import java.util.concurrent.TimeUnit;
@@ -144,7 +145,7 @@ public abstract class RatingPrompt {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
     NotificationManager nm2 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-    // Fixed id 12345: a new prompt replaces any one still shown.
-    if (nm2 != null) nm2.notify(12345, builder.build());
+    // Fixed id: a new prompt replaces any one still shown.
+    if (nm2 != null) nm2.notify(Rate.RATE_NOTIFICATION_ID, builder.build());
   }
 }

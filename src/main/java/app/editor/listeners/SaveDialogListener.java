@@ -67,9 +67,9 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                         // Builds the skin entry
                         Skin skin = new Skin(fragment.skinId,
                                 fragment.skinEditor.getMyRender().maskBitmap(),
-                                SkinRender.overlay(
+                                SkinRender.sideBySide(
                                         SkinRender.renderBodyFront(fragment.skinEditor.getMyRender().maskBitmap()),
-                                        SkinRender.renderBackFront(fragment.skinEditor.getMyRender().maskBitmap())),
+                                        SkinRender.renderBodyBack(fragment.skinEditor.getMyRender().maskBitmap())),
                                 new Date(),
                                 fragment.skinTitle,
                                 fragment.skinDescription,
@@ -90,9 +90,9 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
                         // Builds the skin entry
                         Skin skin = new Skin(idSkin,
                                 fragment.skinEditor.getMyRender().maskBitmap(),
-                                SkinRender.overlay(
+                                SkinRender.sideBySide(
                                         SkinRender.renderBodyFront(fragment.skinEditor.getMyRender().maskBitmap()),
-                                        SkinRender.renderBackFront(fragment.skinEditor.getMyRender().maskBitmap())),
+                                        SkinRender.renderBodyBack(fragment.skinEditor.getMyRender().maskBitmap())),
                                 new Date(),
                                 fragment.skinTitle,
                                 fragment.skinDescription,

@@ -117,7 +117,7 @@ public final class FavActionClickListener implements View.OnClickListener {
 
                 try (FileOutputStream fileOutputStream = new FileOutputStream(imagePath)) {
 
-                    SkinRender.overlay(SkinRender.renderBodyFront(fragment.skinBitmap), SkinRender.renderBackFront(fragment.skinBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    SkinRender.sideBySide(SkinRender.renderBodyFront(fragment.skinBitmap), SkinRender.renderBodyBack(fragment.skinBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
 

@@ -35,7 +35,7 @@ public final class FavAdEventListener implements InterstitialAdEventListener {
         }
         // DelayedTask(3) runs after 5 s only when no ad loader exists. DelayedTask(4) always runs
         // after 10 s, on the calling thread's Looper.
-        if (MainActivity.adLoader == null) {
+        if (MainActivity.nativeAdLoader == null) {
             new Handler().postDelayed(new DelayedTask(3), 5000); // with delay
         }
         new Handler().postDelayed(new DelayedTask(4), 10000); // with delay

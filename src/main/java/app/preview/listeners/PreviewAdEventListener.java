@@ -34,7 +34,7 @@ public final class PreviewAdEventListener implements InterstitialAdEventListener
 
         // DelayedTask(5) runs after 5 s only when no ad loader exists. DelayedTask(6) always runs
         // after 10 s, on the calling thread's Looper.
-        if (MainActivity.adLoader == null) {
+        if (MainActivity.nativeAdLoader == null) {
             new Handler().postDelayed(new DelayedTask(5), 5000); // with delay
         }
         new Handler().postDelayed(new DelayedTask(6), 10000); // with delay

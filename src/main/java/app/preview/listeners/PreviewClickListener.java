@@ -155,7 +155,7 @@ public final class PreviewClickListener implements View.OnClickListener {
 
                 try (FileOutputStream fileOutputStream = new FileOutputStream(imagePath)) {
 
-                    SkinRender.overlay(SkinRender.renderBodyFront(fragment.previewBitmap), SkinRender.renderBackFront(fragment.previewBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    SkinRender.sideBySide(SkinRender.renderBodyFront(fragment.previewBitmap), SkinRender.renderBodyBack(fragment.previewBitmap)).compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
 

@@ -143,7 +143,7 @@ public final class PreviewViewModel extends AndroidViewModel {
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             resolver.update(imageUri, values, null, null);
-            Bitmap bmp = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
+            Bitmap bmp = SkinRender.merge(SkinRender.headFront(bitmap), SkinRender.hatFront(bitmap));
             // The icon size is computed from the full bitmap, not from the cropped one.
             int _size = bitmap.getWidth();
             bmp = Bitmap.createScaledBitmap(bmp, _size, _size, false);
@@ -178,7 +178,7 @@ public final class PreviewViewModel extends AndroidViewModel {
             // gallery lists it.
             values.put(MediaStore.MediaColumns.DATA, String.valueOf(photoFile));
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Bitmap bmp = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
+            Bitmap bmp = SkinRender.merge(SkinRender.headFront(bitmap), SkinRender.hatFront(bitmap));
             int _size = bitmap.getWidth();
             bmp = Bitmap.createScaledBitmap(bmp, _size, _size, false);
             showDownloadNotification(bmp, imageUri);

@@ -60,12 +60,12 @@ public final class MultiCallback implements DeleteCallback, ActivityResultCallba
                 String id = UUID.randomUUID().toString();
                 if (isSquared) {
                     // The head preview combines the base and top layers taken from the skin image.
-                    Bitmap head = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
+                    Bitmap head = SkinRender.merge(SkinRender.headFront(bitmap), SkinRender.hatFront(bitmap));
                     Skin skin = new Skin(id, bitmap, head , new Date(), "title", "descr", false);
                     ((FavoritesFragment) target).viewModel.insert(skin);
                 }
                 else if (bitmap != null && bitmap.getHeight() == 128 & bitmap.getWidth() == 128) {
-                    Bitmap head = SkinRender.merge(SkinRender.baseLayer(bitmap), SkinRender.topLayer(bitmap));
+                    Bitmap head = SkinRender.merge(SkinRender.headFront(bitmap), SkinRender.hatFront(bitmap));
                     Skin skin = new Skin(id, bitmap, head , new Date(), "title", "descr", true);
                     ((FavoritesFragment) target).viewModel.insert(skin);
                 }

@@ -36,38 +36,37 @@ class LifecycleEventDispatcher(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (kind) {
             0 -> {
-                val c = target as MenuHostHelper
+                val menuHost = target as MenuHostHelper
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    c.removeMenuProvider(extra as MenuProvider)
+                    menuHost.removeMenuProvider(extra as MenuProvider)
                 }
             }
             2 -> {
-                val c = target as FavoritesFragment
+                val fragment = target as FavoritesFragment
                 val currentBackStackEntry = extra as NavBackStackEntry
                 // Each saved-state key is a one-shot flag. It is removed before acting, so a later
                 // resume does not repeat the action.
                 if (event === Lifecycle.Event.ON_RESUME) {
                     if (currentBackStackEntry.savedStateHandle.contains("gallery")) {
                         // Only its presence counts: the template choice (TemplateChoiceListener kind 2) sets it to true.
-                        val s = currentBackStackEntry.savedStateHandle.get<Any>("gallery")
                         currentBackStackEntry.savedStateHandle.remove<Any>("gallery")
                         Log.d("ddd", "gallery calback")
-                        c.import.launch(PickVisualMediaRequest.Builder()
+                        fragment.import.launch(PickVisualMediaRequest.Builder()
                             .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build())
                     }
                     if (currentBackStackEntry.savedStateHandle.contains("template")) {
                         currentBackStackEntry.savedStateHandle.remove<Any>("template")
                         Log.d("ddd", "template callback")
 
-                        MaterialAlertDialogBuilder(c.requireActivity()).apply {
+                        MaterialAlertDialogBuilder(fragment.requireActivity()).apply {
                             setItems(
                                 arrayOf(
-                                    c.getString(R.string.quick_skin),
-                                    c.getString(R.string.custom_skin),
+                                    fragment.getString(R.string.quick_skin),
+                                    fragment.getString(R.string.custom_skin),
                                 ),
-                                TemplateChoiceListener(c, 2),
+                                TemplateChoiceListener(fragment, 2),
                             )
-                            setTitle(c.getString(R.string.select_template))
+                            setTitle(fragment.getString(R.string.select_template))
                             create()
                         }.show()
                     }
@@ -93,15 +92,15 @@ class LifecycleEventDispatcher(
                             UUID.randomUUID().toString(),
                             bmp,
                             SkinRender.merge(
-                                SkinRender.baseLayer(bmp),
-                                SkinRender.topLayer(bmp),
+                                SkinRender.headFront(bmp),
+                                SkinRender.hatFront(bmp),
                             ),
                             Date(),
                             "title",
                             "descr",
                             false
                         )
-                        c.viewModel.insert(skin)
+                        fragment.viewModel.insert(skin)
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
     public static InterstitialAd interstitialAd2;
     public static InterstitialAdLoader interstitialAdLoader;
     public static String adUnitId;
-    public static NativeAdLoader adLoader;
+    public static NativeAdLoader nativeAdLoader;
     public static NativeAd nativeAd;
     public static final ArrayList<NativeAd> nativeAds = new ArrayList<>();
     private static NativeAdRequestConfiguration nativeAdRequestConfiguration;
@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity {
         interstitialAdLoader.loadAd(new AdRequestConfiguration.Builder(adUnitId).build());
 
         nativeAdRequestConfiguration = new NativeAdRequestConfiguration.Builder(getString(R.string.idNativeYandex)).build();
-        adLoader = new NativeAdLoader(this);
-        adLoader.setNativeAdLoadListener(new AdEventHandler(1));
-        adLoader.loadAd(nativeAdRequestConfiguration);
+        nativeAdLoader = new NativeAdLoader(this);
+        nativeAdLoader.setNativeAdLoadListener(new AdEventHandler(1));
+        nativeAdLoader.loadAd(nativeAdRequestConfiguration);
 
         adRequestConfiguration = new AdRequestConfiguration.Builder(getString(R.string.idAppOpenYandex)).build();
         appOpenAdLoader = new AppOpenAdLoader(this);
@@ -132,6 +132,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void onAdClosed() {
         if (!nativeAds.isEmpty()) nativeAds.remove(0);
-        if (adLoader != null) adLoader.loadAd(nativeAdRequestConfiguration);
+        if (nativeAdLoader != null) nativeAdLoader.loadAd(nativeAdRequestConfiguration);
     }
 }

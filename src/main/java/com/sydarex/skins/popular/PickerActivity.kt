@@ -209,23 +209,23 @@ class PickerActivity : AppCompatActivity() {
         viewModel.allSkins.observe(this, LiveDataObserver(this, 0))
 
         adapter.listener = ItemSelectionListener { position ->
-            val model = adapter.skins[position] as Skin
+            val skin = adapter.skins[position] as Skin
             if (enabled) {
                 // The stored skin's own bitmap is the skin handed back.
-                val imagePath = model.skinBitmap
-                val steveModel = imagePath != null && SkinRender.isSteveSkin(imagePath)
+                val skinBitmap = skin.skinBitmap
+                val isSteve = skinBitmap != null && SkinRender.isSteveSkin(skinBitmap)
                 // Disabled first, so only the first tap is handled unless it returns nothing.
                 enabled = false
-                if (!steveModel && imagePath != null) {
-                    saveImageAndReturn(imagePath)
+                if (!isSteve && skinBitmap != null) {
+                    saveImageAndReturn(skinBitmap)
 
-                } else if (imagePath != null) {
+                } else if (skinBitmap != null) {
                     // Reuses the launching intent as the result, so its original extras go back
                     // too.
                     val result = intent
                     result.putExtra(
                         "skin",
-                        imagePath
+                        skinBitmap
                     )
                     setResult(RESULT_OK, result)
                     finish()

@@ -32,7 +32,7 @@ public class SkinRender {
         return render(skin, FRONT);
     }
 
-    public static Bitmap renderBackFront(Bitmap skin) {
+    public static Bitmap renderBodyBack(Bitmap skin) {
         return render(skin, BACK);
     }
 
@@ -45,17 +45,18 @@ public class SkinRender {
         return (skin.getPixel(54 * scale, 20 * scale) >>> 24) != 0;
     }
 
-    /** The front of the head: its base face with the hat face drawn over it. */
-    public static Bitmap baseLayer(Bitmap skin) {
+    /** The front face of the head, without the hat. */
+    public static Bitmap headFront(Bitmap skin) {
         return render(skin, new int[][]{{8, 8, 8, 8, 0, 0}}, 8, 8);
     }
 
-    public static Bitmap topLayer(Bitmap skin) {
+    /** The front face of the hat. */
+    public static Bitmap hatFront(Bitmap skin) {
         return render(skin, new int[][]{{40, 8, 8, 8, 0, 0}}, 8, 8);
     }
 
     /** The two pictures side by side, the first on the left. */
-    public static Bitmap overlay(Bitmap left, Bitmap right) {
+    public static Bitmap sideBySide(Bitmap left, Bitmap right) {
         Bitmap result = Bitmap.createBitmap(left.getWidth() + right.getWidth(),
                 Math.max(left.getHeight(), right.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);

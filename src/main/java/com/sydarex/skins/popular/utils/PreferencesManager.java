@@ -104,10 +104,10 @@ public class PreferencesManager {
      * Three separate apply() calls. Each one updates the in-memory values at once and writes to
      * disk asynchronously.
      */
-    public void setUserAge(Integer check, boolean policy, boolean consent) {
+    public void setUserAge(Integer age, boolean policy, boolean consent) {
         mAgePreferences.edit().putBoolean(POLICY, policy).apply();
         mAgePreferences.edit().putBoolean(CONSENT, consent).apply();
-        mAgePreferences.edit().putInt(AGE, check).apply();
+        mAgePreferences.edit().putInt(AGE, age).apply();
     }
 
     public void setRatingPressed() {

@@ -59,7 +59,7 @@ public class Rate {
         rateIntent.putExtra("RATE_PENDING_INTENT_EXTRA", ratePendingIntent);
         // Each of the three PendingIntents has its own request code. With FLAG_CANCEL_CURRENT,
         // sharing a code would cancel the earlier intent.
-        PendingIntent ratePendingIntent_ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        PendingIntent approvePendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? PendingIntent.getBroadcast(context, APPROVE_PENDING_INTENT_ID, rateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 : PendingIntent.getBroadcast(context, APPROVE_PENDING_INTENT_ID, rateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent cancelPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -73,8 +73,8 @@ public class Rate {
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setContentTitle(format(context.getString(R.string.rate_app_title), context.getString(R.string.app_name)))
                 .setContentText(context.getString(R.string.rate_app_body))
-                .setContentIntent(ratePendingIntent_)
-                .addAction(R.drawable.ic_rate_24dp, context.getString(R.string.rate_app_yes), ratePendingIntent_)
+                .setContentIntent(approvePendingIntent)
+                .addAction(R.drawable.ic_rate_24dp, context.getString(R.string.rate_app_yes), approvePendingIntent)
                 .addAction(R.drawable.empty, context.getString(R.string.cancel), cancelPendingIntent)
                 .setAutoCancel(true)
                 .setColor(context.getResources().getColor(R.color.colorPrimary));
@@ -115,7 +115,7 @@ public class Rate {
      * Does nothing once rating has been pressed. The prompt time is recorded before the
      * notification is posted.
      */
-    public static void askFOrRatingIfNeeded(Activity activity) {
+    public static void askForRatingIfNeeded(Activity activity) {
         if (activity != null) {
             if (ratingIsNeeded() && isMayAskForRating()) {
                 PreferencesManager.getInstance().setDateWhenAsked((int) timeNow());
@@ -170,10 +170,10 @@ public class Rate {
                 builder.replace(start, start + KEY.length(), strValue);
                 lengthChanged = strValue.length();
             } else {
-                boolean isAtStart = start - 1 > 0 && builder.charAt(start - 2) == '\\';
+                boolean doubleEscape = start - 1 > 0 && builder.charAt(start - 2) == '\\';
                 builder.deleteCharAt(start - 1);
                 start--;
-                if (isAtStart) {
+                if (doubleEscape) {
                     builder.replace(start, start + KEY.length(), strValue);
                     lengthChanged = strValue.length();
                 } else {

@@ -81,10 +81,10 @@ public class RatingTest extends AppTestBase {
         // Both forms of the prompt keep to the two-day gap, read from the same stored keys.
         notifications.cancelAll();
         Activity activity = pleasingAction();
-        Rate.askFOrRatingIfNeeded(activity);
+        Rate.askForRatingIfNeeded(activity);
         assertNull(posted());
         daysPass(2);
-        Rate.askFOrRatingIfNeeded(activity);
+        Rate.askForRatingIfNeeded(activity);
         assertNotNull(posted());
     }
 

@@ -280,9 +280,9 @@ public open class EditorFragment : Fragment() {
                         Skin(
                             fragment.skinId,
                             fragment.skinEditor.myRender.bitmap,
-                            SkinRender.overlay(
+                            SkinRender.sideBySide(
                                 SkinRender.renderBodyFront(fragment.skinEditor.myRender.bitmap),
-                                SkinRender.renderBackFront(fragment.skinEditor.myRender.bitmap)
+                                SkinRender.renderBodyBack(fragment.skinEditor.myRender.bitmap)
                             ),
                             Date(),
                             fragment.skinTitle,
@@ -314,9 +314,9 @@ public open class EditorFragment : Fragment() {
                         Skin(
                             id,
                             fragment.skinEditor.myRender.bitmap,
-                            SkinRender.overlay(
+                            SkinRender.sideBySide(
                                 SkinRender.renderBodyFront(fragment.skinEditor.myRender.bitmap),
-                                SkinRender.renderBackFront(fragment.skinEditor.myRender.bitmap)
+                                SkinRender.renderBodyBack(fragment.skinEditor.myRender.bitmap)
                             ),
                             Date(),
                             fragment.skinTitle,

@@ -444,7 +444,7 @@ public class PreviewViewModel extends AndroidViewModel
             // Sets IS_PENDING to 0 so the item is visible to other apps once writing ends.
             contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
             mContentResolver.update(uri, contentValues, null, null);
-            showNotification( SkinRender.overlay(SkinRender.renderBodyFront(bitmap), SkinRender.renderBackFront(bitmap)),uri);
+            showNotification( SkinRender.sideBySide(SkinRender.renderBodyFront(bitmap), SkinRender.renderBodyBack(bitmap)),uri);
             return true;
         }
         else
@@ -465,7 +465,7 @@ public class PreviewViewModel extends AndroidViewModel
                 {
                     fos.close();
                     getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(myDir, saveName))));
-                    showNotification(SkinRender.overlay(SkinRender.renderBodyFront(bitmap), SkinRender.renderBackFront(bitmap)),FileProvider.getUriForFile(getApplication(),"com.sydarex.skins.popular.provider", mFile));
+                    showNotification(SkinRender.sideBySide(SkinRender.renderBodyFront(bitmap), SkinRender.renderBodyBack(bitmap)),FileProvider.getUriForFile(getApplication(),"com.sydarex.skins.popular.provider", mFile));
                     return true;
                 }
                 catch (Throwable e)

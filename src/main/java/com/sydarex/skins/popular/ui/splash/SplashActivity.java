@@ -42,11 +42,12 @@ import java.util.Locale;
 public class SplashActivity extends AppCompatActivity implements ConsentFragment.AgeDialogListener, Application.ActivityLifecycleCallbacks {
 
     /**
-     * r and h are static so removeCallbacks() can cancel the pending timeout from other code. Each
-     * startRunnable() call replaces r; onDestroy cancels and drops it.
+     * timeoutRunnable and timeoutHandler are static so removeCallbacks() can cancel the pending
+     * timeout from other code. Each startRunnable() call replaces timeoutRunnable; onDestroy
+     * cancels and drops it.
      */
-    public static Runnable r;
-    public static final Handler h = new Handler(Looper.getMainLooper());
+    public static Runnable timeoutRunnable;
+    public static final Handler timeoutHandler = new Handler(Looper.getMainLooper());
     SplashViewModel splashViewModel;
     Intent intent;
     InterstitialAd interstitialAd;
@@ -171,7 +172,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
     }
 
     void startRunnable(){
-        r  = () -> {
+        timeoutRunnable = () -> {
             Log.d("ddd","finish from handler");
 
             // The placeholder ad makes any Google interstitial that loads after the timeout see a
@@ -234,9 +235,9 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
             }
         };
 
-        // This is a fallback after 10000 ms (10 s): if no ad callback has removed r by then, the
+        // This is a fallback after 10000 ms (10 s): if no ad callback has removed timeoutRunnable by then, the
         // app moves on without a Google ad.
-        h.postDelayed(r,10000);
+        timeoutHandler.postDelayed(timeoutRunnable,10000);
     }
 
 
@@ -281,7 +282,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
                         if (interstitialAd == null && !isDestroyed()) {
                             interstitialAd = i;
                         } else return;
-                        setInterFullScreeCallback();
+                        setInterFullScreenCallback();
 
                         removeCallbacks();
                         startActivity(intent);
@@ -326,7 +327,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
                 });
     }
 
-    private void setInterFullScreeCallback() {
+    private void setInterFullScreenCallback() {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -351,7 +352,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
     }
 
     public static void removeCallbacks(){
-        h.removeCallbacks(r);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         Log.d("ddd","Callbacks removed");
     }
 
@@ -469,7 +470,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentFragment
             yInter = null;
         }
         removeCallbacks();
-        r = null;
+        timeoutRunnable = null;
         super.onDestroy();
     }
 }
