@@ -50,11 +50,11 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
         fragment.setSelectedTab(position);
         String title = fragment.getTabTitles()[position];
         String language;
-        if (title.equals(fragment.titleFourth)) {
+        if (title.equals(fragment.titleEn)) {
             language = "en";
-        } else if (title.equals(fragment.titleFirst)) {
+        } else if (title.equals(fragment.titleRuUk)) {
             language = Locale.getDefault().getLanguage().equals("uk") ? "uk" : "ru";
-        } else if (title.equals(fragment.titleThird)) {
+        } else if (title.equals(fragment.titlePt)) {
             language = "pt";
         } else {
             language = "all";

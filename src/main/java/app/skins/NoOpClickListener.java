@@ -3,7 +3,7 @@ package app.skins;
 import android.view.View;
 
 /**
- * Default row listener set at creation. Binds in bitmap or detail mode replace it.
+ * Default row listener set at creation. Binds in favourites or browse mode replace it.
  */
 public final class NoOpClickListener
 implements View.OnClickListener {

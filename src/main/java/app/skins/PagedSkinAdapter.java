@@ -25,10 +25,10 @@ import com.sydarex.skins.popular.utils.Helper;
 public final class PagedSkinAdapter
 extends RecyclerView.Adapter<PagedSkinViewHolder> {
     public static final SkinDiffCallback DIFF_CALLBACK = new SkinDiffCallback();
-    public Boolean bitmapMode = false;
-    public Boolean detailMode = false;
-    public Boolean bitmapOnlyMode = false;
-    public Boolean expanded = false;
+    public Boolean favoritesMode = false;
+    public Boolean browseMode = false;
+    public Boolean pickerMode = false;
+    public Boolean searchMode = false;
     public boolean clickable = true;
     public Handler handler = new Handler(Looper.getMainLooper());
     public final AsyncPagedListDiffer<Skin> differ;
@@ -60,8 +60,8 @@ extends RecyclerView.Adapter<PagedSkinViewHolder> {
             Bundle bundle = new Bundle();
             bundle.putString("id", skin.getId());
             bundle.putString("skinUrl", skin.getSkinUrl());
-            String string = skin.getPreviewUrl();
-            bundle.putString("previewUrl", string);
+            String previewUrl = skin.getPreviewUrl();
+            bundle.putString("previewUrl", previewUrl);
             // A trailing space is appended, so a null title or description is stored as "null ".
             bundle.putString("title", skin.getTitle() + " ");
             bundle.putString("description", skin.getDescription() + " ");
@@ -70,36 +70,32 @@ extends RecyclerView.Adapter<PagedSkinViewHolder> {
             int downloads = skin.getDownloads();
             bundle.putInt("downloads", downloads);
             bundle.putBoolean("is128", skin.getIs128());
-            // Precedence is bitmapMode, then detailMode, then bitmapOnlyMode. With none set, only
+            // Precedence is favoritesMode, then browseMode, then pickerMode. With none set, only
             // NoOpClickListener stays on the row.
-            if (this.bitmapMode.booleanValue()) {
+            if (this.favoritesMode.booleanValue()) {
                 holder.itemView.setOnClickListener(new PagedSkinClickListener(this, bundle, 0));
                 holder.preview.setImageBitmap(skin.getSkinPreviewBitmap());
                 // Added after the listener is built. This still reaches the listener because it
                 // holds this same Bundle.
                 bundle.putParcelable("skinBitmap", skin.getSkinBitmap());
-            } else if (this.detailMode.booleanValue()) {
-                // expanded chooses listener mode 1 or 2. Each acts only on its own destination.
-                if (this.expanded.booleanValue()) {
+            } else if (this.browseMode.booleanValue()) {
+                // searchMode chooses listener mode 1 or 2. Each acts only on its own destination.
+                if (this.searchMode.booleanValue()) {
                     holder.itemView.setOnClickListener(new PagedSkinClickListener(this, bundle, 1));
                 } else {
                     holder.itemView.setOnClickListener(new PagedSkinClickListener(this, bundle, 2));
                 }
-                Picasso.get().load(string).placeholder(R.drawable.solid_dark).into(holder.preview, new ImageLoadCallback(1));
-                string = Helper.format(likes);
-                holder.likes.setText(string);
-                string = Helper.format(downloads);
-                holder.downloads.setText(string);
-                boolean is128 = skin.getIs128();
-                TextView titleView = holder.title;
-                if (is128) {
-                    titleView.setText("HD " + skin.getTitle());
+                Picasso.get().load(previewUrl).placeholder(R.drawable.solid_dark).into(holder.preview, new ImageLoadCallback(1));
+                holder.likes.setText(Helper.format(likes));
+                holder.downloads.setText(Helper.format(downloads));
+                if (skin.getIs128()) {
+                    holder.title.setText("HD " + skin.getTitle());
                 } else {
-                    titleView.setText(skin.getTitle());
+                    holder.title.setText(skin.getTitle());
                 }
             } else {
-                // In bitmap-only mode the image is set but the click listener is not replaced.
-                if (!this.bitmapOnlyMode.booleanValue()) return;
+                // In picker mode the image is set but the click listener is not replaced.
+                if (!this.pickerMode.booleanValue()) return;
                 holder.preview.setImageBitmap(skin.getSkinPreviewBitmap());
                 return;
             }

@@ -23,7 +23,7 @@ public final class PairObserver implements Observer<Object>
     }
 
     @Override
-    public final void onChanged(Object q)
+    public final void onChanged(Object value)
     {
         // Each branch pairs the new value with source.getValue(), so source must supply the other
         // half.
@@ -33,7 +33,7 @@ public final class PairObserver implements Observer<Object>
             case 0:
             {
                 // A value of the wrong type for this kind throws ClassCastException.
-                Integer sort = (Integer)q;
+                Integer sort = (Integer)value;
                 String lang = (String) source.getValue();
                 pairLiveData.setValue(Pair.create(sort, lang));
                 break;
@@ -41,7 +41,7 @@ public final class PairObserver implements Observer<Object>
 
             default:
             {
-                String lang = (String)q;
+                String lang = (String)value;
                 Integer sort = (Integer) source.getValue();
                 pairLiveData.setValue(Pair.create(sort, lang));
                 break;

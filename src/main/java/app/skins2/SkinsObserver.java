@@ -22,7 +22,7 @@ public final class SkinsObserver implements Observer<Object>
     }
 
     @Override
-    public final void onChanged(Object q)
+    public final void onChanged(Object value)
     {
         // kind fixes the expected value type: 0 takes an Integer, 1 takes a PagedList, and any other
         // kind takes a Boolean.
@@ -31,15 +31,15 @@ public final class SkinsObserver implements Observer<Object>
             case 0:
             {
                 // The value is only unboxed; nothing else happens for this kind.
-                int tab = (Integer)q;
+                int tab = (Integer)value;
                 break;
             }
 
             case 1:
             {
-                PagedList<Skin> s = (PagedList<Skin>)q;
-                Log.d("ddd", "skins.size()= " + s.size());
-                fragment.skinsAdapter.submitList(s);
+                PagedList<Skin> skins = (PagedList<Skin>)value;
+                Log.d("ddd", "skins.size()= " + skins.size());
+                fragment.skinsAdapter.submitList(skins);
 
                 // loading is set to false only once the adapter's differ holds items; otherwise
                 // it is left unchanged.
@@ -52,7 +52,7 @@ public final class SkinsObserver implements Observer<Object>
 
             default:
             {
-                Boolean visible = (Boolean)q;
+                Boolean visible = (Boolean)value;
                 // A null value throws NullPointerException when unboxed.
                 if(visible)
                 {

@@ -19,7 +19,7 @@ final public class SkinsViewModel extends AndroidViewModel
     public LiveData<PagedList<Skin>> pager;
     public PairLiveData trigger;
 
-    public MutableLiveData<List<Skin>> message;
+    public MutableLiveData<List<Skin>> searchResults;
 
     /**
      * savedStateHandle is accepted but not kept.
@@ -43,18 +43,17 @@ final public class SkinsViewModel extends AndroidViewModel
     {
 
         Log.d("ddd", "setTab");
-        MutableLiveData<Integer> tmpTabIndex = tabIndex;
         // Any value other than 1 is stored as 0; for example, setTabIndex(5) sets 0.
         if (i == 0)
         {
-            tmpTabIndex.setValue(0);
+            tabIndex.setValue(0);
         }
         else if (i == 1)
         {
-            tmpTabIndex.setValue(1);
+            tabIndex.setValue(1);
         }
         else {
-            tmpTabIndex.setValue(0);
+            tabIndex.setValue(0);
         }
     }
 

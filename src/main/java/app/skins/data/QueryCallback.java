@@ -82,7 +82,7 @@ public final class QueryCallback implements FindCallback<ParseObject> {
                         }
                     }
                 }
-                ((SkinsViewModel) owner).message.setValue(results);
+                ((SkinsViewModel) owner).searchResults.setValue(results);
                 ((SkinsViewModel) owner).loading.setValue(false);
             }
         }

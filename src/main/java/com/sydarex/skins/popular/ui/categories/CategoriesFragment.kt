@@ -21,7 +21,7 @@ import com.sydarex.skins.popular.R
 import app.observers.LiveDataObserver
 
 /**
- * Lists skin categories, with a retry button and progress bar driven by SkinsViewModel.
+ * Lists skin categories, with a retry button and progress bar driven by CategoriesViewModel.
  */
 class CategoriesFragment : Fragment() {
     lateinit var categoriesViewModel: CategoriesViewModel
@@ -51,9 +51,9 @@ class CategoriesFragment : Fragment() {
         categoriesView.setAdapter(categoriesAdapter)
 
         // Categories are queried again on every refresh.
-        val skinsLiveData = categoriesViewModel.getCategories()
+        val categoriesLiveData = categoriesViewModel.getCategories()
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed.
-        skinsLiveData.observe(this.getViewLifecycleOwner(), FragmentResultObserver(this, retryButton, 0))
+        categoriesLiveData.observe(this.getViewLifecycleOwner(), FragmentResultObserver(this, retryButton, 0))
 
         categoriesViewModel.getIsLoading()
             .observe(getViewLifecycleOwner(), LiveDataObserver(this, 1))

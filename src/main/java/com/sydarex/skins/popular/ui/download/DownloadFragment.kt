@@ -103,7 +103,7 @@ class DownloadFragment : DialogFragment() {
                 .setWarningView(adView.findViewById<TextView>(R.id.item_app_warning))
                 .build()
             try {
-                (ad.get(0) as NativeAd).bindNativeAd(binder)
+                ad[0].bindNativeAd(binder)
                 adView.setVisibility(View.VISIBLE)
             } catch (e: NativeAdException) {
                 e.printStackTrace()
@@ -147,9 +147,9 @@ class DownloadFragment : DialogFragment() {
         } else {
             finalSkinTitle
         }
-        // Spaces are stripped before toPackId, e.g. "Cool Skin" uses "CoolSkin". This id is the
+        // Spaces are stripped before Translit.cyr2lat, e.g. "Cool Skin" uses "CoolSkin". This id is the
         // serialize_name and the key in the .lang lines.
-        val myUUID: String = "PopularSkinsApp_" + Translit.cyr2lat((title.replace(" ", "")))
+        val packId: String = "PopularSkinsApp_" + Translit.cyr2lat((title.replace(" ", "")))
         // Holds only the preview bitmap, so the pack always has exactly one skin, skin_0.png.
         val s: ArrayList<Bitmap?> = java.util.ArrayList<Bitmap?>()
         val icon: Bitmap? = viewModel.previewBitmap.value
@@ -218,22 +218,22 @@ class DownloadFragment : DialogFragment() {
         val textDir = File(dir1, "texts")
         textDir.mkdirs()
         // "skin0" here must match localization_name in skins.json.
-        val myJSON = (("skin." + myUUID + ".skin0=" +
+        val langText = (("skin." + packId + ".skin0=" +
                 title) + "\n" +
-                "skinpack." + myUUID + "=" +
+                "skinpack." + packId + "=" +
                 title)
         try {
             // Locale.US gives "en_US", so this name equals langFile2's.
             val langFile = File(textDir, Locale.US.language + "_" + Locale.US.country + ".lang")
             langFile.createNewFile()
             val langFiWrite = FileWriter(langFile)
-            langFiWrite.append(myJSON)
+            langFiWrite.append(langText)
             langFiWrite.flush()
             langFiWrite.close()
             val langFile2 = File(textDir, "en_US.lang")
             langFile2.createNewFile()
             val langFiWrite2 = FileWriter(langFile)
-            langFiWrite2.append(myJSON)
+            langFiWrite2.append(langText)
             langFiWrite2.flush()
             langFiWrite2.close()
         } catch (e: IOException) {
@@ -274,8 +274,8 @@ class DownloadFragment : DialogFragment() {
 
         val skinJSON = ("{\n \"skins\": [\n"
                 + entityPart + "  ],\n  \"serialize_name\": "
-                + JSONObject.quote(myUUID) + ",\n  \"localization_name\": "
-                + JSONObject.quote(myUUID) + "\n}")
+                + JSONObject.quote(packId) + ",\n  \"localization_name\": "
+                + JSONObject.quote(packId) + "\n}")
         try {
             val content = File(dir1, "skins.json")
             content.createNewFile()

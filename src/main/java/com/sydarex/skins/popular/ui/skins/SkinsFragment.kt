@@ -32,7 +32,7 @@ import app.skins2.PairLiveData
 import app.skins2.PairObserver
 import app.skins2.SkinsObserver
 import app.skins2.SkinsViewModel
-import app.skins2.SkinsViewModelFactory
+import app.skins2.CategorySkinsLoader
 
 import tabs.TabSelectionListener
 
@@ -46,10 +46,10 @@ class SkinsFragment : Fragment() {
     lateinit var progressBar: ProgressBar
     lateinit var tabLayout: TabLayout
     lateinit var categorySpinner: Spinner
-    lateinit var titleFirst: String
-    lateinit var titleSecond: String
-    lateinit var titleThird: String
-    lateinit var titleFourth: String
+    lateinit var titleRuUk: String
+    lateinit var titleAll: String
+    lateinit var titlePt: String
+    lateinit var titleEn: String
     var tabTitles: Array<String>? = null
 
 
@@ -57,8 +57,8 @@ class SkinsFragment : Fragment() {
      * true adds a TabSelectionListener, and false removes every listener. Two true calls in a row
      * leave two listeners, so each true after the first must follow a false.
      */
-    fun setLoading(loading: Boolean) {
-        if (loading) {
+    fun listenToTabs(listen: Boolean) {
+        if (listen) {
             tabLayout.addOnTabSelectedListener(TabSelectionListener(this, 3))
 
         } else {
@@ -69,10 +69,10 @@ class SkinsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_skins, container, false)
-        titleFirst = requireActivity().getString(R.string.skins)
-        titleSecond = requireActivity().getString(R.string.all)
-        titleThird = requireActivity().getString(R.string.recent)
-        titleFourth = requireActivity().getString(R.string.popular)
+        titleRuUk = requireActivity().getString(R.string.skins)
+        titleAll = requireActivity().getString(R.string.all)
+        titlePt = requireActivity().getString(R.string.recent)
+        titleEn = requireActivity().getString(R.string.popular)
         tabLayout = root.findViewById(R.id.tabLayout)
         categorySpinner = root.findViewById(R.id.category_spinner)
         // Two-letter language code, for example "en" or "pt".
@@ -81,19 +81,19 @@ class SkinsFragment : Fragment() {
         // Define the tab order based on the default locale
         val currentLang = when (systemLang) {
             "en" -> {
-                tabTitles = arrayOf(titleFourth, titleFirst, titleThird, titleSecond)
+                tabTitles = arrayOf(titleEn, titleRuUk, titlePt, titleAll)
                 systemLang
             }
             "uk", "ru" -> {
-                tabTitles = arrayOf(titleFirst, titleFourth, titleThird, titleSecond)
+                tabTitles = arrayOf(titleRuUk, titleEn, titlePt, titleAll)
                 systemLang
             }
             "pt" -> {
-                tabTitles = arrayOf(titleThird, titleFourth, titleFirst, titleSecond)
+                tabTitles = arrayOf(titlePt, titleEn, titleRuUk, titleAll)
                 systemLang
             }
             else -> {
-                tabTitles = arrayOf(titleSecond, titleFourth, titleFirst, titleThird)
+                tabTitles = arrayOf(titleAll, titleEn, titleRuUk, titlePt)
                 "all"
             }
         }
@@ -110,7 +110,7 @@ class SkinsFragment : Fragment() {
             categorySpinner.onItemSelectedListener = TabSelectionListener(this, 1)
         }
 
-        setLoading(true)
+        listenToTabs(true)
         skinsViewModel = ViewModelProvider(this).get(SkinsViewModel::class.java)
         if (skinsViewModel.language.value == null) {
             // The language lives in the view model and survives recreation. A stored language that
@@ -144,13 +144,13 @@ class SkinsFragment : Fragment() {
         }
         // switchMap drops the previous loader result whenever the trigger emits and follows the
         // new one. categoryId is null when the argument is missing.
-        skinsViewModel.trigger!!.switchMap(SkinsViewModelFactory(skinsViewModel, categoryId)).observe(viewLifecycleOwner,
+        skinsViewModel.trigger!!.switchMap(CategorySkinsLoader(skinsViewModel, categoryId)).observe(viewLifecycleOwner,
             SkinsObserver(this, 1))
         skinsViewModel.loading.observe(viewLifecycleOwner,
             SkinsObserver(this, 2))
         progressBar = root.findViewById(R.id.progress_bar)
         skinsAdapter = PagedSkinAdapter().apply {
-            detailMode = true
+            browseMode = true
         }
         root.findViewById<RecyclerView>(R.id.skins_list).apply {
 
@@ -173,16 +173,16 @@ class SkinsFragment : Fragment() {
             // Listeners are removed around the programmatic select so that restoring the tab does
             // not run TabSelectionListener. The one added in onCreateView is cleared first, so
             // exactly one is attached afterwards.
-            setLoading(false)
+            listenToTabs(false)
             tabLayout.getTabAt(0)!!.select()
-            setLoading(true)
+            listenToTabs(true)
             Log.d("ddd", "settabbb 0")
 
         }else{
-            setLoading(false)
+            listenToTabs(false)
             // getTabAt returns null for an index past the tab count, and the !! then throws.
             tabLayout.getTabAt(skinsViewModel.tabIndex.value!!)!!.select()
-            setLoading(true)
+            listenToTabs(true)
             Log.d("ddd", "settabbb" + skinsViewModel.tabIndex.value)
 
         }
