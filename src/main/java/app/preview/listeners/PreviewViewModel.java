@@ -197,8 +197,7 @@ public final class PreviewViewModel extends AndroidViewModel {
     public final MutableLiveData<Bitmap> getPreviewBitmap() {
         if (previewBitmap == null) {
             previewBitmap = new MutableLiveData<>();
-            Bitmap bitmap = (Bitmap) savedState.get("mBitmap");
-            previewBitmap.setValue(bitmap);
+            previewBitmap.setValue(savedState.get("mBitmap"));
         }
         return previewBitmap;
     }
@@ -208,7 +207,7 @@ public final class PreviewViewModel extends AndroidViewModel {
      * the next call restores the snapshot. A null preview leaves the overlay off and shows a
      * toast.
      */
-    public final void toggleOverlay(boolean s) {
+    public final void toggleOverlay(boolean is128) {
         if (!overlayEnabled) {
             originalBitmap = previewBitmap.getValue();
             if (originalBitmap == null) {
@@ -219,7 +218,7 @@ public final class PreviewViewModel extends AndroidViewModel {
                 // ARGB_8888 rather than used directly.
                 originalBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 overlays = new ArrayList();
-                if (s && originalBitmap.getWidth() > 65) {
+                if (is128 && originalBitmap.getWidth() > 65) {
                     // hat overlays scaled to 128x128 for wide skins
                     Bitmap h1 = BitmapLoader.loadScaled(this, 2131231239, 128, 128, false);
                     overlays.add(h1);
@@ -294,7 +293,7 @@ public final class PreviewViewModel extends AndroidViewModel {
                 if (overlayIndex >= overlays.size()) {
                     overlayIndex = 0;
                 }
-                applyOverlay(s);
+                applyOverlay(is128);
                 overlayEnabled = true;
             }
         } else {
@@ -312,7 +311,7 @@ public final class PreviewViewModel extends AndroidViewModel {
         previewBitmap.postValue(value);
     }
 
-    public final void applyOverlay(final boolean s) {
+    public final void applyOverlay(final boolean is128) {
         if (editedBitmap == null) {
             Toast.makeText(App.instance, "Error", Toast.LENGTH_SHORT).show();
         } else {
@@ -320,7 +319,7 @@ public final class PreviewViewModel extends AndroidViewModel {
             // The wide branch writes up to x = 127 and the narrow one up to x = 63, so the bitmap
             // must be at least that wide. Each wide region is the narrow one doubled, e.g. x
             // 32..39, y 8..15 becomes x 64..79, y 16..31.
-            if (s && editedBitmap.getWidth() > 65) {
+            if (is128 && editedBitmap.getWidth() > 65) {
                 for (x = 64; x <= 79; x++) {
                     for (y = 16; y <= 31; y++) {
                         // Pixel value 0 is fully transparent, so these areas show nothing until

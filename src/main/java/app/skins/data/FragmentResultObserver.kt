@@ -23,7 +23,6 @@ import colorpicker.ColorPickerSetup
 import colorpicker.ColorPickerView
 import app.preview.listeners.PreviewViewModel
 import com.google.android.material.color.MaterialColors
-import com.sydarex.skins.popular.MainActivity
 import com.sydarex.skins.popular.R
 import com.sydarex.skins.popular.ui.categories.CategoriesFragment
 import com.sydarex.skins.popular.ui.editor.EditorFragment
@@ -138,10 +137,9 @@ class FragmentResultObserver(private val fragment: Fragment, private val view: V
                     // The renderer edits a mutable ARGB_8888 copy, so the observed bitmap stays
                     // unchanged.
                     renderer.bitmap = data.copy(Bitmap.Config.ARGB_8888, true)
-                    val mainActivity = activity as MainActivity
                     // Scoped to the activity, so this is the same PreviewViewModel instance other
                     // fragments of MainActivity get.
-                    renderer.bitmapHolder = ViewModelProvider(mainActivity)[PreviewViewModel::class.java]
+                    renderer.bitmapHolder = ViewModelProvider(activity)[PreviewViewModel::class.java]
                     editorView.myRender = renderer
                     // setRenderer starts the GL thread and may be called only once; myRender is
                     // assigned just before so getMyRender() returns this renderer.

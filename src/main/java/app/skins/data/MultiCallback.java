@@ -42,9 +42,7 @@ public final class MultiCallback implements DeleteCallback, ActivityResultCallba
     }
 
     @Override
-    public void onActivityResult(Uri result) {
-
-        Uri uri = (Uri) result;
+    public void onActivityResult(Uri uri) {
         // A null URI means nothing was picked, so nothing is added.
         if (uri != null) {
             Log.d("ddd","Selected URI: " + uri);

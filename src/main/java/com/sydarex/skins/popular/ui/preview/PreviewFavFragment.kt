@@ -80,12 +80,7 @@ open class PreviewFavFragment : Fragment() {
 
         if (arguments != null) {
             skinId = requireArguments().getString("id")
-            // Stored skins and the editor's saves carry no urls: these stay null.
-            val mSkinUrl = requireArguments().getString("skinUrl")
-            val mPreviewUrl = requireArguments().getString("previewUrl")
             skinTitle = requireArguments().getString("title")
-            val likesMed = requireArguments().getInt("likes")
-            val downloadsMed = requireArguments().getInt("downloads")
             // Same "skinBitmap" key the editor puts when it navigates here after saving.
             skinBitmap = requireArguments().getParcelable("skinBitmap")
             skinDescription = requireArguments().getString("description")
