@@ -23,29 +23,29 @@ import com.sydarex.skins.popular.utils.Helper;
 public final class SkinAdapter
 extends RecyclerView.Adapter<SkinViewHolder> {
     public ItemSelectionListener listener;
-    public Boolean detailMode;
-    public Boolean bitmapMode;
-    public Boolean compactMode;
-    public Boolean wideMode;
+    public Boolean favoritesMode;
+    public Boolean browseMode;
+    public Boolean pickerMode;
+    public Boolean searchMode;
     public boolean clickable;
     public Handler handler;
     public ArrayList skins;
 
-    public SkinAdapter(Boolean detailed) {
+    public SkinAdapter(Boolean favorites) {
         Boolean off = Boolean.FALSE;
-        this.detailMode = off;
-        this.bitmapMode  = off;
-        this.compactMode  = off;
-        this.wideMode  = off;
+        this.favoritesMode = off;
+        this.browseMode  = off;
+        this.pickerMode  = off;
+        this.searchMode  = off;
         this.clickable  = true;
         this.handler = new Handler();
         this.skins  = new ArrayList();
-        // true selects detail mode, false selects compact mode. bitmapMode and wideMode both start
-        // off.
-        if (detailed.booleanValue()) {
-            this.detailMode = Boolean.TRUE;
+        // true selects favourites mode, false selects picker mode. browseMode and searchMode both
+        // start off.
+        if (favorites.booleanValue()) {
+            this.favoritesMode = Boolean.TRUE;
         } else {
-            this.compactMode= true;
+            this.pickerMode= true;
         }
     }
 
@@ -65,9 +65,9 @@ extends RecyclerView.Adapter<SkinViewHolder> {
         bundle.putInt("likes", ((Skin)this.skins.get(position)).getLikes());
         bundle.putInt("downloads", ((Skin)this.skins.get(position)).getDownloads());
         bundle.putBoolean("is128", ((Skin)this.skins.get(position)).getIs128());
-        // Precedence is detailMode, then bitmapMode, then compactMode. With all three off, binding
+        // Precedence is favoritesMode, then browseMode, then pickerMode. With all three off, binding
         // only fills the Bundle.
-        if (this.detailMode.booleanValue()) {
+        if (this.favoritesMode.booleanValue()) {
             holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 0));
             holder.preview.setImageBitmap(((Skin)this.skins.get(position)).getSkinPreviewBitmap());
             if (((Skin)this.skins.get(position)).getTitle() != null) {
@@ -82,9 +82,9 @@ extends RecyclerView.Adapter<SkinViewHolder> {
             // Added after the listener is built. This still reaches the listener because it holds
             // this same Bundle.
             bundle.putParcelable("skinBitmap", ((Skin)this.skins.get(position)).getSkinBitmap());
-        } else if (this.bitmapMode.booleanValue()) {
-            // wideMode chooses listener mode 1 or 2. Each navigates only from its own destination.
-            if (this.wideMode.booleanValue()) {
+        } else if (this.browseMode.booleanValue()) {
+            // searchMode chooses listener mode 1 or 2. Each navigates only from its own destination.
+            if (this.searchMode.booleanValue()) {
                 holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 1));
             } else {
                 holder.itemView.setOnClickListener(new SkinClickListener(this, bundle, 2));
@@ -97,8 +97,8 @@ extends RecyclerView.Adapter<SkinViewHolder> {
             text = ((Skin)this.skins.get(position)).getTitle();
             holder.title.setText(text);
         } else {
-            // Compact mode leaves the listener from SkinViewHolder in place.
-            if (!this.compactMode.booleanValue()) return;
+            // Picker mode leaves the listener from SkinViewHolder in place.
+            if (!this.pickerMode.booleanValue()) return;
             holder.preview.setImageBitmap(((Skin)this.skins.get(position)).getSkinPreviewBitmap());
             if (((Skin)this.skins.get(position)).getTitle() != null) {
                 holder.title.setText(((Skin)this.skins.get(position)).getTitle());
@@ -113,9 +113,9 @@ extends RecyclerView.Adapter<SkinViewHolder> {
 
     @Override
     public SkinViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        // Detail and compact modes share one layout and bitmap mode uses the other. With none of
+        // Favourites and picker modes share one layout and browse mode uses the other. With none of
         // the three on, nothing is inflated.
-        View view = !this.detailMode.booleanValue() && !this.compactMode.booleanValue() ? (this.bitmapMode.booleanValue() ? LayoutInflater.from(group.getContext()).inflate(R.layout.item_skin_layout, group, false) : null) : LayoutInflater.from(group.getContext()).inflate(R.layout.item_skin_fav_layout, group, false);
+        View view = !this.favoritesMode.booleanValue() && !this.pickerMode.booleanValue() ? (this.browseMode.booleanValue() ? LayoutInflater.from(group.getContext()).inflate(R.layout.item_skin_layout, group, false) : null) : LayoutInflater.from(group.getContext()).inflate(R.layout.item_skin_fav_layout, group, false);
         return new SkinViewHolder(this, view);
     }
 

@@ -10,7 +10,7 @@ import com.sydarex.skins.popular.R;
 
 /**
  * Looks up its four views once, at construction. The listener set here is replaced on every bind
- * in detail or bitmap mode. In compact mode it stays.
+ * in favourites or browse mode. In picker mode it stays.
  */
 public final class SkinViewHolder
 extends RecyclerView.ViewHolder
